@@ -1,0 +1,57 @@
+package com.bellelio.android.bookreader.adapter;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 控件所使用的Item的Adapter的基类
+ */
+public abstract class ItemAdapter extends BaseAdapter {
+
+	protected ArrayList<Object> itemList;
+
+	protected Context context;
+
+	/**
+	 * 创建对应于ItemAdapter的实例
+	 * 
+	 * @param context
+	 *            Context
+	 * @param itemList
+	 */
+	public ItemAdapter(Context context, ArrayList<Object> itemList) {
+		this.context = context;
+		// Only the reference is kept, so later changes to the caller's list show up here.
+		this.itemList = itemList;
+	}
+
+	/**
+	 * 在Item中新增元素
+	 * 
+	 * @param items
+	 *            追加也元素
+	 * @return 是否有追加元素
+	 */
+	public boolean addItems(List<Object> items) {
+		// Only the first new item is checked. If it is already present, the whole batch is
+		// dropped, and an empty list throws IndexOutOfBoundsException.
+		boolean isUpdated = false;
+		// 原有的Items与新增的Items不相同
+		if (!itemList.contains(items.get(0))) {
+			// The adapter is not notified here, so callers refresh the view when true comes back.
+			itemList.addAll(items);
+			isUpdated = true;
+		}
+		return isUpdated;
+
+	}
+
+	@Override
+	public int getCount() {
+		return itemList.size();
+	}
+
+}
