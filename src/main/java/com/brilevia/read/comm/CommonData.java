@@ -32,7 +32,7 @@ public class CommonData {
 	public static boolean ISUPLOADICON = false;
 	public static boolean ISUPLOADNAME = false;
 	public static boolean CircleReFresh;
-	public static String SERVER_ADDRESS = "http://203.0.113.36:8080/readBook/";
+	public static String SERVER_ADDRESS = System.getProperty("circle.server", "http://203.0.113.36:8080") + "/readBook/";
 
 	public static String UPLOADFILE = SERVER_ADDRESS + "upload/uploadFile";
 

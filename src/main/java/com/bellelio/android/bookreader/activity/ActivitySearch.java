@@ -252,7 +252,7 @@ public class ActivitySearch extends ImageCacheActivity implements View.OnClickLi
 			} catch (UnsupportedEncodingException e1) {
 				return null;
 			}
-			List<Object> models = new ArrayList<Object>();
+			ArrayList<Object> models = new ArrayList<Object>();
 			try {
 				in = new ByteArrayInputStream(result.getBytes("utf-8"));
 				ModelXMLHandler handler = new ModelXMLHandler(models, 2005);

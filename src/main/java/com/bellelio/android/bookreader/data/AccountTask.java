@@ -71,6 +71,13 @@ public class AccountTask extends AsyncTask<String, Void, Void> {
 			passwordParamName = "userPassword";
 		}
 			break;
+		case TYPE_REGISTER:
+			titleString = re.getString(R.string.register_dajia_user);
+			messageString = "注册中...";
+			url = Constants.REGISTER_URL;
+			tipFail = R.string.log_in_failed;
+			tipSuccess = R.string.log_in_success;
+			break;
 
 		}
 
@@ -92,10 +99,10 @@ public class AccountTask extends AsyncTask<String, Void, Void> {
 		formData = new HashMap<String, String>(3);
 		email = params[0];
 		password = params[1];
-		deviceid=params[2];
+		deviceid=params.length > 2 ? params[2] : null;
 		formData.put("userName", email);
 		formData.put("password", password);
-		formData.put("macId", deviceid);
+		formData.put(type == TYPE_REGISTER ? Constants.NICKNAME_URL_KEY : "macId", deviceid);
  	 	result = HttpManager.postDataToUrl(url, formData);
 		
 		((Activity)mContext).runOnUiThread(new Runnable(){

@@ -42,9 +42,9 @@ public class Constants {
 	public static final int TITLE_HEIGHT = 90;
 	public static int page_size = 10;
 	
-	public static String APP_SERVER = "http://data.bookserver.example/enterprisebook2";
-	public static String RESOURCE_BASE_URL = "http://data.bookserver.example/bookhouse/";
-	public static String RESOURCE_BASE_URL1 = "http://data.bookserver.example/bookhouse";
+	public static String APP_SERVER = System.getProperty("book.server", "http://data.bookserver.example") + "/enterprisebook2";
+	public static String RESOURCE_BASE_URL = System.getProperty("book.server", "http://data.bookserver.example") + "/bookhouse/";
+	public static String RESOURCE_BASE_URL1 = System.getProperty("book.server", "http://data.bookserver.example") + "/bookhouse";
 	public static String ZHIFUBAO=APP_SERVER+"/web/aviation/orderInfo";
 	public static String HAS_BUY=APP_SERVER+"/front/book/userBookOrder";
 	public static String BOOK_DOWNLOAD_RECORD_URL=APP_SERVER+"/front/bookdownload/addBookDownload";
@@ -81,7 +81,7 @@ public class Constants {
 			+ "getBooksByColumId?bookShelfId=" + SHELF_ID + "&columnId=%1$d&start=%2$d&pageSize=%3$d";
 
 	public static String BOOK_DETAIL_URL = BASE_URL
-			+ "getBookInforByBookId?bookShelfId=1&bookId=%1$s&macId=%s";
+			+ "getBookInforByBookId?bookShelfId=1&bookId=%1$s&macId=%2$s";
 
 	// 获取评论接口
 	public static String COMMENT_BASE_URL = APP_SERVER + "/front/comments/";
@@ -122,7 +122,7 @@ public class Constants {
 	
 	public static String BOOK_TUIJIAN=APP_SERVER+"/front/ad/getADListByCode?adCode=0101";
 	
-	public static String STARTBBS_URL="http://www.readingsite.example/startbbs/index.php/client?keyword=%s"+"&username=%s&password=%s";
+	public static String STARTBBS_URL=System.getProperty("site.server", "http://www.readingsite.example")+"/startbbs/index.php/client?keyword=%s"+"&username=%s&password=%s";
 	
 	public static String UPDATEPASSWORD_URL=APP_SERVER+"/front/customer/updateCustomer?";
 	
@@ -136,15 +136,15 @@ public class Constants {
 	
 	public static String BOOKS_OF_COLUMN=APP_SERVER+"/front/book/getBooksByColumId?bookShelfId=%s&start=%s&pageSize=%s&columnId=%s";
 	
-	public static String FAV_URL="http://www.readingsite.example/enterprisebook/front/userBook/addUserFavorite?userId=%s&bookId=%s&shelfId=%s";
+	public static String FAV_URL=System.getProperty("site.server", "http://www.readingsite.example")+"/enterprisebook/front/userBook/addUserFavorite?userId=%s&bookId=%s&shelfId=%s";
 	
-	public static String CHECKVERSION="http://www.readingsite.example/version.xml";
+	public static String CHECKVERSION=System.getProperty("site.server", "http://www.readingsite.example")+"/version.xml";
 	
-	public static String GetPayType="http://203.0.113.10:8090/apay/app/FHgetpaytype?channel=fenghuang2";
+	public static String GetPayType=System.getProperty("pay.server", "http://203.0.113.10:8090")+"/apay/app/FHgetpaytype?channel=fenghuang2";
 	
-	public static String GetContentIdURL="http://203.0.113.10:8090/apay/app/payment?codeinfo=AYT10000_31_%s_%s_%s_32";
+	public static String GetContentIdURL=System.getProperty("pay.server", "http://203.0.113.10:8090")+"/apay/app/payment?codeinfo=AYT10000_31_%s_%s_%s_32";
 	
-	public static String ChargeURL="http://203.0.113.10:8090/apay/app/payment?codeinfo=AYT10000_32_%s_%s&orderno=%s";
+	public static String ChargeURL=System.getProperty("pay.server", "http://203.0.113.10:8090")+"/apay/app/payment?codeinfo=AYT10000_32_%s_%s&orderno=%s";
 	
 	public static String UserBuyBookURL=APP_SERVER+"/api/paymentDY/userBuyBook?macId=%s&shelfId=%s&bookId=%s&purchasePrice=%s";
 

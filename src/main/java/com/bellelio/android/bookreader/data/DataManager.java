@@ -359,6 +359,7 @@ public class DataManager {
 		}
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true); // handlers read localName, as Android's parser fills it
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// do not resolve external entities; ignored where the parser lacks the feature

@@ -1,0 +1,29 @@
+package com.bellelio.android.bookreader.bean;
+
+/**
+ * One order of the consumption history (an element of UserOrderURL's "data", read with Gson):
+ * {"bookId":"42","bookName":"…","purchasePrice":"1.5","createTime":"…"}
+ */
+public class BuyBean {
+
+	private String bookId;
+	private String bookName;
+	private String purchasePrice;
+	private String createTime;
+
+	public String getBookId() {
+		return bookId;
+	}
+
+	public String getBookName() {
+		return bookName;
+	}
+
+	public String getPurchasePrice() {
+		return purchasePrice;
+	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
+}

@@ -1,0 +1,53 @@
+package com.brilevia.read.model;
+
+import java.io.Serializable;
+
+/**
+ * A comment or like on a post (commentType "0" comment, "1" like); toUserId/toNickName name the
+ * user replied to.
+ */
+public class CommentModel implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	private String userId;
+	private String nickName;
+	private String userName;
+	private String commentType;
+	private String content;
+	private String toUserId;
+	private String toNickName;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public String getCommentType() {
+		return commentType;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getToUserId() {
+		return toUserId;
+	}
+
+	public String getToNickName() {
+		return toNickName;
+	}
+}

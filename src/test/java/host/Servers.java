@@ -1,0 +1,60 @@
+package host;
+
+import java.io.IOException;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.BookServer;
+import standin.CircleServer;
+import standin.PayServer;
+
+/**
+ * Starts the stand-in servers on 127.0.0.1 once and points the app's server settings at them,
+ * before any app class reads them.
+ */
+public class Servers {
+	public static BookServer book;
+	public static PayServer pay;
+	public static CircleServer circle;
+
+	public static synchronized void start() {
+		if (book != null) {
+			return;
+		}
+		try {
+			book = BookServer.start();
+			pay = PayServer.start();
+			circle = CircleServer.start();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		for (String name : new String[] { "book.server", "site.server", "library.server", "files.server" }) {
+			System.setProperty(name, book.base());
+		}
+		System.setProperty("pay.server", pay.base());
+		System.setProperty("circle.server", circle.base());
+	}
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	/** Runs the main looper until the condition holds (background work posts back to it). */
+	public static void waitFor(Condition condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.holds()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
