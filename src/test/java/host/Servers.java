@@ -2,7 +2,13 @@ package host;
 
 import java.io.IOException;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import org.robolectric.shadows.ShadowLooper;
+
+import com.bellelio.android.bookreader.data.AccountTask;
 
 import standin.BookServer;
 import standin.CircleServer;
@@ -33,6 +39,19 @@ public class Servers {
 		}
 		System.setProperty("pay.server", pay.base());
 		System.setProperty("circle.server", circle.base());
+	}
+
+	/** Logs in through the app's own AccountTask, as LogInActivity does; returns the user id. */
+	public static String logIn(Activity activity, String user, String password) {
+		final SharedPreferences config = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
+		config.edit().clear().commit();
+		new AccountTask(activity, AccountTask.TYPE_LOG_IN).execute(user, password, "device-1");
+		waitFor(new Condition() {
+			public boolean holds() {
+				return config.getString("userID", null) != null;
+			}
+		});
+		return config.getString("userID", null);
 	}
 
 	public interface Condition {
