@@ -2,9 +2,15 @@ package host;
 
 import java.io.IOException;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +45,13 @@ public class Servers {
 		}
 		System.setProperty("pay.server", pay.base());
 		System.setProperty("circle.server", circle.base());
+	}
+
+	/** What a phone grants the app: the phone-state permission and a device id. */
+	public static void phone() {
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-1");
 	}
 
 	/** Logs in through the app's own AccountTask, as LogInActivity does; returns the user id. */

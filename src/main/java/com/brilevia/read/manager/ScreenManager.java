@@ -7,13 +7,12 @@ import android.content.Intent;
  * Opens the next screen from the activity it belongs to. An activity embedded in a
  * LocalActivityManager hands the start to its parent by itself, so the same calls work there.
  */
-public class ScreenManager extends BaseManager {
+public class ScreenManager {
 
 	private final Activity activity;
 
 	public ScreenManager(Activity activity) {
 		this.activity = activity;
-		init(activity);
 	}
 
 	public void startNextActivity(Class<?> cls) {
