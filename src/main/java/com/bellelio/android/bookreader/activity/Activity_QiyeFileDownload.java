@@ -121,7 +121,7 @@ public class Activity_QiyeFileDownload extends Activity{
 			t1.setText((position+1)+">");
 			t2.setText(map.get("NAME"));
 			System.out.println("filepath"+map.get("FILEPATH"));
-			final String url="http://203.0.113.1/library/"+map.get("FILEPATH");
+			final String url=System.getProperty("library.server", "http://203.0.113.1") + "/library/"+map.get("FILEPATH");
 			btn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
