@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.bellelio.android.bookreader.activity.LogInActivity;
 import com.bellelio.android.bookreader.data.Book;
 import com.bellelio.android.bookreader.data.BookDownLoadTask;
 import com.bellelio.android.bookreader.data.CityBookModel;
@@ -55,8 +56,7 @@ public class Utils {
 		if (getUserID(context) != null) {
 			return true;
 		}
-		Intent intent = new Intent().setClassName(context,
-				"com.bellelio.android.bookreader.activity.LogInActivity");
+		Intent intent = new Intent(context, LogInActivity.class);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
