@@ -92,6 +92,8 @@ public class BookServer {
 	public List<String> downloads = new ArrayList<String>();
 	/** phone -> the last text message "sent" (password reset) */
 	public Map<String, String> sms = new HashMap<String, String>();
+	/** while true, a zip's body stops after its first 512 bytes (a download caught midway) */
+	public volatile boolean holdZips;
 
 	private transient HttpServer server;
 	private transient ExecutorService pool;
@@ -429,7 +431,7 @@ public class BookServer {
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
 		if (!m.matches()) {
-			send(ex, 200, type, d);
+			hold(ex, 200, type, d);
 			return;
 		}
 		// a range from the end of the file gets an empty 206, so a complete download can still finish
@@ -437,7 +439,27 @@ public class BookServer {
 		int to = m.group(2).isEmpty() ? d.length : (int) Math.min(Long.parseLong(m.group(2)) + 1, d.length);
 		to = Math.max(from, to);
 		ex.getResponseHeaders().set("Content-Range", from == to ? "bytes */" + d.length : "bytes " + from + "-" + (to - 1) + "/" + d.length);
-		send(ex, 206, type, Arrays.copyOfRange(d, from, to));
+		hold(ex, 206, type, Arrays.copyOfRange(d, from, to));
+	}
+
+	/** send, except that a zip stops after its first 512 bytes for as long as holdZips is set */
+	private void hold(HttpExchange ex, int code, String type, byte[] d) throws IOException {
+		if (!holdZips || d.length <= 512 || !type.equals("application/zip")) {
+			send(ex, code, type, d);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, d.length);
+		ex.getResponseBody().write(d, 0, 512);
+		ex.getResponseBody().flush();
+		while (holdZips) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		}
+		ex.getResponseBody().write(d, 512, d.length - 512);
 	}
 
 	/** The book's zip: book/book.pdf (type 11), book/book.epub (12), book/book.txt (13) or book/index.html (10, MEB). */
