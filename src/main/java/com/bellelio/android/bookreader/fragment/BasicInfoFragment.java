@@ -389,6 +389,7 @@ public class BasicInfoFragment extends NeedLoadFragment {
                             }
                         });
                     }
+                    kuaidian = Double.parseDouble(sp.getString("userAmount", "0"));
                     buyDialog.setPriceAndName(bookName, String.valueOf(price), String.valueOf(kuaidian));
                     buyDialog.show();
                 }

@@ -10,11 +10,14 @@ import java.io.File;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,8 +37,10 @@ import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.data.Book;
 import com.bellelio.android.bookreader.data.PurchasedBooksManager;
 import com.bellelio.android.bookreader.data.ShelvesDataManager;
+import com.bellelio.android.bookreader.pdf.PdfActivity;
 
 import host.Servers;
+import standin.BookServer;
 
 /** The shelf, downloads, reading, trial and purchase, through the app's screens against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +66,7 @@ public class ShelfJobsTest {
 
 	@Test
 	public void downloadAFreeBookFromItsPageAndReadIt() {
-		Activity_Mainbook hub = Robolectric.buildActivity(Activity_Mainbook.class).setup().get();
+		Activity_Mainbook hub = hub();
 		Servers.book.holdZips = true;
 		BookDetailActivity detail = detail("1", null);
 		final TextView action = (TextView) detail.findViewById(R.id.tv_action_detail);
@@ -68,8 +74,7 @@ public class ShelfJobsTest {
 		detail.findViewById(R.id.ibtn_action_detail).performClick();
 		assertEquals("下载中", action.getText().toString());
 
-		hub.findViewById(R.id.mainbook_rb_shujia).performClick();
-		ShelfActivity shelf = (ShelfActivity) hub.getLocalActivityManager().getActivity("tab1");
+		ShelfActivity shelf = shelf(hub);
 		final Book book = ShelvesDataManager.getBookByID(shelf, "1");
 		View row = row(shelf, book);
 		assertEquals("春江夜话", text(row, R.id.tv_title_book_item_shelf));
@@ -86,14 +91,112 @@ public class ShelfJobsTest {
 		assertFalse(new File(book.mData, "book.zip").exists());
 
 		detail.findViewById(R.id.ibtn_action_detail).performClick();
-		Intent reader = shadowOf(detail).getNextStartedActivity();
-		assertEquals("1", reader.getStringExtra("bookid"));
-		String shown = screen(Robolectric.buildActivity(FBReader.class, reader).setup().get());
+		Activity reader = reader(FBReader.class);
+		assertEquals("1", reader.getIntent().getStringExtra("bookid"));
+		String shown = screen(reader);
 		assertTrue(shown, shown.contains(epub.getPath() + "（" + epub.length() + " 字节）"));
 		assertTrue(shown, shown.contains("试读限制：无，全本"));
 	}
 
+	@Test
+	public void tryAPricedBook() {
+		Activity_Mainbook hub = hub();
+		BookDetailActivity detail = detail("2", null);
+		View page = detail.getWindow().getDecorView();
+		assertEquals("3.50金币", text(page, R.id.tv_price_detail));
+		detail.findViewById(R.id.ibtn_pilot).performClick();
+		final Book book = ShelvesDataManager.getBookByID(detail, "2");
+		Servers.waitFor(() -> book.state == Book.DOWNLOAD_SUCCESS);
+
+		ShelfActivity shelf = shelf(hub);
+		View row = row(shelf, book);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_probation).getVisibility());
+		((GridView) shelf.findViewById(R.id.gv_shelf)).performItemClick(row, 0, book.mOrder);
+		String shown = screen(reader(PdfActivity.class));
+		assertTrue(shown, shown.contains("书名：山城旧事"));
+		assertTrue(shown, shown.contains(new File(book.mData, "book/book.pdf").getPath() + "（"));
+		assertTrue(shown, shown.contains("试读限制：前 20%"));
+	}
+
+	@Test
+	public void buyATriedBookWithCoins() {
+		Activity_Mainbook hub = hub();
+		Servers.logIn(hub, "reader", "reader");
+		BookServer.User reader = Servers.book.users.stream().filter(u -> u.id.equals("3")).findFirst().get();
+		reader.amount = 0;
+		BookDetailActivity detail = detail("8", null);
+		detail.findViewById(R.id.ibtn_pilot).performClick();
+		final Book book = ShelvesDataManager.getBookByID(detail, "8");
+		Servers.waitFor(() -> book.state == Book.DOWNLOAD_SUCCESS);
+		assertEquals(30, book.mProbationRate);
+
+		// too little: the buy button leads to the wallet, whose recharge the payment stand-in leaves unpaid
+		detail.findViewById(R.id.ibtn_price_detail).performClick();
+		Dialog buy = ShadowDialog.getLatestDialog();
+		assertEquals("余额：0.0金币", text(buy.getWindow().getDecorView(), R.id.pay_dialog_balance));
+		buy.findViewById(R.id.pay_dialog_buy).performClick();
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
+		AccountActivity wallet = Robolectric.buildActivity(AccountActivity.class, next).setup().get();
+		final int asked = Servers.pay.requests.size();
+		wallet.findViewById(R.id.account_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvYD).performClick();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		((EditText) pay.findViewById(R.id.et_phoneNum)).setText("13800000003");
+		((GridView) pay.findViewById(R.id.pay_dialog_mrv)).performItemClick(null, 0, 0);
+		Servers.waitFor(() -> Servers.pay.requests.size() > asked);
+		assertEquals(0, reader.amount, 0);
+		assertFalse(owns(reader, "8"));
+
+		// coins given by the test: the wallet shows them, the purchase goes through and lifts the trial limit
+		reader.amount = 5;
+		wallet = Robolectric.buildActivity(AccountActivity.class, next).setup().get();
+		final TextView balance = (TextView) wallet.findViewById(R.id.yue_tv);
+		Servers.waitFor(() -> balance.getText().toString().equals("余额：5.00"));
+		wallet.findViewById(R.id.fanhui).performClick();
+		detail.findViewById(R.id.ibtn_price_detail).performClick();
+		buy = ShadowDialog.getLatestDialog();
+		assertEquals("余额：5.0金币", text(buy.getWindow().getDecorView(), R.id.pay_dialog_balance));
+		buy.findViewById(R.id.pay_dialog_buy).performClick();
+		final TextView action = (TextView) detail.findViewById(R.id.tv_action_detail);
+		Servers.waitFor(() -> "阅读".equals(action.getText().toString()) && ((View) action.getParent()).isShown());
+		assertTrue(owns(reader, "8"));
+		assertEquals(4.0, reader.amount, 1e-9);
+		assertEquals(0, book.mProbationRate);
+		detail.findViewById(R.id.ibtn_action_detail).performClick();
+		String shown = screen(reader(FBReader.class));
+		assertTrue(shown, shown.contains("试读限制：无，全本"));
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** The hub a logged-in user is in (its books tab is open; Activity_bookShuji makes the preview fetcher). */
+	private static Activity_Mainbook hub() {
+		return Robolectric.buildActivity(Activity_Mainbook.class).setup().get();
+	}
+
+	/** The hub's shelf tab. */
+	private static ShelfActivity shelf(Activity_Mainbook hub) {
+		hub.findViewById(R.id.mainbook_rb_shujia).performClick();
+		return (ShelfActivity) hub.getLocalActivityManager().getActivity("tab1");
+	}
+
+	/** The reader screen the app has just started (from any thread). */
+	private static Activity reader(Class<? extends Activity> type) {
+		Intent[] next = new Intent[1];
+		Servers.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+
+	private static boolean owns(BookServer.User u, String book) {
+		for (BookServer.Purchase p : Servers.book.purchases) {
+			if (p.user.equals(u.id) && p.book.equals(book)) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	/** The detail page of a book, opened as the lists open it, once its details have loaded. */
 	private static BookDetailActivity detail(String bookID, String isBuy) {
