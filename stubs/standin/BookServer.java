@@ -92,7 +92,7 @@ public class BookServer {
 	public List<String> downloads = new ArrayList<String>();
 	/** phone -> the last text message "sent" (password reset) */
 	public Map<String, String> sms = new HashMap<String, String>();
-	/** while true, a zip's body stops after its first 512 bytes (a download caught midway) */
+	/** while true, a zip's body stops after its first 256 bytes (a download caught midway) */
 	public volatile boolean holdZips;
 
 	private transient HttpServer server;
@@ -442,15 +442,15 @@ public class BookServer {
 		hold(ex, 206, type, Arrays.copyOfRange(d, from, to));
 	}
 
-	/** send, except that a zip stops after its first 512 bytes for as long as holdZips is set */
+	/** send, except that a zip stops after its first 256 bytes for as long as holdZips is set */
 	private void hold(HttpExchange ex, int code, String type, byte[] d) throws IOException {
-		if (!holdZips || d.length <= 512 || !type.equals("application/zip")) {
+		if (!holdZips || d.length <= 256 || !type.equals("application/zip")) {
 			send(ex, code, type, d);
 			return;
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, d.length);
-		ex.getResponseBody().write(d, 0, 512);
+		ex.getResponseBody().write(d, 0, 256);
 		ex.getResponseBody().flush();
 		while (holdZips) {
 			try {
@@ -459,7 +459,7 @@ public class BookServer {
 				throw new IOException(e);
 			}
 		}
-		ex.getResponseBody().write(d, 512, d.length - 512);
+		ex.getResponseBody().write(d, 256, d.length - 256);
 	}
 
 	/** The book's zip: book/book.pdf (type 11), book/book.epub (12), book/book.txt (13) or book/index.html (10, MEB). */

@@ -12,12 +12,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -168,7 +173,116 @@ public class ShelfJobsTest {
 		assertTrue(shown, shown.contains("试读限制：无，全本"));
 	}
 
+	@Test
+	public void theShelf() throws InterruptedException {
+		Activity_Mainbook hub = hub();
+		BookDetailActivity detail = detail("1", null);
+		Servers.book.holdZips = true;
+		detail.findViewById(R.id.ibtn_action_detail).performClick();
+		ShelfActivity shelf = shelf(hub);
+		final Book book = ShelvesDataManager.getBookByID(shelf, "1");
+		View row = row(shelf, book);
+		final File zip = new File(book.mData, "book.zip");
+		Servers.waitFor(() -> zip.length() > 0);
+
+		// pause: the download stops with part of the zip; resume: it goes on from there
+		row.findViewById(R.id.iv_action_book_item).performClick();
+		assertEquals(R.drawable.continue_book_download, drawable(row, R.id.iv_action_book_item));
+		Servers.book.holdZips = false;
+		Servers.waitFor(() -> zip.length() > 256);
+		Thread.sleep(200);
+		assertEquals(Book.CONNECT_ERROR, book.state);
+		assertFalse(new File(book.mData, "book/book.epub").exists());
+		Servers.book.holdZips = true;
+		row.findViewById(R.id.iv_action_book_item).performClick();
+		assertEquals(R.drawable.pause_book_download, drawable(row, R.id.iv_action_book_item));
+		final ProgressBar pb = (ProgressBar) row.findViewById(R.id.pb_book_item);
+		Servers.waitFor(() -> pb.getProgress() > 500);
+		assertTrue(pb.getProgress() < 1000);
+		Servers.book.holdZips = false;
+		Servers.waitFor(() -> book.state == Book.DOWNLOAD_SUCCESS && pb.getVisibility() != View.VISIBLE);
+		assertTrue(new File(book.mData, "book/book.epub").isFile());
+
+		// the missing cover was fetched and shown
+		final ImageView cover = (ImageView) row.findViewById(R.id.iv_cover_book_item_shelf);
+		Servers.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable && drawable(row, R.id.iv_cover_book_item_shelf) != R.drawable.banner_default);
+		assertTrue(new File(book.mCoverPath).isFile());
+
+		// the recommendation strip opens its book; close hides it
+		assertEquals("今日推荐", text(shelf.getWindow().getDecorView(), R.id.tushutjname));
+		shelf.findViewById(R.id.tjbdlly).performClick();
+		assertEquals("2", shadowOf(shelf).getNextStartedActivity().getStringExtra("bookID"));
+		shelf.findViewById(R.id.iv_message_close).performClick();
+		assertEquals(View.GONE, shelf.findViewById(R.id.ll_message_title).getVisibility());
+
+		// edit mode: tapping the book deletes it and its files
+		TextView edit = (TextView) hub.findViewById(R.id.bianji);
+		edit.performClick();
+		assertEquals(View.VISIBLE, row(shelf, book).findViewById(R.id.iv_delete_book_item).getVisibility());
+		GridView grid = (GridView) shelf.findViewById(R.id.gv_shelf);
+		grid.performItemClick(row(shelf, book), 0, book.mOrder);
+		ShadowLooper.idleMainLooper();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		edit.performClick();
+		assertEquals("编辑", edit.getText().toString());
+		assertEquals(0, ShelvesDataManager.getBookList(shelf).size());
+		assertFalse(new File(book.mData).exists() || new File(book.mCoverPath).exists());
+		assertEquals(View.VISIBLE, shelf.findViewById(R.id.tv_empty_shelf).getVisibility());
+
+		// the store button
+		shelf.findViewById(R.id.ibtn_go_to_store).performClick();
+		assertEquals(StoreActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void purchasedBooksFromTheStoresAccountPage() {
+		Activity_Mainbook hub = hub();
+		Servers.logIn(hub, "zhangwei", "123456");
+		shelf(hub).findViewById(R.id.ibtn_go_to_store).performClick();
+		StoreActivity store = Robolectric.buildActivity(StoreActivity.class, next()).setup().get();
+		((ViewGroup) store.findViewById(R.id.menu_frame)).findViewWithTag("5").performClick();
+		ShadowLooper.idleMainLooper();
+		ListView menu = (ListView) ((ViewGroup) store.findViewById(R.id.fl_container)).getChildAt(0);
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		final PurchasedActivity purchased = Robolectric.buildActivity(PurchasedActivity.class, next()).setup().get();
+		final View[] first = new View[1];
+		Servers.waitFor(() -> (first[0] = firstRow(purchased)) != null);
+		assertEquals("管理的常识", text(first[0], R.id.tv_title_book_item));
+		assertTrue(text(first[0], R.id.tv_purchase_date).endsWith("2018-05-02 10:15"));
+
+		first[0].findViewById(R.id.ibtn_download).performClick();
+		final Book book = ShelvesDataManager.getBookByID(purchased, "4");
+		Servers.waitFor(() -> book.state == Book.DOWNLOAD_SUCCESS && firstRow(purchased).findViewById(R.id.ibtn_read).isShown());
+		assertEquals(0, book.mProbationRate);
+		firstRow(purchased).findViewById(R.id.ibtn_read).performClick();
+		String shown = screen(reader(FBReader.class));
+		assertTrue(shown, shown.contains(new File(book.mData, "book/book.epub").getPath() + "（"));
+		assertTrue(shown, shown.contains("试读限制：无，全本"));
+	}
+
+	@Test
+	public void aBookWhoseFileIsGoneShowsTheError() {
+		Activity_Mainbook hub = hub();
+		detail("3", null).findViewById(R.id.ibtn_action_detail).performClick();
+		ShelfActivity shelf = shelf(hub);
+		final Book book = ShelvesDataManager.getBookByID(shelf, "3");
+		Servers.waitFor(() -> book.state == Book.DOWNLOAD_SUCCESS);
+		assertTrue(new File(book.mData, "book/book.txt").delete());
+		((GridView) shelf.findViewById(R.id.gv_shelf)).performItemClick(row(shelf, book), 0, book.mOrder);
+		assertEquals("打开程序员的第一本书出错，请删除后重新下载", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(null, shadowOf(shelf).getNextStartedActivity());
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** The first row of the purchased list, once it is shown. */
+	private static View firstRow(PurchasedActivity a) {
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) a.findViewById(R.id.lv_item_list);
+		return list == null || list.getAdapter() == null || list.getChildCount() == 0 ? null
+				: list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
 
 	/** The hub a logged-in user is in (its books tab is open; Activity_bookShuji makes the preview fetcher). */
 	private static Activity_Mainbook hub() {
@@ -179,6 +293,11 @@ public class ShelfJobsTest {
 	private static ShelfActivity shelf(Activity_Mainbook hub) {
 		hub.findViewById(R.id.mainbook_rb_shujia).performClick();
 		return (ShelfActivity) hub.getLocalActivityManager().getActivity("tab1");
+	}
+
+	/** The screen the app has just asked to start. */
+	private static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** The reader screen the app has just started (from any thread). */
@@ -218,7 +337,7 @@ public class ShelfJobsTest {
 	}
 
 	private static int drawable(View parent, int id) {
-		return shadowOf(((android.widget.ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** All the text a screen shows. */
