@@ -72,8 +72,8 @@ public class ShelfJobsTest {
 	@Test
 	public void downloadAFreeBookFromItsPageAndReadIt() {
 		Activity_Mainbook hub = hub();
-		Servers.book.holdZips = true;
 		BookDetailActivity detail = detail("1", null);
+		Servers.book.holdZips = true;
 		final TextView action = (TextView) detail.findViewById(R.id.tv_action_detail);
 		assertEquals("免费下载", action.getText().toString());
 		detail.findViewById(R.id.ibtn_action_detail).performClick();
@@ -107,8 +107,7 @@ public class ShelfJobsTest {
 	public void tryAPricedBook() {
 		Activity_Mainbook hub = hub();
 		BookDetailActivity detail = detail("2", null);
-		View page = detail.getWindow().getDecorView();
-		assertEquals("3.50金币", text(page, R.id.tv_price_detail));
+		assertEquals("3.50金币", text(detail, R.id.tv_price_detail));
 		detail.findViewById(R.id.ibtn_pilot).performClick();
 		final Book book = ShelvesDataManager.getBookByID(detail, "2");
 		Servers.waitFor(() -> book.state == Book.DOWNLOAD_SUCCESS);
@@ -125,10 +124,10 @@ public class ShelfJobsTest {
 
 	@Test
 	public void buyATriedBookWithCoins() {
-		Activity_Mainbook hub = hub();
-		Servers.logIn(hub, "reader", "reader");
 		BookServer.User reader = Servers.book.users.stream().filter(u -> u.id.equals("3")).findFirst().get();
 		reader.amount = 0;
+		Activity_Mainbook hub = hub();
+		Servers.logIn(hub, "reader", "reader");
 		BookDetailActivity detail = detail("8", null);
 		detail.findViewById(R.id.ibtn_pilot).performClick();
 		final Book book = ShelvesDataManager.getBookByID(detail, "8");
@@ -140,9 +139,7 @@ public class ShelfJobsTest {
 		Dialog buy = ShadowDialog.getLatestDialog();
 		assertEquals("余额：0.0金币", text(buy.getWindow().getDecorView(), R.id.pay_dialog_balance));
 		buy.findViewById(R.id.pay_dialog_buy).performClick();
-		Intent next = shadowOf(detail).getNextStartedActivity();
-		assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
-		AccountActivity wallet = Robolectric.buildActivity(AccountActivity.class, next).setup().get();
+		AccountActivity wallet = Robolectric.buildActivity(AccountActivity.class, next()).setup().get();
 		final int asked = Servers.pay.requests.size();
 		wallet.findViewById(R.id.account_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvYD).performClick();
@@ -152,10 +149,14 @@ public class ShelfJobsTest {
 		Servers.waitFor(() -> Servers.pay.requests.size() > asked);
 		assertEquals(0, reader.amount, 0);
 		assertFalse(owns(reader, "8"));
+		wallet.findViewById(R.id.fanhui).performClick();
 
-		// coins given by the test: the wallet shows them, the purchase goes through and lifts the trial limit
+		// coins given by the test: the wallet, reached again from the buy button, shows them; then the
+		// purchase goes through and lifts the trial limit
 		reader.amount = 5;
-		wallet = Robolectric.buildActivity(AccountActivity.class, next).setup().get();
+		detail.findViewById(R.id.ibtn_price_detail).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_dialog_buy).performClick();
+		wallet = Robolectric.buildActivity(AccountActivity.class, next()).setup().get();
 		final TextView balance = (TextView) wallet.findViewById(R.id.yue_tv);
 		Servers.waitFor(() -> balance.getText().toString().equals("余额：5.00"));
 		wallet.findViewById(R.id.fanhui).performClick();
@@ -209,9 +210,9 @@ public class ShelfJobsTest {
 		assertTrue(new File(book.mCoverPath).isFile());
 
 		// the recommendation strip opens its book; close hides it
-		assertEquals("今日推荐", text(shelf.getWindow().getDecorView(), R.id.tushutjname));
+		assertEquals("今日推荐", text(shelf, R.id.tushutjname));
 		shelf.findViewById(R.id.tjbdlly).performClick();
-		assertEquals("2", shadowOf(shelf).getNextStartedActivity().getStringExtra("bookID"));
+		assertEquals("2", next().getStringExtra("bookID"));
 		shelf.findViewById(R.id.iv_message_close).performClick();
 		assertEquals(View.GONE, shelf.findViewById(R.id.ll_message_title).getVisibility());
 
@@ -232,7 +233,7 @@ public class ShelfJobsTest {
 
 		// the store button
 		shelf.findViewById(R.id.ibtn_go_to_store).performClick();
-		assertEquals(StoreActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(StoreActivity.class.getName(), next().getComponent().getClassName());
 	}
 
 	@Test
@@ -271,7 +272,23 @@ public class ShelfJobsTest {
 		assertTrue(new File(book.mData, "book/book.txt").delete());
 		((GridView) shelf.findViewById(R.id.gv_shelf)).performItemClick(row(shelf, book), 0, book.mOrder);
 		assertEquals("打开程序员的第一本书出错，请删除后重新下载", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(null, shadowOf(shelf).getNextStartedActivity());
+		assertEquals(null, next());
+	}
+
+	/** The rules behind the detail page's offer: login before buying, a running promotion, a bought book. */
+	@Test
+	public void whatTheDetailPageOffers() {
+		Activity_Mainbook hub = hub();
+		BookDetailActivity priced = detail("5", "0");
+		assertEquals("2.00金币", text(priced, R.id.tv_price_detail));
+		priced.findViewById(R.id.ibtn_price_detail).performClick();
+		assertEquals(LogInActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(null, ShadowDialog.getLatestDialog());
+
+		assertEquals("免费下载", text(detail("5", "1"), R.id.tv_action_detail));
+
+		Servers.logIn(hub, "zhangwei", "123456");
+		assertEquals("下载", text(detail("4", null), R.id.tv_action_detail));
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -303,7 +320,7 @@ public class ShelfJobsTest {
 	/** The reader screen the app has just started (from any thread). */
 	private static Activity reader(Class<? extends Activity> type) {
 		Intent[] next = new Intent[1];
-		Servers.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		Servers.waitFor(() -> (next[0] = next()) != null);
 		assertEquals(type.getName(), next[0].getComponent().getClassName());
 		return Robolectric.buildActivity(type, next[0]).setup().get();
 	}
@@ -322,7 +339,7 @@ public class ShelfJobsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
 				.putExtra("bookID", bookID).putExtra("ISBUY", isBuy);
 		final BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
-		Servers.waitFor(() -> text(a.getWindow().getDecorView(), R.id.tv_title_info).length() > 0);
+		Servers.waitFor(() -> text(a, R.id.tv_title_info).length() > 0);
 		return a;
 	}
 
@@ -330,6 +347,10 @@ public class ShelfJobsTest {
 	private static View row(ShelfActivity shelf, Book book) {
 		ShadowLooper.idleMainLooper();
 		return shelf.findViewById(R.id.gv_shelf).findViewById(book.mOrder);
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static String text(View parent, int id) {
