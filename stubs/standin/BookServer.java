@@ -54,6 +54,8 @@ public class BookServer {
 	public static class User {
 		public String id, userName, password, nickName, phone, officeId = "", realName = "", email = "", depart = "", position = "", sex = "";
 		public double amount;
+		/** membership expiry times in ms (getCustomer's member1..3), "" for none; only test code gives one */
+		public String member1 = "", member2 = "", member3 = "";
 		public List<String> favourites = new ArrayList<String>();
 	}
 	public static class Comment { public String id, book, user, date, text; public int stars; }
@@ -136,6 +138,8 @@ public class BookServer {
 				send(ex, 200, HTML, forum(p));
 			} else if (path.equals("/enterprisebook/front/userBook/addUserFavorite")) {
 				send(ex, 200, "text/plain", favourite(p).getBytes(UTF8));
+			} else if (path.equals("/download/bookreader.apk")) { // the package version.xml names
+				send(ex, 200, "application/vnd.android.package-archive", zip("version.txt", version));
 			} else if (path.equals("/version.xml")) {
 				xml(ex, "<versions><androidversion>" + x("version", version, "versionurl", base() + "/download/bookreader.apk")
 						+ "</androidversion></versions>");
@@ -353,9 +357,9 @@ public class BookServer {
 		case "/api/paymentDY/getCustomer":
 			Map<String, Object> d = new LinkedHashMap<String, Object>();
 			d.put("amount", u == null ? 0.0 : u.amount);
-			d.put("member1", "");
-			d.put("member2", "");
-			d.put("member3", "");
+			d.put("member1", u == null ? "" : u.member1);
+			d.put("member2", u == null ? "" : u.member2);
+			d.put("member3", u == null ? "" : u.member3);
 			return json(m, 200, null, d);
 		case "/api/paymentDY/userBuyBook":
 			Book b = book(p.get("bookId"));

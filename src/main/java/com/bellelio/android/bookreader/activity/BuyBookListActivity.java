@@ -47,10 +47,7 @@ public class BuyBookListActivity extends Activity {
     private Gson gosn;
     private String deviceid,shelfid;
     private HttpUtils httpUtils;
-    /**
-     * The first request sends page 0, while refresh and the empty-view retry send page 1.
-     */
-    private int current_page = 0;
+    private int current_page = 1;
     private View emptyView;
     public static void start(Context c) {
         final Intent i = new Intent(c, BuyBookListActivity.class);
@@ -86,6 +83,8 @@ public class BuyBookListActivity extends Activity {
                 // Cleared before parsing, so a non-200 code or bad JSON still lets the next
                 // load-more fire.
                 isLoading = false;
+                listView1.stopLoadMore();
+                listView1.stopRefresh();
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     if(jsonObj.optInt("code") == 200) {

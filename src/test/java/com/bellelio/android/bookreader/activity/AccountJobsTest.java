@@ -1,0 +1,509 @@
+package com.bellelio.android.bookreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.bellelio.android.bookreader.R;
+import com.bellelio.android.bookreader.customui.PayDialog;
+import com.bellelio.android.bookreader.util.ImageCache;
+import com.bellelio.android.bookreader.util.ImageFetcher;
+import com.bellelio.android.bookreader.util.UpdateService;
+
+import host.Servers;
+import standin.BookServer;
+
+/** Log in, register, password, personal centre, wallet and orders, against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+	static final String DEVICE = "device-1";
+
+	@BeforeClass
+	public static void servers() {
+		Servers.start();
+	}
+
+	@Before
+	public void phone() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@Test
+	public void logInRemembersThePasswordAndTheNextStartLogsInByItself() {
+		LogInActivity login = open(LogInActivity.class, null);
+		type(login, R.id.et_email, "13800000001");
+		type(login, R.id.et_password, "123456");
+		((CheckBox) login.findViewById(R.id.rmpass)).setChecked(true);
+		click(login, "登录");
+		assertEquals(Activity_Mainbook.class.getName(), next(login));
+		SharedPreferences config = login.getSharedPreferences("config", Context.MODE_PRIVATE);
+		assertEquals("1", config.getString("userID", null));
+		assertEquals("张伟", config.getString("nickname", null));
+		assertEquals("1", config.getString("officeid", null));
+
+		LogInActivity again = open(LogInActivity.class, null);
+		assertEquals("13800000001", text(again, R.id.et_email));
+		assertEquals("123456", text(again, R.id.et_password));
+		assertEquals(Activity_Mainbook.class.getName(), next(again));
+	}
+
+	@Test
+	public void logInShowsAnEmptyFieldAsAColouredHintAndTheServersRefusal() {
+		LogInActivity login = open(LogInActivity.class, null);
+		click(login, "登录");
+		EditText phone = (EditText) login.findViewById(R.id.et_email);
+		assertEquals(login.getString(R.string.phone_empty), phone.getHint().toString());
+		assertEquals(login.getResources().getColor(R.color.juhuang), phone.getCurrentHintTextColor());
+		type(login, R.id.et_email, "13800000001");
+		type(login, R.id.et_password, "999999");
+		click(login, "登录");
+		Servers.waitFor(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		assertNull(login.getSharedPreferences("config", Context.MODE_PRIVATE).getString("userID", null));
+	}
+
+	@Test
+	public void registerFromTheLogInScreenMakesAnAccountThatLogsIn() {
+		LogInActivity login = open(LogInActivity.class, null);
+		click(login, "注册");
+		RegisterActivity register = open(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
+		assertEquals(View.VISIBLE, register.findViewById(R.id.ibtn_return).getVisibility());
+		String email = "reader" + Servers.book.nextId + "@example.com";
+		fill(register, email, "新读者", "secret1", "secret1");
+		click(register, "注册");
+		Servers.waitFor(() -> register.isFinishing());
+		assertEquals("新读者", byName(email).nickName);
+
+		LogInActivity again = open(LogInActivity.class, null);
+		type(again, R.id.et_email, email);
+		type(again, R.id.et_password, "secret1");
+		click(again, "登录");
+		assertEquals(Activity_Mainbook.class.getName(), next(again));
+	}
+
+	@Test
+	public void registerChecksTheFormAndRefusesATakenName() {
+		RegisterActivity register = open(RegisterActivity.class, null);
+		String[][] cases = { { "no-address", "甲", "secret1", "secret1", "email_invalid" },
+				{ "a@example.com", "", "secret1", "secret1", "nickname_empty" },
+				{ "a@example.com", "甲", "12", "12", "password_invalid" },
+				{ "a@example.com", "甲", "secret1", "secret2", "password_not_same" } };
+		for (String[] c : cases) {
+			fill(register, c[0], c[1], c[2], c[3]);
+			click(register, "注册");
+			int message = register.getResources().getIdentifier(c[4], "string", register.getPackageName());
+			assertTrue(c[4], find(register.getWindow().getDecorView(), register.getString(message), false) != null);
+		}
+		BookServer.User taken = account("secret1");
+		taken.userName += "@example.com";
+		int users = Servers.book.users.size();
+		fill(register, taken.userName, "乙", "secret2", "secret2");
+		click(register, "注册");
+		Servers.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(users, Servers.book.users.size());
+		assertEquals("secret1", taken.password);
+		assertFalse(register.isFinishing());
+	}
+
+	@Test
+	public void forgottenPasswordIsSentBySmsOnlyForTheRightPhone() {
+		BookServer.User u = account("secret1");
+		LogInActivity login = open(LogInActivity.class, null);
+		login.findViewById(R.id.wjmm).performClick();
+		Forgetpass forget = open(Forgetpass.class, shadowOf(login).getNextStartedActivity());
+		type(forget, R.id.forget_nickname, u.userName);
+		type(forget, R.id.email, "13000000000");
+		send(forget);
+		Servers.waitFor(() -> "密码重置失败，请联系管理员！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("secret1", u.password);
+
+		type(forget, R.id.email, u.phone);
+		send(forget);
+		Servers.waitFor(() -> "密码重置成功，请查收短信！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse("secret1".equals(u.password));
+		assertEquals("您的新密码是" + u.password, Servers.book.sms.get(u.phone));
+	}
+
+	@Test
+	public void profileChangesNicknameAndPassword() {
+		BookServer.User u = account("secret1");
+		logIn(u);
+		Activity_Usermsg profile = open(Activity_Usermsg.class, null);
+		assertEquals(u.userName, text(profile, R.id.uname));
+		assertEquals(u.nickName, text(profile, R.id.unickname));
+		assertEquals(u.phone, text(profile, R.id.phone));
+
+		profile.findViewById(R.id.llytonick).performClick();
+		UpdateNick nick = open(UpdateNick.class, shadowOf(profile).getNextStartedActivity());
+		type(nick, R.id.nick, "夜读人");
+		nick.findViewById(R.id.submit).performClick();
+		Servers.waitFor(() -> nick.isFinishing());
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("夜读人", u.nickName);
+
+		profile.findViewById(R.id.toupdate).performClick();
+		UpdatePasswordActivity password = open(UpdatePasswordActivity.class, shadowOf(profile).getNextStartedActivity());
+		type(password, R.id.pass1, "secret9");
+		type(password, R.id.pass2, "secret9");
+		password.findViewById(R.id.submit).performClick();
+		Servers.waitFor(() -> password.isFinishing());
+		assertEquals("secret9", password.getSharedPreferences("config", Context.MODE_PRIVATE).getString("password", null));
+
+		LogInActivity login = open(LogInActivity.class, null);
+		type(login, R.id.et_email, u.userName);
+		type(login, R.id.et_password, "secret1");
+		click(login, "登录");
+		Servers.waitFor(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+		type(login, R.id.et_password, "secret9");
+		click(login, "登录");
+		assertEquals(Activity_Mainbook.class.getName(), next(login));
+	}
+
+	@Test
+	public void personalCentreShowsVersionAndMembershipOpensAboutAndClearsTheImageCache() throws Exception {
+		BookServer.User u = account("secret1");
+		u.member2 = String.valueOf(System.currentTimeMillis() + 86400000L);
+		logIn(u);
+		freshImageCache();
+		File images = new File(ImageCache.getExternalCacheDir(RuntimeEnvironment.getApplication()), "imageCache");
+		images.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(images, "cover"));
+		out.write(new byte[20000]);
+		out.close();
+
+		Activity_UserDetail centre = open(Activity_UserDetail.class, null);
+		assertEquals("1.0", text(centre, R.id.banbenhao));
+		assertEquals("20kb", text(centre, R.id.qingchuhuancun));
+		Servers.waitFor(() -> centre.findViewById(R.id.tv_title_vip).getVisibility() == View.VISIBLE);
+		assertEquals("黄金会员", text(centre, R.id.tv_title_vip));
+
+		centre.findViewById(R.id.lly2).performClick();
+		Activity about = open(Activity_Aboutus.class, shadowOf(centre).getNextStartedActivity());
+		assertTrue(find(about.getWindow().getDecorView(), about.getString(R.string.app_name) + "\n1.0", false) != null);
+
+		centre.findViewById(R.id.lly3).performClick();
+		assertEquals("0MB", text(centre, R.id.qingchuhuancun));
+		assertEquals(0, images.list().length);
+	}
+
+	@Test
+	public void updateCheckOffersANewerVersionAndDownloadsIt() {
+		Activity_UserDetail centre = open(Activity_UserDetail.class, null);
+		centre.findViewById(R.id.lly4).performClick();
+		Servers.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+		String old = Servers.book.version;
+		Servers.book.version = "2.0";
+		try {
+			centre.findViewById(R.id.lly4).performClick();
+			Servers.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			confirm();
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
+			assertEquals(Servers.book.base() + "/download/bookreader.apk", service.getStringExtra("url"));
+
+			Robolectric.buildIntentService(UpdateService.class, service).create().startCommand(0, 1);
+			Servers.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("新版本已下载"));
+			assertTrue(UpdateService.getTargetFile(centre).length() > 0);
+		} finally {
+			Servers.book.version = old;
+		}
+	}
+
+	@Test
+	public void walletShowsTheBalanceAndARechargeThroughTheVerifyCodeStaysUnpaid() {
+		BookServer.User u = account("secret1");
+		u.amount = 12.5;
+		logIn(u);
+		AccountActivity wallet = open(AccountActivity.class, null);
+		Servers.waitFor(() -> "余额：12.50".equals(text(wallet, R.id.yue_tv)));
+
+		wallet.findViewById(R.id.account_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDXDB).performClick();
+		PayDialog pay = (PayDialog) ShadowDialog.getLatestDialog();
+		assertEquals("余额：12.50金币", ((TextView) pay.findViewById(R.id.yue_tv2)).getText().toString());
+		((EditText) pay.findViewById(R.id.et_phoneNum)).setText(u.phone);
+		choose(pay, 1);
+		Servers.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_verCode) != null);
+		Dialog verify = ShadowDialog.getLatestDialog();
+		((EditText) verify.findViewById(R.id.et_verCode)).setText("4711");
+		verify.findViewById(R.id.tv_sure).performClick();
+		Servers.waitFor(() -> "验证失败，未支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(verify.isShowing());
+		assertEquals(12.5, u.amount, 0);
+		assertEquals("余额：12.50", text(wallet, R.id.yue_tv));
+	}
+
+	@Test
+	public void rechargeNeedsAPhoneNumberAndTheMobileGatewayRefusesTheOrder() {
+		logIn(account("secret1"));
+		AccountActivity wallet = open(AccountActivity.class, null);
+		Servers.waitFor(() -> "余额：0.00".equals(text(wallet, R.id.yue_tv)));
+		wallet.findViewById(R.id.account_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvYD).performClick();
+		PayDialog pay = (PayDialog) ShadowDialog.getLatestDialog();
+		choose(pay, 9);
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+		assertTrue(pay.isShowing());
+
+		((EditText) pay.findViewById(R.id.et_phoneNum)).setText("13912345678");
+		choose(pay, 9);
+		Servers.waitFor(() -> "下单失败".equals(ShadowToast.getTextOfLatestToast()));
+		String order = Servers.pay.requests.get(Servers.pay.requests.size() - 1);
+		assertTrue(order, order.startsWith("AYT10000_31_") && order.endsWith("_13912345678_32"));
+		assertEquals("余额：0.00", text(wallet, R.id.yue_tv));
+	}
+
+	@Test
+	public void orderHistoryPurchasedBooksAndTheOlderPurchasedList() {
+		buyer(3);
+		AccountActivity wallet = open(AccountActivity.class, null);
+		wallet.findViewById(R.id.xiaofei_layout).performClick();
+		BuyActivity orders = open(BuyActivity.class, shadowOf(wallet).getNextStartedActivity());
+		ListView list = (ListView) orders.findViewById(R.id.listView1);
+		Servers.waitFor(() -> rows(list) == 3);
+		assertTrue(shown(list.getAdapter().getView(1, null, list)).startsWith(Servers.book.books.get(0).name));
+
+		Activity_UserDetail centre = open(Activity_UserDetail.class, null);
+		centre.findViewById(R.id.lly7).performClick();
+		BuyBookListActivity bought = open(BuyBookListActivity.class, shadowOf(centre).getNextStartedActivity());
+		ListView books = (ListView) bought.findViewById(R.id.listView1);
+		Servers.waitFor(() -> rows(books) == 3);
+		books.performItemClick(books.getAdapter().getView(2, null, books), 2, 2);
+		Intent detail = shadowOf(bought).getNextStartedActivity();
+		assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(Servers.book.books.get(1).id, detail.getStringExtra("bookID"));
+		assertEquals("1", detail.getStringExtra("ISBUY"));
+
+		HasBuyActivity older = open(HasBuyActivity.class, null);
+		ListView all = (ListView) older.findViewById(R.id.listView);
+		Servers.waitFor(() -> all.getAdapter().getCount() == 3);
+		all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
+		assertEquals(Servers.book.books.get(0).id, shadowOf(older).getNextStartedActivity().getStringExtra("bookID"));
+	}
+
+	@Test
+	public void purchasedBooksLoadMoreAndRefresh() {
+		buyer(24);
+		// fingers on a phone's screen put its windows in touch mode
+		android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
+		BuyBookListActivity bought = open(BuyBookListActivity.class, null);
+		ListView books = (ListView) bought.findViewById(R.id.listView1);
+		Servers.waitFor(() -> rows(books) == 20);
+		View footer = books.getAdapter().getView(books.getAdapter().getCount() - 1, null, books);
+		find(footer, "查看更多", true).performClick();
+		Servers.waitFor(() -> rows(books) == 24);
+		assertEquals("查看更多", shown(footer));
+
+		long t = SystemClock.uptimeMillis();
+		books.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		books.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		books.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+		Servers.waitFor(() -> rows(books) == 20);
+		assertEquals("下拉刷新", shown(books.getAdapter().getView(0, null, books)));
+	}
+
+	@Test
+	public void storeAccountPageLogsInAndOutAndWeiboCannotBeBound() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("choice", 0).edit().putInt("selectedMenuItem", 5).commit();
+		StoreActivity store = open(StoreActivity.class, null);
+		ListView menu = (ListView) store.getSupportFragmentManager()
+				.findFragmentByTag(store.getString(R.string.account_tag)).getView();
+		menu.performItemClick(null, 0, 0);
+		AccountInfoActivity info = open(AccountInfoActivity.class, shadowOf(store).getNextStartedActivity());
+		assertEquals(info.getString(R.string.not_logged_in), text(info, R.id.tv_state_log));
+		type(info, R.id.et_email, "13800000003");
+		type(info, R.id.et_password, "reader");
+		info.findViewById(R.id.ibtn_log_in).performClick();
+		Servers.waitFor(() -> "书虫".equals(text(info, R.id.tv_state_log)));
+		assertEquals(View.GONE, info.findViewById(R.id.ll_log_in).getVisibility());
+
+		info.findViewById(R.id.ibtn_log_out).performClick();
+		confirm();
+		assertEquals(info.getString(R.string.not_logged_in), text(info, R.id.tv_state_log));
+		assertNull(info.getSharedPreferences("config", Context.MODE_PRIVATE).getString("userID", null));
+
+		menu.performItemClick(null, 2, 2);
+		BindWeiboActivity weibo = open(BindWeiboActivity.class, shadowOf(store).getNextStartedActivity());
+		assertEquals(weibo.getString(R.string.not_bound), text(weibo, R.id.tv_bind_weibo));
+		weibo.findViewById(R.id.btn_bind_weibo).performClick();
+		Servers.waitFor(() -> weibo.getString(R.string.bind_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(weibo.getString(R.string.not_bound), text(weibo, R.id.tv_bind_weibo));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Builds the screen on a phone with a device id, as a phone would start it. */
+	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		shadowOf((TelephonyManager) c.get().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
+		return c.setup().get();
+	}
+
+	/** A new account on the book server (test code only sets the stand-in's state). */
+	static BookServer.User account(String password) {
+		BookServer.User u = new BookServer.User();
+		u.id = String.valueOf(Servers.book.nextId++);
+		u.userName = "user" + u.id;
+		u.password = password;
+		u.nickName = "读者" + u.id;
+		u.phone = "1390000" + u.id;
+		Servers.book.users.add(u);
+		return u;
+	}
+
+	static void logIn(BookServer.User u) {
+		Servers.logIn(Robolectric.buildActivity(Activity.class).setup().get(), u.userName, u.password);
+	}
+
+	/** A logged-in account on this device that has bought n books (the catalogue's, in turn). */
+	static BookServer.User buyer(int n) {
+		BookServer.User u = account("secret1");
+		for (int i = 0; i < n; i++) {
+			BookServer.Purchase p = new BookServer.Purchase();
+			p.user = u.id;
+			p.book = Servers.book.books.get(i % Servers.book.books.size()).id;
+			p.price = 1;
+			p.date = "2024-01-" + (10 + i);
+			Servers.book.purchases.add(p);
+		}
+		logIn(u);
+		return u;
+	}
+
+	static BookServer.User byName(String name) {
+		for (BookServer.User u : Servers.book.users) {
+			if (name.equals(u.userName)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** A phone starts the app's process afresh; Robolectric keeps its singletons across tests but gives each test new folders. */
+	static void freshImageCache() throws Exception {
+		Field f = ImageFetcher.class.getDeclaredField("sInstance");
+		f.setAccessible(true);
+		f.set(null, null);
+		f = ImageCache.class.getDeclaredField("caches");
+		f.setAccessible(true);
+		((Map<?, ?>) f.get(null)).clear();
+	}
+
+	static String next(final Activity from) {
+		Servers.waitFor(() -> from.isFinishing());
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	static void fill(Activity a, String email, String nickname, String password, String confirm) {
+		type(a, R.id.et_email, email);
+		type(a, R.id.et_nickname, nickname);
+		type(a, R.id.et_password, password);
+		type(a, R.id.et_confirm_password, confirm);
+	}
+
+	static void send(Forgetpass forget) {
+		forget.findViewById(R.id.submit).performClick();
+		confirm();
+	}
+
+	/** Presses the latest alert's positive button (the dialog hands the press on through the looper). */
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void choose(PayDialog pay, int position) {
+		AdapterView<?> grid = (AdapterView<?>) pay.findViewById(R.id.pay_dialog_mrv);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+	}
+
+	/** Book rows of an XListView (its own header and footer left out). */
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
+	}
+
+	static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void click(Activity a, String label) {
+		View v = find(a.getWindow().getDecorView(), label, true);
+		assertNotNull(label, v);
+		v.performClick();
+	}
+
+	/** The view showing label as its text or hint (clickable ones only, if asked). */
+	static View find(View v, String label, boolean clickable) {
+		if (v instanceof TextView && (!clickable || v.isClickable())
+				&& (label.contentEquals(((TextView) v).getText()) || label.equals(String.valueOf(((TextView) v).getHint())))) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), label, clickable);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts a view shows, joined. */
+	static String shown(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(shown(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}
