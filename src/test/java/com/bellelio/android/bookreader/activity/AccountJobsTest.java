@@ -123,15 +123,17 @@ public class AccountJobsTest {
 	@Test
 	public void registerChecksTheFormAndRefusesATakenName() {
 		RegisterActivity register = open(RegisterActivity.class, null);
-		String[][] cases = { { "no-address", "甲", "secret1", "secret1", "email_invalid" },
-				{ "a@example.com", "", "secret1", "secret1", "nickname_empty" },
-				{ "a@example.com", "甲", "12", "12", "password_invalid" },
-				{ "a@example.com", "甲", "secret1", "secret2", "password_not_same" } };
-		for (String[] c : cases) {
-			fill(register, c[0], c[1], c[2], c[3]);
+		Object[][] cases = { { "no-address", "甲", "secret1", "secret1", R.id.et_email, R.string.email_invalid },
+				{ "a@example.com", "", "secret1", "secret1", R.id.et_nickname, R.string.nickname_empty },
+				{ "a@example.com", "甲", "12", "12", R.id.et_password, R.string.password_invalid },
+				{ "a@example.com", "甲", "secret1", "secret2", R.id.et_confirm_password, R.string.password_not_same } };
+		for (Object[] c : cases) {
+			fill(register, (String) c[0], (String) c[1], (String) c[2], (String) c[3]);
 			click(register, "注册");
-			int message = register.getResources().getIdentifier(c[4], "string", register.getPackageName());
-			assertTrue(c[4], find(register.getWindow().getDecorView(), register.getString(message), false) != null);
+			EditText field = (EditText) register.findViewById((Integer) c[4]);
+			assertEquals(register.getString((Integer) c[5]), String.valueOf(field.getHint()));
+			assertEquals(register.getResources().getColor(R.color.red), field.getCurrentHintTextColor());
+			assertEquals("", field.getText().toString());
 		}
 		BookServer.User taken = account("secret1");
 		taken.userName += "@example.com";
@@ -476,10 +478,9 @@ public class AccountJobsTest {
 		v.performClick();
 	}
 
-	/** The view showing label as its text or hint (clickable ones only, if asked). */
+	/** The view showing label (a clickable one, if asked). */
 	static View find(View v, String label, boolean clickable) {
-		if (v instanceof TextView && (!clickable || v.isClickable())
-				&& (label.contentEquals(((TextView) v).getText()) || label.equals(String.valueOf(((TextView) v).getHint())))) {
+		if (v instanceof TextView && (!clickable || v.isClickable()) && label.contentEquals(((TextView) v).getText())) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
