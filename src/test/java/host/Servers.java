@@ -1,6 +1,8 @@
 package host;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import android.Manifest;
 import android.app.Activity;
@@ -29,10 +31,28 @@ public class Servers {
 	public static PayServer pay;
 	public static CircleServer circle;
 
+	private static String testClass;
+
+	/**
+	 * Starts the servers; the first call from each test class also gives them their data fresh
+	 * from the files, so what one class changed on them doesn't reach the next.
+	 */
 	public static synchronized void start() {
+		String caller = new Throwable().getStackTrace()[1].getClassName();
 		if (book != null) {
+			if (!caller.equals(testClass)) {
+				testClass = caller;
+				try {
+					fresh(book, BookServer.start());
+					fresh(pay, PayServer.start());
+					fresh(circle, CircleServer.start());
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}
 			return;
 		}
+		testClass = caller;
 		try {
 			book = BookServer.start();
 			pay = PayServer.start();
@@ -45,6 +65,21 @@ public class Servers {
 		}
 		System.setProperty("pay.server", pay.base());
 		System.setProperty("circle.server", circle.base());
+	}
+
+	/** Copies a freshly loaded server's data into the running one, then stops the fresh one. */
+	private static void fresh(Object running, Object loaded) {
+		try {
+			for (Field field : running.getClass().getFields()) {
+				int modifiers = field.getModifiers();
+				if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers) && !Modifier.isFinal(modifiers)) {
+					field.set(running, field.get(loaded));
+				}
+			}
+			loaded.getClass().getMethod("stop").invoke(loaded);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** What a phone grants the app: the phone-state permission and a device id. */

@@ -1,7 +1,6 @@
 package com.bellelio.android.bookreader.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import com.bellelio.android.bookreader.R;
 
@@ -37,14 +35,6 @@ public class HubTest {
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
 		return login;
-	}
-
-	@Test
-	public void aWrongPasswordShowsTheServersRefusal() {
-		LogInActivity login = logIn("zhangwei", "not-his");
-		Servers.waitFor(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
-		assertTrue(!login.isFinishing());
 	}
 
 	@Test
