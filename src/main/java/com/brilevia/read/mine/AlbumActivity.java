@@ -199,7 +199,7 @@ public class AlbumActivity extends BaseActivity{
 					Gson gson = new Gson();
 					Type listType = new TypeToken<AlbumModel>(){}.getType();
 					AlbumModel albumModel = gson.fromJson(json, listType);
-					if (StringUtils.isEmpty(albumModel.toString())){
+					if (albumModel.getAlbumList() == null || albumModel.getAlbumList().isEmpty()) {
 						tv_emp.setVisibility(View.VISIBLE);
 					} else {
 						listModels = albumModel.getAlbumList();

@@ -70,8 +70,8 @@ public class CollectBookAdapter extends BaseAdapter {
 		// The placeholder is set first, so a recycled row is reset before the cover is requested.
 		holder.iv_book.setImageResource(R.drawable.bike);
 		finalBitmap.display(holder.iv_head, SharedPreManager.getInstance().getString("userIcon",""));
-		// getCoverUrl is a path that is appended to the fixed server prefix.
-		finalBitmap.display(holder.iv_book, "http://203.0.113.10/library"+mList.get(position).getCoverUrl());
+		// getCoverUrl is a path that is appended to the files server prefix.
+		finalBitmap.display(holder.iv_book, System.getProperty("files.server", "http://203.0.113.10") + "/library"+mList.get(position).getCoverUrl());
 		holder.iv_image.setImageResource(R.drawable.bike);
 		holder.tv_source.setText("读书会");
 		holder.tv_name.setText(SharedPreManager.getInstance().getString("nickName", ""));

@@ -87,9 +87,9 @@ public class ReadBookActivity extends BaseActivity {
 		protected void conVertView(ViewHolder holder, int position) {
 			// A null entry leaves its cell's image and title unset.
 			if(mList.get(position)!=null){
-				// The cover URL is a fixed base prefix joined to the relative path from the
+				// The cover URL is the files server prefix joined to the relative path from the
 				// server.
-				finalBitmap.display(holder.getImageView(R.id.img_item_coll), "http://203.0.113.10/bookhouse"
+				finalBitmap.display(holder.getImageView(R.id.img_item_coll), System.getProperty("files.server", "http://203.0.113.10") + "/bookhouse"
 					+mList.get(position)
 					.getCoverUrl());
 				holder.getTextView(R.id.tv_item_coll).setText(mList.get(position)
