@@ -13,7 +13,6 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -88,11 +87,6 @@ public class MineJobsTest {
 		return u;
 	}
 
-	private static CircleServer.User user(String id) {
-		for (CircleServer.User u : Servers.circle.users) if (u.id.equals(id)) return u;
-		return null;
-	}
-
 	/** The hub as BasicInfoFragment opens it, once the user's profile has arrived; returns its "me" page. */
 	private static View myPage(String userId) {
 		final SharedPreManager pre = SharedPreManager.getInstance();
@@ -144,13 +138,12 @@ public class MineJobsTest {
 		return null;
 	}
 
-	private static ListAdapter loaded(final AdapterView<?> list, final int count) {
+	private static void loaded(final AdapterView<?> list, final int count) {
 		Servers.waitFor(new Servers.Condition() {
 			public boolean holds() {
 				return list.getAdapter() != null && list.getAdapter().getCount() == count;
 			}
 		});
-		return (ListAdapter) list.getAdapter();
 	}
 
 	private static View row(AdapterView<?> list, int position) {
@@ -186,20 +179,20 @@ public class MineJobsTest {
 
 	@Test
 	public void profileIsShownSavedOnBackAndTakesANewAvatar() throws Exception {
-		CircleServer.User u = reader("21", "新书友");
+		CircleServer.User u = reader("61", "新书友");
 		u.areaId = "3301";
 		u.personSign = "开卷有益";
-		View me = myPage("21");
+		View me = myPage("61");
 		UserInfoActivity info = open(UserInfoActivity.class, click(me, R.id.rl_user, UserInfoActivity.class));
 		assertEquals("新书友", text(info, R.id.user_nick_name));
-		assertEquals("SY10021", text(info, R.id.user_Id));
+		assertEquals("SY10061", text(info, R.id.user_Id));
 		assertEquals("男", text(info, R.id.tv_sex));
 		assertEquals("开卷有益", text(info, R.id.tv_sign));
 		assertEquals("浙江省 杭州市", text(info, R.id.tv_area));
 
 		QRcodenActivity qr = open(QRcodenActivity.class, click(info, R.id.rl_QR_code, QRcodenActivity.class));
 		assertEquals("新书友", text(qr, R.id.tv_qr_name));
-		assertEquals("书友号：SY10021", text(qr, R.id.tv_qr_id));
+		assertEquals("书友号：SY10061", text(qr, R.id.tv_qr_id));
 
 		// a picture from the gallery, cropped, is uploaded and its address becomes the avatar
 		info.findViewById(R.id.rl_icon).performClick();
@@ -228,14 +221,14 @@ public class MineJobsTest {
 		finished(info);
 		assertEquals(icon, u.userIcon);
 		assertEquals("新书友", u.nickName);
-		myPage("21");
+		myPage("61");
 		assertEquals(icon, pre.getString("userIcon", ""));
 	}
 
 	@Test
 	public void nicknameSexAndSignature() {
-		CircleServer.User u = reader("22", "");
-		View me = myPage("22");
+		CircleServer.User u = reader("62", "");
+		View me = myPage("62");
 		ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class,
 				click(me, R.id.rl_user, UserInfoActivity.class)).setup();
 		UserInfoActivity info = screen.get();
@@ -266,7 +259,7 @@ public class MineJobsTest {
 		assertEquals("晨读者", u.nickName);
 		assertEquals("200", u.userSex);
 
-		me = myPage("22");
+		me = myPage("62");
 		assertEquals("晨读者", text(me, R.id.tv_UserName));
 		assertEquals("每天读一点", SharedPreManager.getInstance().getString("usersign", ""));
 		assertEquals("200", SharedPreManager.getInstance().getString("usersex", ""));
@@ -274,8 +267,8 @@ public class MineJobsTest {
 
 	@Test
 	public void provinceThenCityIsStoredAndShown() {
-		CircleServer.User u = reader("23", "南来客");
-		View me = myPage("23");
+		CircleServer.User u = reader("63", "南来客");
+		View me = myPage("63");
 		ActivityController<UserInfoActivity> screen = Robolectric.buildActivity(UserInfoActivity.class,
 				click(me, R.id.rl_user, UserInfoActivity.class)).setup();
 		assertEquals("无 ", text(screen.get(), R.id.tv_area));
@@ -296,16 +289,19 @@ public class MineJobsTest {
 
 		screen.pause().resume();
 		assertEquals("江苏省 苏州市", text(screen.get(), R.id.tv_area));
-		myPage("23");
+		myPage("63");
 		assertEquals("苏州市", SharedPreManager.getInstance().getString("userCity", ""));
 	}
 
 	@Test
 	public void addressScreenOpensTheAddressForm() {
-		reader("24", "");
-		UserInfoActivity info = open(UserInfoActivity.class, click(myPage("24"), R.id.rl_user, UserInfoActivity.class));
+		reader("64", "");
+		UserInfoActivity info = open(UserInfoActivity.class, click(myPage("64"), R.id.rl_user, UserInfoActivity.class));
 		AddAddressActivity add = open(AddAddressActivity.class, click(info, R.id.rl_address, AddAddressActivity.class));
 		UserAddressActivity form = open(UserAddressActivity.class, click(add, R.id.ll_add, UserAddressActivity.class));
+		form.findViewById(R.id.tvRight).performClick();
+		assertEquals("请填写收件人、手机号码和详细地址", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
 		((EditText) form.findViewById(R.id.et_receiver)).setText("王五");
 		((EditText) form.findViewById(R.id.et_phone)).setText("13800000000");
 		((EditText) form.findViewById(R.id.et_address)).setText("南京市玄武区1号");
@@ -360,8 +356,8 @@ public class MineJobsTest {
 		assertEquals("书单", text(row(theirEntries, 1), R.id.tv_title));
 
 		// a new reader has no entries yet
-		reader("25", "");
-		AlbumActivity empty = open(AlbumActivity.class, click(myPage("25"), R.id.rl_xiangce, AlbumActivity.class));
+		reader("65", "");
+		AlbumActivity empty = open(AlbumActivity.class, click(myPage("65"), R.id.rl_xiangce, AlbumActivity.class));
 		final View none = empty.findViewById(R.id.tv_emp);
 		Servers.waitFor(new Servers.Condition() {
 			public boolean holds() {
