@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -70,13 +71,22 @@ public class MineJobsTest {
 		Servers.start();
 	}
 
-	/** Robolectric makes a new Application per test; the app's static settings store must use it. */
+	/**
+	 * The stand-in's data as in its file (other test classes change it too), and the app's static settings
+	 * store on this test's Application (Robolectric makes a new one per test).
+	 */
 	@Before
-	public void freshSettings() {
+	public void freshState() throws IOException {
+		CircleServer fresh = CircleServer.start();
+		fresh.stop();
+		Servers.circle.users = fresh.users;
+		Servers.circle.posts = fresh.posts;
+		Servers.circle.favourites = fresh.favourites;
+		Servers.circle.areas = fresh.areas;
 		SharedPreManager.getInstance().init(RuntimeEnvironment.getApplication());
 	}
 
-	/** A reader the stand-in knows only from now on (so tests that change a profile change no one else's). */
+	/** A reader the stand-in knows only from now on. */
 	private static CircleServer.User reader(String id, String nickName) {
 		CircleServer.User u = new CircleServer.User();
 		u.id = id;
