@@ -17,8 +17,9 @@ import org.robolectric.util.ReflectionHelpers;
  * The host's side of what a phone does and Robolectric doesn't (named in robolectric.properties):
  * LocalActivityManager needs a system context for the SDK sandbox check, and Robolectric's own
  * TabHost/TabActivity shadows keep a list of tabs instead of running the real ones, so a tab's
- * intent never shows its activity, and its activities don't know their parent. These shadows let
- * the framework's code run.
+ * intent never shows its activity; Robolectric's Activity shadow answers getParent() from its own field, so
+ * an activity started by a LocalActivityManager doesn't see the parent it was attached to. These
+ * shadows let the framework's code run.
  */
 public class HostShadows {
 
@@ -38,20 +39,29 @@ public class HostShadows {
 	public static class RealTabSpec {
 	}
 
-	/** An embedded activity's parent is the one that LocalActivityManager attached it to. */
+	@Implements(TabActivity.class)
+	public static class RealTabActivity extends ShadowActivity {
+	}
+
 	@Implements(Activity.class)
-	public static class RealParent extends ShadowActivity {
+	public static class RealParentActivity extends ShadowActivity {
 		@RealObject
-		private Activity activity;
+		private Activity real;
 
 		@Implementation
 		protected Activity getParent() {
-			Activity parent = super.getParent();
-			return parent != null ? parent : (Activity) ReflectionHelpers.getField(activity, "mParent");
+			Activity parent = ReflectionHelpers.getField(real, "mParent");
+			return parent != null ? parent : super.getParent();
 		}
-	}
 
-	@Implements(TabActivity.class)
-	public static class RealTabActivity extends RealParent {
+		/** As Activity.finish does, an embedded activity's finish finishes its parent too. */
+		@Implementation
+		protected void finish() {
+			super.finish();
+			Activity parent = ReflectionHelpers.getField(real, "mParent");
+			if (parent != null) {
+				parent.finishFromChild(real);
+			}
+		}
 	}
 }
