@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -122,7 +123,8 @@ public class AccountInfoActivity extends Activity {
                 Utils.setHint(passwordEditText, R.string.password_invalid, red);
             } else {
                 // type 2: log in
-                new AccountTask(this, 2).execute(email, password);
+                new AccountTask(this, 2).execute(email, password,
+                        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId());
             }
         }
     }

@@ -51,8 +51,8 @@ public class AccountTask extends AsyncTask<String, Void, Void> {
 	private static final int PASSWORD_WRONG = 3;
 
 	/**
-	 * Only TYPE_LOG_IN sets the title, message, URL, tip resources and password parameter name;
-	 * for any other type they stay null or zero.
+	 * TYPE_LOG_IN and TYPE_REGISTER set the title, message, URL and tip resources; for any other
+	 * type they stay null or zero. Only TYPE_LOG_IN sets the password parameter name.
 	 */
 	public AccountTask(Context context, int Type) {
 		 
@@ -95,11 +95,12 @@ public class AccountTask extends AsyncTask<String, Void, Void> {
 	@Override
 	protected Void doInBackground(String... params) {
 
-		// params must hold at least three values in this order: user name, password and device ID.
+		// params must hold at least three values in this order: user name, password and device ID
+		// (the nickname, to register).
 		formData = new HashMap<String, String>(3);
 		email = params[0];
 		password = params[1];
-		deviceid=params.length > 2 ? params[2] : null;
+		deviceid=params[2];
 		formData.put("userName", email);
 		formData.put("password", password);
 		formData.put(type == TYPE_REGISTER ? Constants.NICKNAME_URL_KEY : "macId", deviceid);
