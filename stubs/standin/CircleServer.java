@@ -343,7 +343,7 @@ public class CircleServer {
 			labels.remove(l);
 			return m("message", "删除成功");
 		} else if (p.equals("chat/getToken")) {
-			return me == null ? fail("用户不存在") : m("resCode", "0", "token", "standin-token:" + me.id);
+			return me == null ? fail("用户不存在") : m("resCode", "0", "token", me.id + ":standin");
 		} else if (p.equals("userArea/index") || p.equals("userArea/getChildCity")) {
 			List<Object> list = new ArrayList<Object>();
 			String parent = p.endsWith("index") ? null : or(q.get("areaId"), "");

@@ -1,5 +1,6 @@
 package host;
 
+import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -7,14 +8,18 @@ import android.widget.TabHost;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's side of what a phone does and Robolectric doesn't (named in robolectric.properties):
  * LocalActivityManager needs a system context for the SDK sandbox check, and Robolectric's own
  * TabHost/TabActivity shadows keep a list of tabs instead of running the real ones, so a tab's
- * intent never shows its activity. These shadows let the framework's code run.
+ * intent never shows its activity; Robolectric's Activity shadow answers getParent() from its own field, so
+ * an activity started by a LocalActivityManager doesn't see the parent it was attached to. These
+ * shadows let the framework's code run.
  */
 public class HostShadows {
 
@@ -36,5 +41,17 @@ public class HostShadows {
 
 	@Implements(TabActivity.class)
 	public static class RealTabActivity extends ShadowActivity {
+	}
+
+	@Implements(Activity.class)
+	public static class RealParentActivity extends ShadowActivity {
+		@RealObject
+		private Activity real;
+
+		@Implementation
+		protected Activity getParent() {
+			Activity parent = ReflectionHelpers.getField(real, "mParent");
+			return parent != null ? parent : super.getParent();
+		}
 	}
 }

@@ -141,9 +141,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 						str_bookFriendId = jsonObject.getJSONObject("tableUserBean").getString("userRealName");
 						str_icon = jsonObject.getJSONObject("tableUserBean").getString("userIcon");
 						// The server sends the literal text "null" for a missing icon. The default
-						// image URL is then fetched asynchronously, and handler_noImg only stores
-						// it. The displays below read whatever userIcon is already stored at that
-						// moment.
+						// image URL is then fetched asynchronously; handler_noImg stores it and
+						// shows it in both headers.
 						if(str_icon.equals("null")){
 							Handler handler_noImg = new Handler() {
 								public void handleMessage(android.os.Message msg) {
@@ -166,6 +165,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 												// no icon of their own.
 												SharedPreManager.getInstance().setString("userIcon", str_icon);
 												SharedPreManager.getInstance().setString("noImg", str_icon);
+												finalBitmap.display(list.get(1).findViewById(R.id.iv_head_img), str_icon);
+												finalBitmap.display(list.get(2).findViewById(R.id.iv_UserHeader), str_icon);
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
