@@ -2,7 +2,6 @@ package com.brilevia.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -32,12 +31,11 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -109,22 +107,16 @@ public class CircleJobsTest {
 		return Robolectric.buildActivity(HomeActivity.class, i).setup();
 	}
 
-	private static void waitFor(Servers.Condition c) {
-		Servers.waitFor(c);
-	}
-
-	/** The next screen an activity (or one of its embedded pages) started, opened. */
-	@SuppressWarnings("unchecked")
+	/** The next screen an activity (or one of its embedded pages) started (waiting for it), opened. */
 	private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", i);
+		Intent i = nextIntent(from);
 		assertEquals(type.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(type, i).setup();
 	}
 
 	private static Intent nextIntent(final Activity from) {
 		final Intent[] i = new Intent[1];
-		waitFor(new Servers.Condition() {
+		Servers.waitFor(new Servers.Condition() {
 			public boolean holds() {
 				return (i[0] = shadowOf(from).getNextStartedActivity()) != null;
 			}
@@ -136,19 +128,19 @@ public class CircleJobsTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private static ListAdapter adapter(ListView lv) {
-		ListAdapter a = lv.getAdapter();
+	private static Adapter adapter(AdapterView<?> v) {
+		Adapter a = v.getAdapter();
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	private static int count(final ListView lv) {
-		return adapter(lv) == null ? 0 : adapter(lv).getCount();
+	private static int count(AdapterView<?> v) {
+		return adapter(v) == null ? 0 : adapter(v).getCount();
 	}
 
 	private static void waitCount(final AdapterView<?> v, final int n) {
-		waitFor(new Servers.Condition() {
+		Servers.waitFor(new Servers.Condition() {
 			public boolean holds() {
-				return v.getAdapter() != null && (v instanceof ListView ? count((ListView) v) : v.getAdapter().getCount()) == n;
+				return count(v) == n;
 			}
 		});
 	}
@@ -167,10 +159,6 @@ public class CircleJobsTest {
 
 	private static int pixel(ImageView v) {
 		return ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(1, 1);
-	}
-
-	private static String lastToast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static CircleServer.Post post(String id) {
@@ -197,9 +185,10 @@ public class CircleJobsTest {
 		final HomeActivity home = openCircle("reader", "reader").get();
 		final View circle = home.list.get(1), me = home.list.get(2);
 		final ImageView header = (ImageView) me.findViewById(R.id.iv_UserHeader);
-		waitFor(new Servers.Condition() {
+		final ImageView small = (ImageView) circle.findViewById(R.id.iv_head_img);
+		Servers.waitFor(new Servers.Condition() {
 			public boolean holds() {
-				return text(me, R.id.tv_UserName).length() > 0 && header.getDrawable() != null;
+				return header.getDrawable() != null && small.getDrawable() != null;
 			}
 		});
 		// user 3 has neither nickname nor icon: placeholder name, his 书友号, the default image
@@ -208,7 +197,7 @@ public class CircleJobsTest {
 		assertEquals("SY10003", text(me, R.id.tv_UserId));
 		// the stand-in's default image is grey
 		assertEquals(0xFFB0B0B0, pixel(header));
-		assertEquals(0xFFB0B0B0, pixel((ImageView) circle.findViewById(R.id.iv_head_img)));
+		assertEquals(0xFFB0B0B0, pixel(small));
 
 		ViewPager pager = (ViewPager) home.findViewById(R.id.main_view_pager);
 		int[] tabs = { R.id.tab_kinds_layout, R.id.tab_near_layout, R.id.tab_person_layout };
@@ -236,7 +225,7 @@ public class CircleJobsTest {
 		tapRow(contacts, 5);
 		final FriendInfoActivity info = next(home, FriendInfoActivity.class).get();
 		final View root = info.getWindow().getDecorView();
-		waitFor(new Servers.Condition() {
+		Servers.waitFor(new Servers.Condition() {
 			public boolean holds() {
 				return text(root, R.id.tv_friendNiChen).length() > 0;
 			}
@@ -268,5 +257,361 @@ public class CircleJobsTest {
 		Activity room = Robolectric.buildActivity(io.rong.imkit.RongChatActivity.class, chat).setup().get();
 		String shown = ((TextView) ((ViewGroup) room.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
 		assertTrue(shown, shown.contains("对方 id：2") && shown.contains("我的 id：1"));
+	}
+
+	private static List<String> labelRows(final LabelActivity labels, final int n) {
+		final ListView lv = (ListView) labels.findViewById(R.id.lv_sign);
+		Servers.waitFor(new Servers.Condition() {
+			public boolean holds() {
+				return n == 0 ? labels.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE : count(lv) == n;
+			}
+		});
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < n; i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			rows.add(text(row, R.id.tv_sign) + text(row, R.id.tv_sign_num));
+		}
+		return rows;
+	}
+
+	private static CircleServer.Label label(String name) {
+		for (CircleServer.Label l : Servers.circle.labels) {
+			if (l.userId.equals("1") && l.labelName.equals(name)) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void labelsRenameDeleteAndAdd() {
+		HomeActivity home = openCircle("zhangwei", "123456").get();
+		home.list.get(0).findViewById(R.id.layout_sign).performClick();
+		LabelActivity labels = next(home, LabelActivity.class).get();
+		assertEquals(Arrays.asList("同事(2)", "读书会(2)"), labelRows(labels, 2));
+
+		// rename 同事: its members are shown and kept
+		tapRow((ListView) labels.findViewById(R.id.lv_sign), 0);
+		assertTrue(labels.isFinishing());
+		LabelDetailActivity detail = next(labels, LabelDetailActivity.class).get();
+		assertEquals("同事", text(detail.getWindow().getDecorView(), R.id.et_labelName));
+		waitCount((AdapterView<?>) detail.findViewById(R.id.iv_label_content), 2);
+		((EditText) detail.findViewById(R.id.et_labelName)).setText("同事们");
+		detail.findViewById(R.id.tvRight).performClick();
+		labels = next(detail, LabelActivity.class).get();
+		assertEquals(Arrays.asList("2", "4"), label("同事们").friendIds);
+		assertEquals(Arrays.asList("同事们(2)", "读书会(2)"), labelRows(labels, 2));
+
+		// delete both: the empty state shows
+		for (int n = 2; n > 0; n--) {
+			tapRow((ListView) labels.findViewById(R.id.lv_sign), 0);
+			detail = next(labels, LabelDetailActivity.class).get();
+			detail.findViewById(R.id.btn_delete_label).performClick();
+			labels = next(detail, LabelActivity.class).get();
+			labelRows(labels, n - 1);
+		}
+		assertNull(label("读书会"));
+
+		// add one by choosing two contacts
+		labels.findViewById(R.id.tvRight).performClick();
+		AddLabelActivity add = next(labels, AddLabelActivity.class).get();
+		ListView contacts = (ListView) ((ViewGroup) add.findViewById(R.id.letterListView)).getChildAt(0);
+		waitCount(contacts, 6);
+		tapRow(contacts, 1);
+		tapRow(contacts, 3);
+		assertEquals("确定(2)", text(add.getWindow().getDecorView(), R.id.tvRight));
+		add.findViewById(R.id.tvRight).performClick();
+		AddLabelDetailActivity named = next(add, AddLabelDetailActivity.class).get();
+		assertEquals(2, ((AdapterView<?>) named.findViewById(R.id.iv_label_content)).getAdapter().getCount());
+		((EditText) named.findViewById(R.id.et_labelName)).setText("书友");
+		named.findViewById(R.id.tvRight).performClick();
+		labels = next(named, LabelActivity.class).get();
+		assertEquals(Arrays.asList("4", "3"), label("书友").friendIds);
+		assertEquals(Arrays.asList("书友(2)"), labelRows(labels, 1));
+	}
+
+	private static List<String> cells(View row, int listId, int textId) {
+		AdapterView<?> v = (AdapterView<?>) row.findViewById(listId);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < v.getAdapter().getCount(); i++) {
+			View cell = v.getAdapter().getView(i, null, (ViewGroup) v);
+			texts.add(textId == 0 ? ((TextView) cell).getText().toString() : text(cell, textId));
+		}
+		return texts;
+	}
+
+	private static List<String> likes(View row) {
+		return cells(row, R.id.gv_comment_head, R.id.tv_zan);
+	}
+
+	private static List<String> comments(View row) {
+		return cells(row, R.id.lv_item_listView, 0);
+	}
+
+	/** Waits until the row shows the given likes and comments. */
+	private static void waitRow(final View row, final List<String> likes, final List<String> comments) {
+		Servers.waitFor(new Servers.Condition() {
+			public boolean holds() {
+				return likes(row).equals(likes) && comments(row).equals(comments);
+			}
+		});
+	}
+
+	private static void send(View page, String text) {
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_below_comment).getVisibility());
+		((EditText) page.findViewById(R.id.et_below)).setText(text);
+		page.findViewById(R.id.btn_send).performClick();
+	}
+
+	@Test
+	public void friendCircleFeedLikesCommentsFavouritesAndCover() {
+		final HomeActivity home = openCircle("zhangwei", "123456").get();
+		home.findViewById(R.id.tab_near_layout).performClick();
+		final View page = home.list.get(1);
+		final ListView feed = (ListView) page.findViewById(R.id.ll_main_listView);
+		waitCount(feed, 5);
+		Adapter rows = adapter(feed);
+
+		// post 101 by 小月: one photo, liked by me and 老周, my comment and her reply to it
+		final View row = rows.getView(0, null, feed);
+		assertEquals("小月", text(row, R.id.tv_name));
+		assertEquals(View.GONE, row.findViewById(R.id.tv_delete_content).getVisibility());
+		List<String> said = new ArrayList<String>(Arrays.asList("林间读者: 我也很喜欢这本", "小月 回复 林间读者: 那下次读书会聊聊"));
+		waitRow(row, Arrays.asList("林间读者", "老周"), said);
+
+		// unlike, then like again
+		row.findViewById(R.id.btn_do).performClick();
+		assertEquals("取消赞", text(popup(), R.id.tv_zan));
+		popup().findViewById(R.id.ll_zan).performClick();
+		waitRow(row, Arrays.asList("老周"), said);
+		assertEquals(Arrays.asList("1004/4"), commentIds("101", "1"));
+		row.findViewById(R.id.btn_do).performClick();
+		assertEquals("点赞", text(popup(), R.id.tv_zan));
+		popup().findViewById(R.id.ll_zan).performClick();
+		waitRow(row, Arrays.asList("老周", "林间读者"), said);
+
+		// comment, reply to her comment, delete my first comment after confirming
+		row.findViewById(R.id.btn_do).performClick();
+		popup().findViewById(R.id.ll_comment).performClick();
+		send(page, "写得真好");
+		said.add("林间读者: 写得真好");
+		waitRow(row, Arrays.asList("老周", "林间读者"), said);
+		tapRow((ListView) row.findViewById(R.id.lv_item_listView), 1);
+		assertEquals("回复小月:", ((EditText) page.findViewById(R.id.et_below)).getHint().toString());
+		send(page, "好呀");
+		said.add("林间读者 回复 小月: 好呀");
+		waitRow(row, Arrays.asList("老周", "林间读者"), said);
+		assertEquals(View.GONE, page.findViewById(R.id.ll_below_comment).getVisibility());
+		tapRow((ListView) row.findViewById(R.id.lv_item_listView), 0);
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(confirm.isShowing());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		said.remove(0);
+		waitRow(row, Arrays.asList("老周", "林间读者"), said);
+		assertEquals(Arrays.asList("1003/2", "2001/1", "2002/1"), commentIds("101", "0"));
+
+		// photos open in the viewer: the single one, and the second of post 103's two
+		row.findViewById(R.id.iv_grid).performClick();
+		ImageActivity viewer = next(home, ImageActivity.class).get();
+		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.image_viewPager)).getAdapter().getCount());
+		View row103 = rows.getView(2, null, feed);
+		AdapterView<?> photos = (AdapterView<?>) row103.findViewById(R.id.gv_listView_main_gridView);
+		photos.performItemClick(photos.getAdapter().getView(1, null, (ViewGroup) photos), 1, 1);
+		viewer = next(home, ImageActivity.class).get();
+		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.image_viewPager)).getCurrentItem());
+		assertEquals(2, ((ViewGroup) viewer.findViewById(R.id.indicator)).getChildCount());
+
+		// a long press on 老周's post 103 (below the two list headers) favourites it
+		feed.getOnItemLongClickListener().onItemLongClick(feed, row103, 4, 0);
+		popup().findViewById(R.id.tv_store).performClick();
+		Servers.waitFor(new Servers.Condition() {
+			public boolean holds() {
+				return "收藏成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals("103", Servers.circle.favourites.get(1).albumId);
+
+		// delete my own post 102
+		View mine = rows.getView(1, null, feed);
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_delete_content).getVisibility());
+		mine.findViewById(R.id.tv_delete_content).performClick();
+		waitCount(feed, 4);
+		assertNull(post("102"));
+
+		// pull to refresh shows what 老周 has posted meanwhile
+		CircleServer.Post p = new CircleServer.Post();
+		p.id = "900";
+		p.userId = "4";
+		p.albumContent = "刚读完";
+		p.modifyTime = System.currentTimeMillis();
+		Servers.circle.posts.add(p);
+		long t = SystemClock.uptimeMillis();
+		feed.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		feed.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+		feed.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+		waitCount(feed, 5);
+		assertEquals("刚读完", text(adapter(feed).getView(0, null, feed), R.id.tv_content));
+		assertEquals(View.GONE, page.findViewById(R.id.pb_head).getVisibility());
+
+		// change the cover: pick an image, crop it, it shows in the list header
+		View header = ((HeaderViewListAdapter) feed.getAdapter()).getView(1, null, feed);
+		header.findViewById(R.id.rl_click_replace_background).performClick();
+		popup().findViewById(R.id.tv_change_cover).performClick();
+		ShadowActivity host = shadowOf(home);
+		Intent pick = host.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		host.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent crop = host.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(picked, crop.getData());
+		Bitmap cropped = Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888);
+		host.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		ImageView cover = (ImageView) header.findViewById(R.id.img_fr_cover);
+		assertSame(cropped, ((BitmapDrawable) cover.getDrawable()).getBitmap());
+	}
+
+	/** A reply as the first thing done in the feed leaves the circle's own list whole for later actions. */
+	@Test
+	public void replyFirstThenDeleteOwnPost() {
+		HomeActivity home = openCircle("zhangwei", "123456").get();
+		View page = home.list.get(1);
+		ListView feed = (ListView) page.findViewById(R.id.ll_main_listView);
+		waitCount(feed, 5);
+		View row = adapter(feed).getView(0, null, feed);
+		tapRow((ListView) row.findViewById(R.id.lv_item_listView), 1);
+		send(page, "好呀");
+		Servers.waitFor(new Servers.Condition() {
+			public boolean holds() {
+				return commentIds("101", "0").size() == 3;
+			}
+		});
+		adapter(feed).getView(1, null, feed).findViewById(R.id.tv_delete_content).performClick();
+		waitCount(feed, 4);
+		assertNull(post("102"));
+	}
+
+	/** Opens the publish screen from the circle's camera, with one picture on the phone. */
+	private static ActivityController<? extends Activity> openPublish(HomeActivity home, File picture) throws IOException {
+		final MatrixCursor pictures = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
+		pictures.addRow(new Object[] { "7", picture.getPath() });
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return pictures;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri uri, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+		home.list.get(1).findViewById(R.id.camera).performClick();
+		return next(home, com.brilevia.read.sharephoto.MainActivity.class);
+	}
+
+	/** Chooses in PublishAuthorityActivity: option row, then the label rows of its list to tick. */
+	private static PublishAuthorityActivity chooseWho(Activity publish, int option, int list, int... ticks) {
+		publish.findViewById(R.id.rl_authority).performClick();
+		PublishAuthorityActivity who = next(publish, PublishAuthorityActivity.class).get();
+		ListView labels = (ListView) who.findViewById(list);
+		waitCount(labels, 2);
+		who.findViewById(option).performClick();
+		for (int t : ticks) {
+			labels.getAdapter().getView(t, null, labels).findViewById(R.id.img_choose).performClick();
+		}
+		who.findViewById(R.id.tv_send).performClick();
+		return who;
+	}
+
+	@Test
+	public void publishAPhotoForChosenLabels() throws IOException {
+		ActivityController<HomeActivity> circle = openCircle("zhangwei", "123456");
+		HomeActivity home = circle.get();
+		home.findViewById(R.id.tab_near_layout).performClick();
+		final ListView feed = (ListView) home.list.get(1).findViewById(R.id.ll_main_listView);
+		waitCount(feed, 5);
+		File picture = new File(home.getFilesDir(), "shelf.jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		out.write("a photo of my shelf".getBytes("UTF-8"));
+		out.close();
+		ActivityController<? extends Activity> screen = openPublish(home, picture);
+		final Activity publish = screen.get();
+
+		publish.findViewById(R.id.tv_add_photo).performClick();
+		TestPicActivity picker = next(publish, TestPicActivity.class).get();
+		AdapterView<?> pictures = (AdapterView<?>) picker.findViewById(R.id.gv_pictures);
+		pictures.performItemClick(pictures.getAdapter().getView(0, null, (ViewGroup) pictures), 0, 0);
+		picker.findViewById(R.id.tvRight).performClick();
+		screen.pause().resume();
+		assertEquals(1, ((AdapterView<?>) publish.findViewById(R.id.gv_photos)).getAdapter().getCount());
+
+		// only the label 读书会 (小月 and reader3) may see it
+		assertTrue(chooseWho(publish, R.id.lv_part_open, R.id.list_part_open, 1).isFinishing());
+		screen.pause().resume();
+		assertEquals("部分可见", text(publish.getWindow().getDecorView(), R.id.tv_authority));
+
+		((EditText) publish.findViewById(R.id.et_content)).setText("新书到了");
+		publish.findViewById(R.id.tvRight).performClick();
+		Servers.waitFor(new Servers.Condition() {
+			public boolean holds() {
+				return publish.isFinishing();
+			}
+		});
+		CircleServer.Post p = Servers.circle.posts.get(Servers.circle.posts.size() - 1);
+		assertEquals("1", p.userId);
+		assertEquals("新书到了", p.albumContent);
+		assertEquals("2", p.albumType);
+		assertEquals(Arrays.asList("2"), p.labelIds);
+		assertEquals(1, p.images.size());
+		String file = p.images.get(0).substring(p.images.get(0).lastIndexOf('/') + 1);
+		assertEquals("a photo of my shelf", new String(Servers.circle.files.get(file), "UTF-8"));
+
+		// back on the circle, the feed is reloaded with the new post on top
+		circle.pause().resume();
+		Servers.waitFor(new Servers.Condition() {
+			public boolean holds() {
+				return count(feed) == 6 && "新书到了".equals(text(adapter(feed).getView(0, null, feed), R.id.tv_content));
+			}
+		});
+	}
+
+	/** Who may see it: a partial choice needs a label; hidden from chosen labels; all. */
+	@Test
+	public void publishAuthorityChoices() throws IOException {
+		HomeActivity home = openCircle("zhangwei", "123456").get();
+		ActivityController<? extends Activity> screen = openPublish(home, new File("none.jpg"));
+		Activity publish = screen.get();
+
+		PublishAuthorityActivity who = chooseWho(publish, R.id.lv_part_open, R.id.list_part_open);
+		assertEquals("请选择标签", ShadowToast.getTextOfLatestToast());
+		assertFalse(who.isFinishing());
+
+		who = chooseWho(publish, R.id.lv_part_nopen, R.id.list_part_nopen, 0);
+		assertTrue(who.isFinishing());
+		assertEquals("3", CommonData.TYPE);
+		assertEquals("1", CommonData.IdStr);
+		screen.pause().resume();
+		assertEquals("不给谁看", text(publish.getWindow().getDecorView(), R.id.tv_authority));
+
+		chooseWho(publish, R.id.lv_open, R.id.list_part_open);
+		assertEquals("1", CommonData.TYPE);
+		screen.pause().resume();
+		assertEquals("公开", text(publish.getWindow().getDecorView(), R.id.tv_authority));
 	}
 }

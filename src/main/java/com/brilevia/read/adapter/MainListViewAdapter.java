@@ -584,10 +584,6 @@ public class MainListViewAdapter extends BaseAdapter {
 											Gson gson = new Gson();
 											Type listType = new TypeToken<List<FriendCircleModel>>() {
 											}.getType();
-											// mList is emptied before it is reassigned, which also
-											// empties the list object the caller passed in, if it
-											// is still the same one.
-											mList.clear();
 											mList = gson.fromJson(
 													jsonArray.toString(),
 													listType);
