@@ -64,6 +64,7 @@ import com.brilevia.read.friends.ImageActivity;
 import com.brilevia.read.friends.PublishAuthorityActivity;
 import com.brilevia.read.mine.AlbumActivity;
 import com.brilevia.read.testpic.Bimp;
+import com.brilevia.read.testpic.PublishedActivity;
 import com.brilevia.read.testpic.TestPicActivity;
 
 import host.Servers;
@@ -589,6 +590,10 @@ public class CircleJobsTest {
 				return count(feed) == 6 && "新书到了".equals(text(adapter(feed).getView(0, null, feed), R.id.tv_content));
 			}
 		});
+		assertEquals(View.VISIBLE, adapter(feed).getView(0, null, feed).findViewById(R.id.iv_grid).getVisibility());
+		// a long press on the camera opens the same editor under its other name
+		home.list.get(1).findViewById(R.id.camera).performLongClick();
+		assertEquals(PublishedActivity.class.getName(), nextIntent(home).getComponent().getClassName());
 	}
 
 	/** Who may see it: a partial choice needs a label; hidden from chosen labels; all. */
