@@ -41,6 +41,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.apache.http.NameValuePair;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +55,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.bellelio.android.bookreader.activity.Activity_Mainbook;
+import com.bellelio.android.bookreader.activity.BookDetailActivity;
 import com.brilevia.read.comm.CommonData;
 import com.brilevia.read.contacts.AddLabelActivity;
 import com.brilevia.read.contacts.AddLabelDetailActivity;
@@ -79,9 +82,9 @@ public class CircleJobsTest {
 		Servers.start();
 	}
 
-	/** The stand-in's data as in its file, and the circle's static draft state empty. */
-	@Before
-	public void freshState() throws IOException {
+	/** The stand-in's data as in its file, before each test and for the classes after these. */
+	@AfterClass
+	public static void freshCircle() throws IOException {
 		CircleServer fresh = CircleServer.start();
 		fresh.stop();
 		Servers.circle.users = fresh.users;
@@ -89,6 +92,12 @@ public class CircleJobsTest {
 		Servers.circle.posts = fresh.posts;
 		Servers.circle.favourites = fresh.favourites;
 		Servers.circle.nextId = fresh.nextId;
+	}
+
+	/** A fresh stand-in, and the circle's static draft state empty. */
+	@Before
+	public void freshState() throws IOException {
+		freshCircle();
 		CommonData.TYPE = "1";
 		CommonData.IdStr = "";
 		CommonData.Content = "";
@@ -97,15 +106,21 @@ public class CircleJobsTest {
 		SharedPreManager.getInstance().init(RuntimeEnvironment.getApplication());
 	}
 
-	/**
-	 * Logs in on the book server and opens the circle as a book's detail page does (BasicInfoFragment's
-	 * 书友 button: HomeActivity with the signed-in user's id as "UserID").
-	 */
+	/** Logs in, opens a book's detail page from the hub and taps its 书友 button. */
 	private static ActivityController<HomeActivity> openCircle(String user, String password) {
-		Activity login = Robolectric.buildActivity(Activity.class).setup().get();
-		String id = Servers.logIn(login, user, password);
-		Intent i = new Intent(login, HomeActivity.class).putExtra("UserID", id);
-		return Robolectric.buildActivity(HomeActivity.class, i).setup();
+		Servers.phone();
+		Activity hub = Robolectric.buildActivity(Activity_Mainbook.class).setup().get();
+		Servers.logIn(hub, user, password);
+		Intent book = new Intent(hub, BookDetailActivity.class).putExtra(BookDetailActivity.EXTRA_BOOK_ID, "1");
+		final Activity detail = Robolectric.buildActivity(BookDetailActivity.class, book).setup().get();
+		final View button = detail.findViewById(com.bellelio.android.bookreader.R.id.friendgroup);
+		Servers.waitFor(new Servers.Condition() {
+			public boolean holds() {
+				return button.hasOnClickListeners();
+			}
+		});
+		button.performClick();
+		return Robolectric.buildActivity(HomeActivity.class, nextIntent(detail)).setup();
 	}
 
 	/** The next screen an activity (or one of its embedded pages) started (waiting for it), opened. */
