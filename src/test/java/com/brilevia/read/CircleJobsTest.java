@@ -41,7 +41,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.apache.http.NameValuePair;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,9 +81,9 @@ public class CircleJobsTest {
 		Servers.start();
 	}
 
-	/** The stand-in's data as in its file, before each test and for the classes after these. */
-	@AfterClass
-	public static void freshCircle() throws IOException {
+	/** The circle stand-in's data as in its file, and the circle's static draft state empty. */
+	@Before
+	public void freshState() throws IOException {
 		CircleServer fresh = CircleServer.start();
 		fresh.stop();
 		Servers.circle.users = fresh.users;
@@ -92,12 +91,6 @@ public class CircleJobsTest {
 		Servers.circle.posts = fresh.posts;
 		Servers.circle.favourites = fresh.favourites;
 		Servers.circle.nextId = fresh.nextId;
-	}
-
-	/** A fresh stand-in, and the circle's static draft state empty. */
-	@Before
-	public void freshState() throws IOException {
-		freshCircle();
 		CommonData.TYPE = "1";
 		CommonData.IdStr = "";
 		CommonData.Content = "";
