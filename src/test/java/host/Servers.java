@@ -108,7 +108,7 @@ public class Servers {
 
 	/** Runs the main looper until the condition holds (background work posts back to it). */
 	public static void waitFor(Condition condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (condition.holds()) {

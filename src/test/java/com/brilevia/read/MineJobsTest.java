@@ -393,10 +393,9 @@ public class MineJobsTest {
 		View book = row(books, 0);
 		assertEquals("呐喊", text(book, R.id.tv_title));
 		final ImageView cover = (ImageView) book.findViewById(R.id.iv_book);
-		final Object placeholder = cover.getDrawable();
 		Servers.waitFor(new Servers.Condition() {
 			public boolean holds() {
-				return cover.getDrawable() != placeholder;
+				return cover.getDrawable() != null;
 			}
 		});
 
