@@ -124,6 +124,7 @@ public class ActivitySearch extends ImageCacheActivity implements View.OnClickLi
 			if ("".equals(str)) {
 				Toast.makeText(ActivitySearch.this, "所填信息为空", Toast.LENGTH_SHORT).show();
 			} else {
+				start = "0";
 				loadData();
 			}
 		}
@@ -286,6 +287,10 @@ public class ActivitySearch extends ImageCacheActivity implements View.OnClickLi
 						ma.addAll(List1);
 					}
 				} else {
+					if (start.equals("0")) {
+						ma.setData(List1);
+						Toast.makeText(ActivitySearch.this, "没有搜索信息", Toast.LENGTH_LONG).show();
+					}
 					lv_search_books.setDataAll();
 					lv_search_books.onRefreshComplete();
 				}

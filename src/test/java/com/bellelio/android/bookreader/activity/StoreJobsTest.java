@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
@@ -33,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.Gson;
 
 import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.customui.BannerViewPager;
@@ -113,6 +117,45 @@ public class StoreJobsTest {
 		} finally {
 			column(140).books = books;
 		}
+	}
+
+	@Test
+	public void searchFromTheHubPagesAndStartsAfreshForANewKeyword() {
+		Activity hub = Robolectric.buildActivity(Activity_Mainbook.class).setup().get();
+		hub.findViewById(R.id.search).performClick();
+		ActivitySearch search = Robolectric.buildActivity(ActivitySearch.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+		EditText key = (EditText) search.findViewById(R.id.searchView);
+		ListView lv = ((PullToRefreshListView) search.findViewById(R.id.lv_search_books)).getRefreshableView();
+		// five more books from the same presses, for a second page of "出版社"
+		List<standin.BookServer.Book> books = new ArrayList<standin.BookServer.Book>(Servers.book.books);
+		Gson gson = new Gson();
+		for (int i = 0; i < 5; i++) {
+			standin.BookServer.Book copy = gson.fromJson(gson.toJson(books.get(i)), standin.BookServer.Book.class);
+			copy.id = "9" + i;
+			Servers.book.books.add(copy);
+		}
+		try {
+			key.setText("出版社");
+			search.findViewById(R.id.search).performClick();
+			waitForCount(lv, 10);
+			lv.setSelection(9);
+			drag(lv, 0.8f, 0.5f);
+			waitForCount(lv, 13);
+		} finally {
+			Servers.book.books = books;
+		}
+		key.setText("灯塔");
+		search.findViewById(R.id.search).performClick();
+		waitForCount(lv, 1);
+		TextView title = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.txt2);
+		assertEquals("海边的灯塔", title.getText().toString());
+		lv.getAdapter().getView(0, null, lv).performClick();
+		assertEquals("5", shadowOf(search).getNextStartedActivity().getStringExtra("bookID"));
+
+		key.setText("没有这本书");
+		search.findViewById(R.id.search).performClick();
+		waitForCount(lv, 0);
+		assertEquals("没有搜索信息", ShadowToast.getTextOfLatestToast());
 	}
 
 	static standin.BookServer.Column column(int id) {
