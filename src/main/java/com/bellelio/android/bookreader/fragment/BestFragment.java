@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bellelio.android.bookreader.R;
-import com.bellelio.android.bookreader.activity.Activity_bookShuji;
+import com.bellelio.android.bookreader.activity.StoreActivity;
 import com.bellelio.android.bookreader.activity.SubjectActivity;
 import com.bellelio.android.bookreader.adapter.BestAdapter;
 import com.bellelio.android.bookreader.adapter.ImagePagerAdapter;
@@ -210,10 +210,10 @@ public class BestFragment extends BookGridFragment {
 			super(list);
 
 			// Uses the pager's measured size as the fetch size for the images. The context must be
-			// an Activity_bookShuji.
+			// a StoreActivity.
 			int height = vp.getMeasuredHeight();
 			int width = vp.getMeasuredWidth();
-			Activity_bookShuji activity = (Activity_bookShuji) context;
+			StoreActivity activity = (StoreActivity) context;
 			imageFetcher = activity.getImageFetcherForBanner();
 			imageFetcher.setLoadingImage(R.drawable.banner_default);
 			imageFetcher.setImageSize(width, height);

@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -40,6 +41,8 @@ import com.google.gson.Gson;
 
 import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.customui.BannerViewPager;
+import com.bellelio.android.bookreader.data.Constants;
+import com.bellelio.android.bookreader.data.Global;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import host.Servers;
@@ -95,10 +98,11 @@ public class StoreJobsTest {
 		grid.getChildAt(1).performClick();
 		assertEquals("3", shadowOf(tab).getNextStartedActivity().getStringExtra("bookID"));
 
-		// "more" of the free zone, padded to 11 books for a second page
-		List<String> books = column(140).books;
-		column(140).books = new ArrayList<String>(books);
-		column(140).books.addAll(java.util.Arrays.asList("2", "4", "5", "7", "8", "1", "3", "6"));
+		// "more" of the free zone, with 8 more books for a second page
+		List<standin.BookServer.Book> books = Servers.book.books;
+		List<String> free3 = column(140).books;
+		column(140).books = new ArrayList<String>(free3);
+		column(140).books.addAll(copies(8));
 		try {
 			free.findViewById(R.id.tv_shuji_fenlei_look_more).performClick();
 			Activity_ColumnBookList list = Robolectric.buildActivity(Activity_ColumnBookList.class, shadowOf(tab).getNextStartedActivity()).setup().get();
@@ -115,7 +119,8 @@ public class StoreJobsTest {
 			lv.getAdapter().getView(0, null, lv).performClick();
 			assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("bookID"));
 		} finally {
-			column(140).books = books;
+			column(140).books = free3;
+			Servers.book.books = books;
 		}
 	}
 
@@ -127,13 +132,8 @@ public class StoreJobsTest {
 		EditText key = (EditText) search.findViewById(R.id.searchView);
 		ListView lv = ((PullToRefreshListView) search.findViewById(R.id.lv_search_books)).getRefreshableView();
 		// five more books from the same presses, for a second page of "出版社"
-		List<standin.BookServer.Book> books = new ArrayList<standin.BookServer.Book>(Servers.book.books);
-		Gson gson = new Gson();
-		for (int i = 0; i < 5; i++) {
-			standin.BookServer.Book copy = gson.fromJson(gson.toJson(books.get(i)), standin.BookServer.Book.class);
-			copy.id = "9" + i;
-			Servers.book.books.add(copy);
-		}
+		List<standin.BookServer.Book> books = Servers.book.books;
+		copies(5);
 		try {
 			key.setText("出版社");
 			search.findViewById(R.id.search).performClick();
@@ -156,6 +156,106 @@ public class StoreJobsTest {
 		search.findViewById(R.id.search).performClick();
 		waitForCount(lv, 0);
 		assertEquals("没有搜索信息", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void storeMenuSwitchesSectionsAndKeepsTheChoice() {
+		ShelfActivity shelf = Robolectric.buildActivity(ShelfActivity.class).setup().get();
+		shelf.findViewById(R.id.ibtn_go_to_store).performClick();
+		Intent toStore = shadowOf(shelf).getNextStartedActivity();
+		ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class, toStore).setup();
+		StoreActivity store = controller.get();
+
+		// Best: the recommended grid, the banner with its dots, "more"
+		View best = section(store, R.string.best_tag);
+		final AbsListView grid = (AbsListView) best.findViewById(R.id.fl_container_editor_recommend).findViewById(R.id.lv_item_list);
+		final ViewGroup dots = (ViewGroup) best.findViewById(R.id.ll_container_dots);
+		Servers.waitFor(new Servers.Condition() {
+			public boolean holds() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 6 && dots.getChildCount() == 3;
+			}
+		});
+		tap(best.findViewById(R.id.vp_best));
+		assertEquals("2", shadowOf(store).getNextStartedActivity().getStringExtra("bookID"));
+		best.findViewById(R.id.ibtn_more_best).performClick();
+		Intent more = shadowOf(store).getNextStartedActivity();
+		List<standin.BookServer.Book> books = Servers.book.books;
+		List<String> recommended = column(19).books;
+		column(19).books = new ArrayList<String>(recommended);
+		column(19).books.addAll(copies(7));
+		try {
+			SubjectActivity subject = Robolectric.buildActivity(SubjectActivity.class, more).setup().get();
+			ListView topic = (ListView) subject.findViewById(R.id.lv_item_list);
+			waitForCount(topic, 10);
+			topic.setSelection(11);
+			drag(topic, 0.8f, 0.5f);
+			waitForCount(topic, 13);
+			topic.performItemClick(null, 1, 0);
+			assertEquals("2", Global.getModel().mBookID);
+			assertEquals(BookDetailActivity.class.getName(), shadowOf(subject).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			column(19).books = recommended;
+			Servers.book.books = books;
+		}
+
+		// the menu: Latest, Rank, Category with "All", Press, Account, Search
+		ViewGroup menu = (ViewGroup) store.findViewById(R.id.menu_frame);
+		store.findViewById(R.id.ibtn_switch_menu).performClick();
+		menu.findViewWithTag("1").performClick();
+		waitForCount(list(store, R.string.latest_tag), 8);
+		menu.findViewWithTag("2").performClick();
+		ListView rank = list(store, R.string.rank_tag);
+		waitForCount(rank, 8);
+		assertEquals(View.VISIBLE, rank.getAdapter().getView(1, null, rank).findViewById(R.id.iv_rank).getVisibility());
+		menu.findViewWithTag("3").performClick();
+		ListView categories = list(store, R.string.category_tag);
+		waitForCount(categories, 5);
+		View all = categories.getAdapter().getView(0, null, categories);
+		assertEquals("全部 8", text(all, R.id.tv_name_category_item) + " " + text(all, R.id.tv_count_category_item));
+		menu.findViewWithTag("4").performClick();
+		ListView presses = list(store, R.string.press_tag);
+		waitForCount(presses, 3);
+		assertEquals("晨光出版社", text(presses.getAdapter().getView(0, null, presses), R.id.tv_press_item));
+		menu.findViewWithTag("5").performClick();
+		waitForCount(list(store, R.string.account_tag), 4);
+
+		// the choice survives a restart
+		controller.pause().stop().destroy();
+		store = Robolectric.buildActivity(StoreActivity.class, toStore).setup().get();
+		waitForCount(list(store, R.string.account_tag), 4);
+		assertEquals(R.drawable.account_title, shadowOf(((ImageView) store.findViewById(R.id.iv_title_unit)).getDrawable()).getCreatedFromResId());
+	}
+
+	static View section(StoreActivity store, int tag) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return store.getSupportFragmentManager().findFragmentByTag(store.getString(tag)).getView();
+	}
+
+	static ListView list(StoreActivity store, int tag) {
+		View v = section(store, tag);
+		return (ListView) (v instanceof ListView ? v : v.findViewById(R.id.lv_item_list));
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Adds n copies of the catalogue's books under new ids to a new book list of the stand-in (the
+	 * caller puts the old list back); returns their ids.
+	 */
+	static List<String> copies(int n) {
+		List<standin.BookServer.Book> books = new ArrayList<standin.BookServer.Book>(Servers.book.books);
+		List<String> ids = new ArrayList<String>();
+		Gson gson = new Gson();
+		for (int i = 0; i < n; i++) {
+			standin.BookServer.Book copy = gson.fromJson(gson.toJson(books.get(i % 8)), standin.BookServer.Book.class);
+			copy.id = "9" + i;
+			books.add(copy);
+			ids.add(copy.id);
+		}
+		Servers.book.books = books;
+		return ids;
 	}
 
 	static standin.BookServer.Column column(int id) {
