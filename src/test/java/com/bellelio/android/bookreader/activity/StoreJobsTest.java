@@ -8,6 +8,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.Manifest;
+import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -25,6 +34,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -35,6 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSearchManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
@@ -43,6 +57,7 @@ import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.customui.BannerViewPager;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.Global;
+import com.bellelio.android.bookreader.provider.MySuggestionProvider;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import host.Servers;
@@ -224,6 +239,71 @@ public class StoreJobsTest {
 		store = Robolectric.buildActivity(StoreActivity.class, toStore).setup().get();
 		waitForCount(list(store, R.string.account_tag), 4);
 		assertEquals(R.drawable.account_title, shadowOf(((ImageView) store.findViewById(R.id.iv_title_unit)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	@Config(shadows = SearchService.class)
+	public void storeSearchSubmitsKeepsTheQueryAndListsResults() {
+		ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class).setup();
+		StoreActivity store = controller.get();
+		store.findViewById(R.id.ibtn_switch_menu).performClick();
+		((ViewGroup) store.findViewById(R.id.menu_frame)).findViewWithTag("6").performClick();
+		View search = section(store, R.string.search_tag);
+
+		// hot words and hot books
+		final AbsListView words = (AbsListView) search.findViewById(R.id.lv_item_list);
+		final ViewGroup dots = (ViewGroup) search.findViewById(R.id.ll_container_dots);
+		Servers.waitFor(new Servers.Condition() {
+			public boolean holds() {
+				return words.getAdapter() != null && words.getAdapter().getCount() == 6 && dots.getChildCount() == 2;
+			}
+		});
+		ViewPager hot = (ViewPager) search.findViewById(R.id.vp_hot_search);
+		((ViewGroup) hot.getChildAt(0)).getChildAt(1).performClick();
+		assertEquals("4", shadowOf(store).getNextStartedActivity().getStringExtra("bookID"));
+
+		// typed and submitted: the store gets the search, keeps the query and lists the results
+		SearchView searchView = (SearchView) search.findViewById(R.id.searchView);
+		Resources system = Resources.getSystem();
+		((TextView) searchView.findViewById(system.getIdentifier("search_src_text", "id", "android"))).setText("管理");
+		searchView.findViewById(system.getIdentifier("search_go_btn", "id", "android")).performClick();
+		controller.newIntent(shadowOf(store).getNextStartedActivity());
+		ListView results = results(store);
+		waitForCount(results, 2);
+		assertEquals("管理的常识", text(results.getAdapter().getView(1, null, results), R.id.tv_title_book_item));
+		Cursor recent = store.getContentResolver().query(Uri.parse("content://" + MySuggestionProvider.AUTHORITY + "/suggestions"),
+				new String[] { "query" }, null, null, null);
+		assertTrue(recent.moveToFirst());
+		assertEquals("管理", recent.getString(0));
+
+		// clearing the box goes back to the hot words; a hot word searches
+		searchView.setQuery("", false);
+		words.performItemClick(words.getAdapter().getView(0, null, words), 0, 0);
+		controller.newIntent(shadowOf(store).getNextStartedActivity());
+		results = results(store);
+		waitForCount(results, 2);
+		assertEquals("山城旧事", text(results.getAdapter().getView(1, null, results), R.id.tv_title_book_item));
+	}
+
+	/** What the phone's search service answers for an activity: its android.app.searchable meta-data. */
+	@Implements(SearchManager.class)
+	public static class SearchService extends ShadowSearchManager {
+		@Implementation
+		protected SearchableInfo getSearchableInfo(ComponentName name) {
+			Context context = RuntimeEnvironment.getApplication();
+			try {
+				return SearchableInfo.getActivityMetaData(context, context.getPackageManager().getActivityInfo(name, PackageManager.GET_META_DATA), 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				return null;
+			}
+		}
+	}
+
+	/** The list of the search section's child screen (hot words or results). */
+	static ListView results(StoreActivity store) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Fragment search = store.getSupportFragmentManager().findFragmentByTag(store.getString(R.string.search_tag));
+		return (ListView) search.getChildFragmentManager().findFragmentById(R.id.fl_container).getView().findViewById(R.id.lv_item_list);
 	}
 
 	static View section(StoreActivity store, int tag) {
