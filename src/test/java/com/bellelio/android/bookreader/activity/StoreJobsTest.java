@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.app.Activity;
@@ -34,6 +35,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -55,6 +57,7 @@ import com.google.gson.Gson;
 
 import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.customui.BannerViewPager;
+import com.bellelio.android.bookreader.customui.PagerContainer;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.Global;
 import com.bellelio.android.bookreader.provider.MySuggestionProvider;
@@ -283,6 +286,90 @@ public class StoreJobsTest {
 		results = results(store);
 		waitForCount(results, 2);
 		assertEquals("山城旧事", text(results.getAdapter().getView(1, null, results), R.id.tv_title_book_item));
+	}
+
+	@Test
+	public void bookDetailShowsInfoPreviewsAndComments() {
+		LinearLayout sections = booksTab();
+		GridView business = (GridView) sections.getChildAt(2).findViewById(R.id.mgv_shuji_fenlei_item);
+		business.getChildAt(0).performClick();
+		Intent open = shadowOf((Activity) sections.getContext()).getNextStartedActivity();
+		BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
+		waitForText(detail.findViewById(R.id.tv_title_info), "管理的常识");
+		View info = detail.findViewById(R.id.fl_container_basic_info);
+		assertEquals("出版社：晨光出版社 作者：王正 EPUB", text(info, R.id.tv_press_info) + " " + text(info, R.id.tv_author_info) + " "
+				+ info.findViewById(R.id.iv_file_type).getContentDescription());
+		assertTrue(text(info, R.id.tv_size_info).matches("大小：[0-9.]+K"));
+		assertEquals("12.00金币", text(info, R.id.tv_price_detail));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.ll_charge).getVisibility());
+		waitForDrawable((ImageView) info.findViewById(R.id.iv_book_cover));
+
+		// the description opens and closes (legacy graphics measure no line breaks, so the
+		// switch that a long text shows is clicked as it is)
+		TextView expand = (TextView) info.findViewById(R.id.switch_description);
+		expand.performClick();
+		assertEquals(View.VISIBLE, info.findViewById(R.id.tv_description_long).getVisibility());
+		assertEquals("收起", expand.getText().toString());
+		expand.performClick();
+		assertEquals(View.GONE, info.findViewById(R.id.tv_description_long).getVisibility());
+		assertEquals(View.VISIBLE, info.findViewById(R.id.tv_description_short).getVisibility());
+
+		// the comment preview, its count and average also in the header
+		final View comments = detail.findViewById(R.id.fl_container_comment_preview);
+		waitForText(info.findViewById(R.id.tv_sum_comment), "(1)");
+		assertEquals(3f, ((RatingBar) info.findViewById(R.id.rating_bar)).getRating(), 0.01f);
+		ViewGroup items = (ViewGroup) comments.findViewById(R.id.ll_container);
+		assertEquals("李娜：案例不错，后半部分略浅。", text(items.getChildAt(0), R.id.tv_user_name) + "：" + text(items.getChildAt(0), R.id.tv_content));
+
+		// the preview images; a tap opens the image screen
+		View previews = detail.findViewById(R.id.fl_container_image_preview);
+		ViewGroup dots = (ViewGroup) previews.findViewById(R.id.ll_container_dots);
+		assertEquals(2, dots.getChildCount());
+		ViewPager pager = ((PagerContainer) previews.findViewById(R.id.pager_container)).getViewPager();
+		ImageView first = (ImageView) pager.getChildAt(0);
+		waitForDrawable(first);
+		first.performClick();
+		Intent image = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ImageDetailActivity.class.getName(), image.getComponent().getClassName());
+		assertEquals(2, image.getStringArrayListExtra("urlList").size());
+	}
+
+	/** The books tab with its sections loaded. */
+	static LinearLayout booksTab() {
+		final Activity_bookShuji tab = Robolectric.buildActivity(Activity_bookShuji.class).setup().get();
+		final LinearLayout sections = (LinearLayout) tab.findViewById(R.id.ll_books_catagory_grid);
+		Servers.waitFor(new Servers.Condition() {
+			public boolean holds() {
+				return sections.getChildCount() == 5;
+			}
+		});
+		return sections;
+	}
+
+	static standin.BookServer.Book book(String id) {
+		for (standin.BookServer.Book b : Servers.book.books) {
+			if (b.id.equals(id)) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	static void waitForText(final View view, final String text) {
+		Servers.waitFor(new Servers.Condition() {
+			public boolean holds() {
+				return text.equals(((TextView) view).getText().toString());
+			}
+		});
+	}
+
+	/** Waits until the image view shows a loaded picture. */
+	static void waitForDrawable(final ImageView view) {
+		Servers.waitFor(new Servers.Condition() {
+			public boolean holds() {
+				return view.getDrawable() instanceof BitmapDrawable;
+			}
+		});
 	}
 
 	/** What the phone's search service answers for an activity: its android.app.searchable meta-data. */
