@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.data.AccountTask;
+import com.bellelio.android.bookreader.data.Global;
 import com.bellelio.android.bookreader.util.InputValidationUtil;
 import com.bellelio.android.bookreader.util.Utils;
 
@@ -49,6 +50,7 @@ public class LogInActivity extends Activity {
 		//获取设备ID
 		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);  
 		deviceid = tm.getDeviceId(); 
+		Global.setUdid(deviceid);
 		rmPass();
 		toUp();
 		String uname = sp.getString("uname","");

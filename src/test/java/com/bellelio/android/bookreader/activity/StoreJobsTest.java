@@ -60,6 +60,7 @@ import com.bellelio.android.bookreader.customui.BannerViewPager;
 import com.bellelio.android.bookreader.customui.PagerContainer;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.Global;
+import com.bellelio.android.bookreader.data.PurchasedBooksManager;
 import com.bellelio.android.bookreader.provider.MySuggestionProvider;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -332,6 +333,138 @@ public class StoreJobsTest {
 		Intent image = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ImageDetailActivity.class.getName(), image.getComponent().getClassName());
 		assertEquals(2, image.getStringArrayListExtra("urlList").size());
+	}
+
+	@Test
+	public void detailActionFollowsPriceOfferPurchaseAndShelf() {
+		PurchasedBooksManager.resetBookList();
+		LinearLayout sections = booksTab();
+		Servers.logIn((Activity) sections.getContext(), "zhangwei", "123456");
+		View priced = detail(sections, 1, 0);
+		assertEquals("3.50金币 试读", text(priced, R.id.tv_price_detail) + " " + text(priced, R.id.tv_pilot));
+		assertEquals("免费下载", text(detail(sections, 1, 1), R.id.tv_action_detail)); // a priced book offered free
+		assertEquals("下载", text(detail(sections, 2, 0), R.id.tv_action_detail)); // bought before
+		View free = detail(sections, 0, 0);
+		assertEquals("免费下载", text(free, R.id.tv_action_detail));
+		free.findViewById(R.id.ibtn_action_detail).performClick();
+		waitForText(free.findViewById(R.id.tv_action_detail), "阅读");
+		assertEquals("阅读", text(detail(sections, 0, 0), R.id.tv_action_detail)); // on the shelf
+	}
+
+	@Test
+	public void commentsAllOneAndWritten() {
+		Activity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
+		Servers.logIn(login, "zhangwei", "123456");
+		LinearLayout sections = booksTab();
+		List<standin.BookServer.Comment> saved = Servers.book.comments;
+		Servers.book.comments = new ArrayList<standin.BookServer.Comment>(saved);
+		for (int i = 1; i <= 12; i++) {
+			standin.BookServer.Comment c = new standin.BookServer.Comment();
+			c.id = "c" + i;
+			c.book = "1";
+			c.user = "3";
+			c.stars = 6;
+			c.date = "2018-06-" + (10 + i) + " 08:00";
+			c.text = "第" + i + "条";
+			Servers.book.comments.add(c);
+		}
+		try {
+			View info = detail(sections, 0, 0);
+			BookDetailActivity detail = (BookDetailActivity) info.getContext();
+			final View preview = detail.findViewById(R.id.fl_container_comment_preview);
+			waitForText(preview.findViewById(R.id.tv_all_comments), "所有留言（14）");
+			ViewGroup items = (ViewGroup) preview.findViewById(R.id.ll_container);
+			assertEquals(10, items.getChildCount()); // five comments, each with a divider
+			assertEquals("第12条", text(items.getChildAt(0), R.id.tv_content));
+
+			// all comments, page by page; one comment
+			preview.findViewById(R.id.tv_all_comments).performClick();
+			AllCommentsActivity all = Robolectric.buildActivity(AllCommentsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+			assertEquals("14条评论", text(all.getWindow().getDecorView(), R.id.tv_comments_count));
+			ListView lv = (ListView) all.findViewById(R.id.lv_item_list);
+			waitForCount(lv, 10);
+			lv.setSelection(11);
+			drag(lv, 0.8f, 0.5f);
+			waitForCount(lv, 14);
+			lv.performItemClick(null, 14, 0);
+			CommentDetailActivity one = Robolectric.buildActivity(CommentDetailActivity.class, shadowOf(all).getNextStartedActivity()).setup().get();
+			assertEquals("李娜 文字很安静，适合睡前读。", text(one.getWindow().getDecorView(), R.id.tv_user_name) + " " + text(one.getWindow().getDecorView(), R.id.tv_content));
+
+			// write one: empty text is refused, four stars and a text are posted and shown
+			preview.findViewById(R.id.ibtn_go_comment).performClick();
+			Intent write = shadowOf(detail).getNextStartedActivity();
+			CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
+			View submit = withText(comment.getWindow().getDecorView(), "提交");
+			submit.performClick();
+			assertEquals(comment.getResources().getColor(R.color.red), ((EditText) comment.findViewById(R.id.et_content)).getCurrentHintTextColor());
+			assertEquals(14, comments("1").size());
+			((RatingBar) comment.findViewById(R.id.rating_bar)).setRating(4);
+			((EditText) comment.findViewById(R.id.et_content)).setText("写得真好");
+			submit.performClick();
+			waitForFirst(items, "写得真好");
+			assertTrue(comment.isFinishing());
+			standin.BookServer.Comment posted = comments("1").get(14);
+			assertEquals("1 8 写得真好", posted.user + " " + posted.stars + " " + posted.text);
+			assertEquals("张伟", text(items.getChildAt(0), R.id.tv_user_name));
+
+			// anonymous: posted under the device id, shown as the anonymous user
+			comment = Robolectric.buildActivity(CommentActivity.class, write).setup().get();
+			withText(comment.getWindow().getDecorView(), "匿名评论").performClick();
+			((EditText) comment.findViewById(R.id.et_content)).setText("不署名");
+			withText(comment.getWindow().getDecorView(), "提交").performClick();
+			waitForFirst(items, "不署名");
+			assertEquals("device-1", comments("1").get(15).user);
+			assertEquals("匿名用户", text(items.getChildAt(0), R.id.tv_user_name));
+		} finally {
+			Servers.book.comments = saved;
+		}
+	}
+
+	/** Waits until the comment preview shows this text first. */
+	static void waitForFirst(final ViewGroup items, final String text) {
+		Servers.waitFor(new Servers.Condition() {
+			public boolean holds() {
+				return items.getChildCount() > 0 && text.equals(text(items.getChildAt(0), R.id.tv_content));
+			}
+		});
+	}
+
+	static List<standin.BookServer.Comment> comments(String book) {
+		List<standin.BookServer.Comment> l = new ArrayList<standin.BookServer.Comment>();
+		for (standin.BookServer.Comment c : Servers.book.comments) {
+			if (c.book.equals(book)) {
+				l.add(c);
+			}
+		}
+		return l;
+	}
+
+	static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the detail of a book of the books tab (section, cell) and returns its basic info once loaded. */
+	static View detail(LinearLayout sections, int section, int cell) {
+		GridView grid = (GridView) sections.getChildAt(section).findViewById(R.id.mgv_shuji_fenlei_item);
+		grid.getChildAt(cell).performClick();
+		Intent open = shadowOf((Activity) sections.getContext()).getNextStartedActivity();
+		BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
+		final View info = detail.findViewById(R.id.fl_container_basic_info);
+		Servers.waitFor(new Servers.Condition() {
+			public boolean holds() {
+				return ((TextView) info.findViewById(R.id.tv_title_info)).length() > 0;
+			}
+		});
+		return info;
 	}
 
 	/** The books tab with its sections loaded. */
