@@ -8,30 +8,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -61,6 +62,7 @@ import com.bellelio.android.bookreader.customui.PagerContainer;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.Global;
 import com.bellelio.android.bookreader.data.PurchasedBooksManager;
+import com.bellelio.android.bookreader.data.ShelvesDataManager;
 import com.bellelio.android.bookreader.provider.MySuggestionProvider;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -75,9 +77,13 @@ public class StoreJobsTest {
 		Servers.start();
 	}
 
-	/** What a phone grants the app: the phone-state permission and a device id. */
+	/**
+	 * What a phone grants the app: the phone-state permission and a device id; and a fresh start,
+	 * with no purchased list cached for an earlier test's user.
+	 */
 	@Before
 	public void phone() {
+		PurchasedBooksManager.resetBookList();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-1");
@@ -332,23 +338,37 @@ public class StoreJobsTest {
 		first.performClick();
 		Intent image = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ImageDetailActivity.class.getName(), image.getComponent().getClassName());
-		assertEquals(2, image.getStringArrayListExtra("urlList").size());
+		ImageDetailActivity full = Robolectric.buildActivity(ImageDetailActivity.class, image).setup().get();
+		ViewPager pages = (ViewPager) ((ViewGroup) full.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(2, pages.getAdapter().getCount());
+		waitForDrawable((ImageView) pages.getChildAt(0));
 	}
 
 	@Test
 	public void detailActionFollowsPriceOfferPurchaseAndShelf() {
-		PurchasedBooksManager.resetBookList();
-		LinearLayout sections = booksTab();
-		Servers.logIn((Activity) sections.getContext(), "zhangwei", "123456");
-		View priced = detail(sections, 1, 0);
-		assertEquals("3.50金币 试读", text(priced, R.id.tv_price_detail) + " " + text(priced, R.id.tv_pilot));
-		assertEquals("免费下载", text(detail(sections, 1, 1), R.id.tv_action_detail)); // a priced book offered free
-		assertEquals("下载", text(detail(sections, 2, 0), R.id.tv_action_detail)); // bought before
-		View free = detail(sections, 0, 0);
-		assertEquals("免费下载", text(free, R.id.tv_action_detail));
-		free.findViewById(R.id.ibtn_action_detail).performClick();
-		waitForText(free.findViewById(R.id.tv_action_detail), "阅读");
-		assertEquals("阅读", text(detail(sections, 0, 0), R.id.tv_action_detail)); // on the shelf
+		// a free book of its own ("90", a copy of book 1) first in the free zone, to download
+		List<standin.BookServer.Book> books = Servers.book.books;
+		List<String> free3 = column(140).books;
+		column(140).books = new ArrayList<String>(free3);
+		column(140).books.add(0, copies(1).get(0));
+		try {
+			LinearLayout sections = booksTab();
+			Activity tab = (Activity) sections.getContext();
+			Servers.logIn(tab, "zhangwei", "123456");
+			View priced = detail(sections, 1, 0);
+			assertEquals("3.50金币 试读", text(priced, R.id.tv_price_detail) + " " + text(priced, R.id.tv_pilot));
+			assertEquals("免费下载", text(detail(sections, 1, 1), R.id.tv_action_detail)); // a priced book offered free
+			assertEquals("下载", text(detail(sections, 2, 0), R.id.tv_action_detail)); // bought before
+			View free = detail(sections, 0, 0);
+			assertEquals("免费下载", text(free, R.id.tv_action_detail));
+			free.findViewById(R.id.ibtn_action_detail).performClick();
+			waitForText(free.findViewById(R.id.tv_action_detail), "阅读");
+			assertEquals("阅读", text(detail(sections, 0, 0), R.id.tv_action_detail)); // on the shelf
+			ShelvesDataManager.deleteBook(tab, ShelvesDataManager.getBookByID(tab, "90"));
+		} finally {
+			column(140).books = free3;
+			Servers.book.books = books;
+		}
 	}
 
 	@Test
@@ -420,6 +440,34 @@ public class StoreJobsTest {
 		}
 	}
 
+	@Test
+	public void detailFavouriteShareCircleAndForum() throws Exception {
+		Activity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
+		Servers.logIn(login, "zhangwei", "123456");
+		View info = detail(booksTab(), 1, 0);
+		BookDetailActivity detail = (BookDetailActivity) info.getContext();
+
+		info.findViewById(R.id.shoucang).performClick(); // "收藏" opens the comment screen
+		Intent favourite = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CommentActivity.class.getName() + " 2", favourite.getComponent().getClassName() + " " + favourite.getStringExtra("bookID"));
+
+		info.findViewById(R.id.fenxiang).performClick();
+		String shared = ShadowToast.getTextOfLatestToast();
+		assertTrue(shared, shared.startsWith("分享不可用，未发送到 SinaWeibo：我正在读《山城旧事》，推荐给你！") && shared.endsWith("/covers/2.png"));
+
+		info.findViewById(R.id.friendgroup).performClick();
+		Intent circle = shadowOf(detail).getNextStartedActivity();
+		assertEquals(com.brilevia.read.HomeActivity.class.getName() + " 1", circle.getComponent().getClassName() + " " + circle.getStringExtra("UserID"));
+
+		detail.findViewById(R.id.img_dl).performClick();
+		ActivityShowStartBBS forum = Robolectric.buildActivity(ActivityShowStartBBS.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) forum.findViewById(R.id.wv_startbbs)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(Servers.book.base() + "/startbbs/index.php/client?"));
+		// fetched as a browser sends it, non-ASCII percent-encoded
+		java.util.Scanner page = new java.util.Scanner(new java.net.URL(new java.net.URI(url).toASCIIString()).openStream(), "UTF-8").useDelimiter("\\A");
+		assertTrue(page.next().contains("书友论坛"));
+	}
+
 	/** Waits until the comment preview shows this text first. */
 	static void waitForFirst(final ViewGroup items, final String text) {
 		Servers.waitFor(new Servers.Condition() {
@@ -477,15 +525,6 @@ public class StoreJobsTest {
 			}
 		});
 		return sections;
-	}
-
-	static standin.BookServer.Book book(String id) {
-		for (standin.BookServer.Book b : Servers.book.books) {
-			if (b.id.equals(id)) {
-				return b;
-			}
-		}
-		return null;
 	}
 
 	static void waitForText(final View view, final String text) {
