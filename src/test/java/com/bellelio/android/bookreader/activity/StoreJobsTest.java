@@ -322,16 +322,20 @@ public class StoreJobsTest {
 		assertEquals(View.VISIBLE, info.findViewById(R.id.tv_description_short).getVisibility());
 
 		// the comment preview, its count and average also in the header
-		final View comments = detail.findViewById(R.id.fl_container_comment_preview);
-		waitForText(info.findViewById(R.id.tv_sum_comment), "(1)");
+		ViewGroup items = (ViewGroup) detail.findViewById(R.id.fl_container_comment_preview).findViewById(R.id.ll_container);
+		waitForFirst(items, "案例不错，后半部分略浅。");
+		assertEquals("李娜", text(items.getChildAt(0), R.id.tv_user_name));
+		assertEquals("(1)", text(info, R.id.tv_sum_comment));
 		assertEquals(3f, ((RatingBar) info.findViewById(R.id.rating_bar)).getRating(), 0.01f);
-		ViewGroup items = (ViewGroup) comments.findViewById(R.id.ll_container);
-		assertEquals("李娜：案例不错，后半部分略浅。", text(items.getChildAt(0), R.id.tv_user_name) + "：" + text(items.getChildAt(0), R.id.tv_content));
 
 		// the preview images; a tap opens the image screen
 		View previews = detail.findViewById(R.id.fl_container_image_preview);
-		ViewGroup dots = (ViewGroup) previews.findViewById(R.id.ll_container_dots);
-		assertEquals(2, dots.getChildCount());
+		final ViewGroup dots = (ViewGroup) previews.findViewById(R.id.ll_container_dots);
+		Servers.waitFor(new Servers.Condition() {
+			public boolean holds() {
+				return dots.getChildCount() == 2;
+			}
+		});
 		ViewPager pager = ((PagerContainer) previews.findViewById(R.id.pager_container)).getViewPager();
 		ImageView first = (ImageView) pager.getChildAt(0);
 		waitForDrawable(first);
