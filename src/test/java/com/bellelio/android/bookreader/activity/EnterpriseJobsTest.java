@@ -64,8 +64,10 @@ public class EnterpriseJobsTest {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
+	/** The text of a view in the row or screen; "" while a recycled row doesn't have it yet. */
 	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+		TextView text = (TextView) view.findViewById(id);
+		return text == null ? "" : text.getText().toString();
 	}
 
 	/** Waits until the list shows at least n data rows (not counting a footer). */
