@@ -9,19 +9,14 @@ package standin;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +37,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-public class BookServer {
+public class BookServer extends LocalServer {
 	public static class Book {
 		public String id, name, author, description, keywords, date, text, version = "1";
 		public int press, category, type, probation, previews;
@@ -69,8 +64,7 @@ public class BookServer {
 	public static class Read { public String user, book; public int minutes; }
 	public static class Topic { public String title, author, body; }
 
-	static final Charset UTF8 = Charset.forName("UTF-8");
-	static final String XML = "text/xml; charset=utf-8", JSON = "application/json; charset=utf-8", HTML = "text/html; charset=utf-8";
+	static final String XML = "text/xml; charset=utf-8", HTML = "text/html; charset=utf-8";
 
 	// State, loaded fresh from the data file at each start; tests may read and set it.
 	public int nextId;
@@ -97,36 +91,24 @@ public class BookServer {
 	/** while true, a zip's body stops after its first 256 bytes (a download caught midway) */
 	public volatile boolean holdZips;
 
-	private transient HttpServer server;
 	private transient ExecutorService pool;
 	private transient Map<String, byte[]> zips = new HashMap<String, byte[]>();
 
 	public static BookServer start() throws IOException {
 		Reader in = new InputStreamReader(BookServer.class.getResourceAsStream("/standin/book/catalogue.json"), UTF8);
-		final BookServer s = new Gson().fromJson(in, BookServer.class);
+		BookServer s = new Gson().fromJson(in, BookServer.class);
 		in.close();
-		s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		s.pool = Executors.newSingleThreadExecutor();
-		s.server.setExecutor(s.pool);
-		s.server.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				s.handle(ex);
-			}
-		});
-		s.server.start();
+		s.listen(s.pool);
 		return s;
 	}
 
-	public String base() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
 	public void stop() {
-		server.stop(0);
+		super.stop();
 		pool.shutdownNow();
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
+	void serve(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
 			Map<String, String> p = params(ex);
@@ -153,8 +135,6 @@ public class BookServer {
 			}
 		} catch (Exception e) {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(UTF8));
-		} finally {
-			ex.close();
 		}
 	}
 
@@ -766,7 +746,7 @@ public class BookServer {
 		return cs.isEmpty() ? 0 : Math.round(sum * 10 / cs.size()) / 10.0;
 	}
 
-	// ---------------------------------------------------------------- HTTP helpers, shared with PayServer
+	// ---------------------------------------------------------------- HTTP helpers
 
 	static <T> List<T> page(List<T> all, Map<String, String> p) {
 		int from = Math.min(Math.max(0, num(p.get("start"), 0)), all.size());
@@ -779,35 +759,6 @@ public class BookServer {
 		} catch (Exception e) {
 			return fallback;
 		}
-	}
-
-	/** Query and urlencoded form values (UTF-8). */
-	static Map<String, String> params(HttpExchange ex) throws IOException {
-		Map<String, String> p = new HashMap<String, String>();
-		String q = ex.getRequestURI().getRawQuery();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		InputStream in = ex.getRequestBody();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) body.write(buf, 0, n);
-		for (String s : ((q == null ? "" : q) + "&" + new String(body.toByteArray(), UTF8)).split("&")) {
-			int i = s.indexOf('=');
-			if (i > 0) p.put(decode(s.substring(0, i)), decode(s.substring(i + 1)));
-		}
-		return p;
-	}
-
-	private static String decode(String s) {
-		try {
-			return URLDecoder.decode(s, "UTF-8");
-		} catch (Exception e) {
-			return s;
-		}
-	}
-
-	static void send(HttpExchange ex, int code, String type, byte[] d) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, d.length == 0 ? -1 : d.length);
-		if (d.length > 0) ex.getResponseBody().write(d);
 	}
 
 	private static void xml(HttpExchange ex, String body) throws IOException {

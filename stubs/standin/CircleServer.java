@@ -10,13 +10,8 @@ package standin;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,10 +29,8 @@ import java.util.zip.DeflaterOutputStream;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-public class CircleServer {
+public class CircleServer extends LocalServer {
 
 	public static class User {
 		public String id, userName, nickName = "", userRealName = "", userIcon, userSex = "201", personSign;
@@ -93,7 +86,6 @@ public class CircleServer {
 	public int nextId = 1000;
 	/** Uploaded files by name, served at base() + "/readBook/files/" + name. */
 	public transient Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
-	private transient HttpServer server;
 	private transient String upName;
 	private transient byte[] upData;
 
@@ -114,26 +106,11 @@ public class CircleServer {
 				if (o != null && o != u && !o.contacts.contains(u.id)) o.contacts.add(u.id);
 			}
 		}
-		s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		s.server.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange ex) throws IOException {
-				s.serve(ex);
-			}
-		});
-		s.server.start();
+		s.listen(null);
 		return s;
 	}
 
-	public String base() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	private synchronized void serve(HttpExchange ex) throws IOException {
+	synchronized void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		byte[] body = readAll(ex.getRequestBody());
 		try {
@@ -162,9 +139,8 @@ public class CircleServer {
 			if (ct != null && ct.toLowerCase().startsWith("multipart/form-data")) multipart(body, ct, q);
 			else form(new String(body, "UTF-8"), q);
 			Object reply = answer(p, q);
-			if (reply == null) send(ex, 404, "application/json; charset=utf-8",
-					GSON.toJson(fail("no such path: " + p)).getBytes("UTF-8"));
-			else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes("UTF-8"));
+			if (reply == null) send(ex, 404, JSON, GSON.toJson(fail("no such path: " + p)).getBytes("UTF-8"));
+			else send(ex, 200, JSON, GSON.toJson(reply).getBytes("UTF-8"));
 		} catch (RuntimeException e) {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
 		}
@@ -534,16 +510,6 @@ public class CircleServer {
 		return list;
 	}
 
-	private static void form(String s, Map<String, String> q) throws IOException {
-		if (empty(s)) return;
-		for (String pair : s.split("&")) {
-			int i = pair.indexOf('=');
-			if (pair.length() == 0) continue;
-			q.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8"),
-					i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-		}
-	}
-
 	/** Fields go to q; the (last) file part to upName/upData. */
 	private void multipart(byte[] body, String contentType, Map<String, String> q) throws IOException {
 		Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
@@ -566,22 +532,6 @@ public class CircleServer {
 	private static String attr(String head, String key) {
 		Matcher m = Pattern.compile("(?:^|[;\\s])" + key + "=\"([^\"]*)\"").matcher(head);
 		return m.find() ? m.group(1) : null;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
-		in.close();
-		return out.toByteArray();
-	}
-
-	private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(data);
-		out.close();
 	}
 
 	/** A 96x96 PNG: a disc on a background whose colour comes from the name (grey for the default image). */

@@ -6,49 +6,27 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PayServer {
+public class PayServer extends LocalServer {
 	/** the billing mode FHgetpaytype reports: 0 verify code, 1 SMS, 2 let the user choose */
 	public String payType = "0";
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-	private HttpServer server;
 
 	public static PayServer start() throws IOException {
-		final PayServer s = new PayServer();
-		s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		s.server.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange ex) throws IOException {
-				try {
-					s.handle(ex);
-				} finally {
-					ex.close();
-				}
-			}
-		});
-		s.server.start();
+		PayServer s = new PayServer();
+		s.listen(null);
 		return s;
 	}
 
-	public String base() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	private void handle(HttpExchange ex) throws IOException {
-		Map<String, String> p = BookServer.params(ex);
+	void serve(HttpExchange ex) throws IOException {
+		Map<String, String> p = params(ex);
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		String path = ex.getRequestURI().getPath();
 		if (path.equals("/apay/app/FHgetpaytype")) {
@@ -58,9 +36,9 @@ public class PayServer {
 			m.put("ret", "-1");
 			m.put("msg", p.get("codeinfo").startsWith("AYT10000_31_") ? "下单失败：未开通支付" : "支付失败：未扣款");
 		} else {
-			BookServer.send(ex, 404, "text/plain", new byte[0]);
+			send(ex, 404, "text/plain", new byte[0]);
 			return;
 		}
-		BookServer.send(ex, 200, BookServer.JSON, new com.google.gson.Gson().toJson(m).getBytes(BookServer.UTF8));
+		send(ex, 200, JSON, new com.google.gson.Gson().toJson(m).getBytes(UTF8));
 	}
 }
