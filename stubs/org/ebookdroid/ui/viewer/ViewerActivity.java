@@ -6,12 +6,9 @@
 package org.ebookdroid.ui.viewer;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
-import java.io.File;
+import standin.ReaderScreen;
 
 public class ViewerActivity extends Activity {
 	/** Percentage of the book a trial copy may show; 0 means the whole book (bought). */
@@ -23,24 +20,7 @@ public class ViewerActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent = getIntent();
-		File file = bookPath == null ? null : new File(bookPath);
-		StringBuilder sb = new StringBuilder("PDF 阅读器不可用 (EBookDroid)\n\n");
-		sb.append("书名：").append(bookTitle).append('\n');
-		sb.append("文件：").append(bookPath);
-		sb.append(file != null && file.isFile() ? "（" + file.length() + " 字节）" : "（不存在）").append('\n');
-		sb.append("封面：").append(coverPath).append('\n');
-		sb.append("试读限制：").append(probationRate > 0 ? "前 " + probationRate + "%" : "无，全本");
-		if (intent.getData() != null) {
-			sb.append("\ndata：").append(intent.getData());
-		}
-		TextView text = new TextView(this);
-		int pad = (int) (16 * getResources().getDisplayMetrics().density);
-		text.setPadding(pad, pad, pad, pad);
-		text.setText(sb);
-		ScrollView scroll = new ScrollView(this);
-		scroll.addView(text);
-		setContentView(scroll);
+		ReaderScreen.show(this, "PDF 阅读器不可用 (EBookDroid)\n\n书名：" + bookTitle + "\n", bookPath, coverPath, probationRate, "");
 	}
 
 	@Override
