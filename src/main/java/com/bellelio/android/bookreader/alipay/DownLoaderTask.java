@@ -1,8 +1,6 @@
 package com.bellelio.android.bookreader.alipay;
 
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.bellelio.android.bookreader.activity.Activity_QiyeFileDownload;
@@ -10,8 +8,6 @@ import com.bellelio.android.bookreader.activity.Activity_QiyeFileDownload;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -20,29 +16,16 @@ import java.net.URL;
  * the length). A finished download on the enterprise file screen goes straight on to unzipping;
  * a failed one leaves no partial file.
  */
-public class DownLoaderTask extends AsyncTask<Void, Integer, Boolean> {
+public class DownLoaderTask extends ProgressTask {
 	private final String url;
 	private final File outFile;
-	private final Context context;
 	private final String fileName;
-	private ProgressDialog dialog;
 
 	public DownLoaderTask(String url, String outDir, Context context, String fileName) {
+		super(context, "下载", fileName);
 		this.url = url;
 		this.outFile = new File(outDir, fileName);
-		this.context = context;
 		this.fileName = fileName;
-	}
-
-	@Override
-	protected void onPreExecute() {
-		dialog = new ProgressDialog(context);
-		dialog.setTitle("下载");
-		dialog.setMessage(fileName);
-		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		dialog.setMax(100);
-		dialog.setCancelable(false);
-		dialog.show();
 	}
 
 	@Override
@@ -59,24 +42,8 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Boolean> {
 			if (conn.getResponseCode() / 100 != 2) {
 				return false;
 			}
-			long total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(outFile);
-			try {
-				byte[] buf = new byte[8192];
-				long done = 0;
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-					done += n;
-					if (total > 0) {
-						publishProgress((int) (done * 100 / total));
-					}
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
+			total = conn.getContentLength();
+			copy(conn.getInputStream(), new FileOutputStream(outFile));
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -89,15 +56,8 @@ public class DownLoaderTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Integer... values) {
-		dialog.setProgress(values[0]);
-	}
-
-	@Override
 	protected void onPostExecute(Boolean ok) {
-		if (dialog.isShowing()) {
-			dialog.dismiss();
-		}
+		super.onPostExecute(ok);
 		if (!ok) {
 			outFile.delete();
 			Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
