@@ -23,11 +23,7 @@ public class UserAddressActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_user_address);
-		initTitleView(-1, 0xFF, 0xFF, 0xFF, -1, 0);
-		initViews();
-		initDatas();
-		bindListener();
+		setUpScreen(R.layout.activity_user_address);
 	}
 
 	@Override

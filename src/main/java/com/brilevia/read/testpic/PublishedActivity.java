@@ -51,14 +51,10 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_publish);
-		initTitleView(-1, 0xFF, 0xFF, 0xFF, -1, 0);
 		// HomeActivity has queued CommonData.PhotoPath into Bimp.drr before starting this screen;
 		// clearing it keeps its next onResume from queueing the same photo again.
 		CommonData.PhotoPath = "";
-		initViews();
-		initDatas();
-		bindListener();
+		setUpScreen(R.layout.activity_publish);
 	}
 
 	@Override

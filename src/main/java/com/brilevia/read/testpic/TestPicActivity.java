@@ -33,11 +33,7 @@ public class TestPicActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_pick_photo);
-		initTitleView(-1, 0xFF, 0xFF, 0xFF, -1, 0);
-		initViews();
-		initDatas();
-		bindListener();
+		setUpScreen(R.layout.activity_pick_photo);
 	}
 
 	@Override

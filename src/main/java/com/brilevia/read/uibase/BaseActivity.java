@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Base of the reading-circle screens. A plain Activity, so screens can host others through a
  * LocalActivityManager. onCreate neither sets a layout nor calls the three init methods: each
- * screen does that after its own setContentView.
+ * screen does that after its own setContentView, or through setUpScreen.
  */
 public abstract class BaseActivity extends Activity {
 
@@ -119,6 +119,15 @@ public abstract class BaseActivity extends Activity {
 				setTitleText(right, rightText);
 			}
 		}
+	}
+
+	/** Sets the layout, keeps its title bar as the layout has it (left item closes), then runs the three init methods. */
+	protected void setUpScreen(int layoutRes) {
+		setContentView(layoutRes);
+		initTitleView(-1, 0xFF, 0xFF, 0xFF, -1, 0);
+		initViews();
+		initDatas();
+		bindListener();
 	}
 
 	private void setTitleText(View v, int res) {

@@ -23,11 +23,7 @@ public class QRcodenActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_qrcode);
-		initTitleView(-1, 0xFF, 0xFF, 0xFF, -1, 0);
-		initViews();
-		initDatas();
-		bindListener();
+		setUpScreen(R.layout.activity_qrcode);
 	}
 
 	@Override
