@@ -11,12 +11,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import com.bellelio.android.bookreader.data.AccountTask;
+import com.bellelio.android.bookreader.data.PurchasedBooksManager;
+import com.brilevia.read.SharedPreManager;
 
 import standin.BookServer;
 import standin.CircleServer;
@@ -38,17 +41,17 @@ public class Servers {
 	 * from the files, so what one class changed on them doesn't reach the next.
 	 */
 	public static synchronized void start() {
-		String caller = new Throwable().getStackTrace()[1].getClassName();
+		String caller = null;
+		for (StackTraceElement e : new Throwable().getStackTrace()) {
+			if (!e.getClassName().equals(Servers.class.getName())) {
+				caller = e.getClassName();
+				break;
+			}
+		}
 		if (book != null) {
 			if (!caller.equals(testClass)) {
 				testClass = caller;
-				try {
-					fresh(book, BookServer.start());
-					fresh(pay, PayServer.start());
-					fresh(circle, CircleServer.start());
-				} catch (IOException e) {
-					throw new IllegalStateException(e);
-				}
+				reload();
 			}
 			return;
 		}
@@ -67,6 +70,17 @@ public class Servers {
 		System.setProperty("circle.server", circle.base());
 	}
 
+	/** Gives the running servers their data fresh from the files (for tests that each need it so). */
+	public static synchronized void reload() {
+		try {
+			fresh(book, BookServer.start());
+			fresh(pay, PayServer.start());
+			fresh(circle, CircleServer.start());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Copies a freshly loaded server's data into the running one, then stops the fresh one. */
 	private static void fresh(Object running, Object loaded) {
 		try {
@@ -82,23 +96,27 @@ public class Servers {
 		}
 	}
 
-	/** What a phone grants the app: the phone-state permission and a device id. */
+	/**
+	 * A test's start, as a phone starts the app afresh: the servers (see start()), the phone-state
+	 * permission and a device id, and none of the app's static state an earlier test left (Robolectric
+	 * keeps the classes but makes a new Application for each test).
+	 */
 	public static void phone() {
+		start();
 		Application app = RuntimeEnvironment.getApplication();
 		Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-1");
+		PurchasedBooksManager.resetBookList();
+		SharedPreManager.getInstance().init(app);
 	}
 
 	/** Logs in through the app's own AccountTask, as LogInActivity does; returns the user id. */
-	public static String logIn(Activity activity, String user, String password) {
-		final SharedPreferences config = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
+	public static String logIn(String user, String password) {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SharedPreferences config = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
 		config.edit().clear().commit();
 		new AccountTask(activity, AccountTask.TYPE_LOG_IN).execute(user, password, "device-1");
-		waitFor(new Condition() {
-			public boolean holds() {
-				return config.getString("userID", null) != null;
-			}
-		});
+		waitFor(() -> config.getString("userID", null) != null);
 		return config.getString("userID", null);
 	}
 

@@ -28,7 +28,6 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Servers.start();
 		Servers.phone();
 		Activity launcher = Robolectric.buildActivity(LogInActivity.class).setup().get();
 		View root = launcher.getWindow().getDecorView();

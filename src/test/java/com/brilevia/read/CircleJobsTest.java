@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.Screens.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +17,6 @@ import java.util.List;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -25,10 +25,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -42,7 +40,6 @@ import android.widget.TextView;
 
 import org.apache.http.NameValuePair;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,65 +73,28 @@ import standin.CircleServer;
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
 
-	@BeforeClass
-	public static void servers() {
-		Servers.start();
-	}
-
-	/** The circle stand-in's data as in its file, and the circle's static draft state empty. */
+	/** The stand-ins' data as in their files, and the circle's static draft state empty. */
 	@Before
-	public void freshState() throws IOException {
-		CircleServer fresh = CircleServer.start();
-		fresh.stop();
-		Servers.circle.users = fresh.users;
-		Servers.circle.labels = fresh.labels;
-		Servers.circle.posts = fresh.posts;
-		Servers.circle.favourites = fresh.favourites;
-		Servers.circle.nextId = fresh.nextId;
+	public void freshState() {
+		Servers.phone();
+		Servers.reload();
 		CommonData.TYPE = "1";
 		CommonData.IdStr = "";
 		CommonData.Content = "";
 		CommonData.CircleReFresh = false;
 		Bimp.drr.clear();
-		SharedPreManager.getInstance().init(RuntimeEnvironment.getApplication());
 	}
 
 	/** Logs in, opens a book's detail page from the hub and taps its 书友 button. */
 	private static ActivityController<HomeActivity> openCircle(String user, String password) {
-		Servers.phone();
-		Activity hub = Robolectric.buildActivity(Activity_Mainbook.class).setup().get();
-		Servers.logIn(hub, user, password);
+		Activity hub = open(Activity_Mainbook.class, null);
+		Servers.logIn(user, password);
 		Intent book = new Intent(hub, BookDetailActivity.class).putExtra(BookDetailActivity.EXTRA_BOOK_ID, "1");
-		final Activity detail = Robolectric.buildActivity(BookDetailActivity.class, book).setup().get();
-		final View button = detail.findViewById(com.bellelio.android.bookreader.R.id.friendgroup);
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return button.hasOnClickListeners();
-			}
-		});
+		Activity detail = open(BookDetailActivity.class, book);
+		View button = detail.findViewById(com.bellelio.android.bookreader.R.id.friendgroup);
+		Servers.waitFor(() -> button.hasOnClickListeners());
 		button.performClick();
-		return Robolectric.buildActivity(HomeActivity.class, nextIntent(detail)).setup();
-	}
-
-	/** The next screen an activity (or one of its embedded pages) started (waiting for it), opened. */
-	private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-		Intent i = nextIntent(from);
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup();
-	}
-
-	private static Intent nextIntent(final Activity from) {
-		final Intent[] i = new Intent[1];
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return (i[0] = shadowOf(from).getNextStartedActivity()) != null;
-			}
-		});
-		return i[0];
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		return Robolectric.buildActivity(HomeActivity.class, started(HomeActivity.class)).setup();
 	}
 
 	private static Adapter adapter(AdapterView<?> v) {
@@ -142,22 +102,9 @@ public class CircleJobsTest {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
-	private static int count(AdapterView<?> v) {
-		return adapter(v) == null ? 0 : adapter(v).getCount();
-	}
-
-	private static void waitCount(final AdapterView<?> v, final int n) {
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return count(v) == n;
-			}
-		});
-	}
-
 	/** Taps row i of a list, as the user's finger would reach it. */
 	private static void tapRow(ListView lv, int i) {
-		View row = lv.getAdapter().getView(i, null, lv);
-		lv.performItemClick(row, i, lv.getAdapter().getItemId(i));
+		lv.performItemClick(row(lv, i), i, lv.getAdapter().getItemId(i));
 	}
 
 	private static View popup() {
@@ -191,15 +138,11 @@ public class CircleJobsTest {
 
 	@Test
 	public void homeShowsThePersonAndSwitchesPages() {
-		final HomeActivity home = openCircle("reader", "reader").get();
-		final View circle = home.list.get(1), me = home.list.get(2);
-		final ImageView header = (ImageView) me.findViewById(R.id.iv_UserHeader);
-		final ImageView small = (ImageView) circle.findViewById(R.id.iv_head_img);
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return header.getDrawable() != null && small.getDrawable() != null;
-			}
-		});
+		HomeActivity home = openCircle("reader", "reader").get();
+		View circle = home.list.get(1), me = home.list.get(2);
+		ImageView header = (ImageView) me.findViewById(R.id.iv_UserHeader);
+		ImageView small = (ImageView) circle.findViewById(R.id.iv_head_img);
+		Servers.waitFor(() -> header.getDrawable() != null && small.getDrawable() != null);
 		// user 3 has neither nickname nor icon: placeholder name, his 书友号, the default image
 		assertEquals("未设置昵称", text(me, R.id.tv_UserName));
 		assertEquals("未设置昵称", text(circle, R.id.tv_headName));
@@ -223,8 +166,8 @@ public class CircleJobsTest {
 	@Test
 	public void contactOpensProfileAlbumAndChat() {
 		HomeActivity home = openCircle("zhangwei", "123456").get();
-		final ListView contacts = (ListView) ((ViewGroup) home.list.get(0).findViewById(R.id.letterListView)).getChildAt(0);
-		waitCount(contacts, 6);
+		ListView contacts = (ListView) ((ViewGroup) home.list.get(0).findViewById(R.id.letterListView)).getChildAt(0);
+		waitRows(contacts, 6);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < 6; i++) {
 			rows.add(((NameValuePair) contacts.getAdapter().getItem(i)).getValue());
@@ -232,13 +175,9 @@ public class CircleJobsTest {
 		assertEquals(Arrays.asList("L", "老周", "R", "reader3", "X", "小月"), rows);
 
 		tapRow(contacts, 5);
-		final FriendInfoActivity info = next(home, FriendInfoActivity.class).get();
-		final View root = info.getWindow().getDecorView();
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return text(root, R.id.tv_friendNiChen).length() > 0;
-			}
-		});
+		FriendInfoActivity info = next(FriendInfoActivity.class);
+		View root = info.getWindow().getDecorView();
+		Servers.waitFor(() -> text(root, R.id.tv_friendNiChen).length() > 0);
 		assertEquals("reader2", text(root, R.id.tv_friendName));
 		assertEquals("小月", text(root, R.id.tv_friendNiChen));
 		assertEquals("SY10002", text(root, R.id.tv_friendID));
@@ -255,29 +194,23 @@ public class CircleJobsTest {
 		assertEquals(View.GONE, info.findViewById(R.id.img_large).getVisibility());
 
 		info.findViewById(R.id.rl_album).performClick();
-		Intent album = shadowOf(info).getNextStartedActivity();
-		assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+		Intent album = started(AlbumActivity.class);
 		assertEquals("2", album.getStringExtra("ID"));
 
 		info.findViewById(R.id.btn_mess).performClick();
-		Intent chat = nextIntent(info);
+		Intent chat = started(io.rong.imkit.RongChatActivity.class);
 		assertEquals("2", chat.getStringExtra("targetId"));
 		assertEquals("小月", chat.getStringExtra("title"));
-		Activity room = Robolectric.buildActivity(io.rong.imkit.RongChatActivity.class, chat).setup().get();
-		String shown = ((TextView) ((ViewGroup) room.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+		String shown = shown(open(io.rong.imkit.RongChatActivity.class, chat));
 		assertTrue(shown, shown.contains("对方 id：2") && shown.contains("我的 id：1"));
 	}
 
-	private static List<String> labelRows(final LabelActivity labels, final int n) {
-		final ListView lv = (ListView) labels.findViewById(R.id.lv_sign);
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return n == 0 ? labels.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE : count(lv) == n;
-			}
-		});
+	private static List<String> labelRows(LabelActivity labels, int n) {
+		ListView lv = (ListView) labels.findViewById(R.id.lv_sign);
+		Servers.waitFor(() -> n == 0 ? labels.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE : rows(lv) == n);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < n; i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
+			View row = row(lv, i);
 			rows.add(text(row, R.id.tv_sign) + text(row, R.id.tv_sign_num));
 		}
 		return rows;
@@ -296,45 +229,45 @@ public class CircleJobsTest {
 	public void labelsRenameDeleteAndAdd() {
 		HomeActivity home = openCircle("zhangwei", "123456").get();
 		home.list.get(0).findViewById(R.id.layout_sign).performClick();
-		LabelActivity labels = next(home, LabelActivity.class).get();
+		LabelActivity labels = next(LabelActivity.class);
 		assertEquals(Arrays.asList("同事(2)", "读书会(2)"), labelRows(labels, 2));
 
 		// rename 同事: its members are shown and kept
 		tapRow((ListView) labels.findViewById(R.id.lv_sign), 0);
 		assertTrue(labels.isFinishing());
-		LabelDetailActivity detail = next(labels, LabelDetailActivity.class).get();
-		assertEquals("同事", text(detail.getWindow().getDecorView(), R.id.et_labelName));
-		waitCount((AdapterView<?>) detail.findViewById(R.id.iv_label_content), 2);
+		LabelDetailActivity detail = next(LabelDetailActivity.class);
+		assertEquals("同事", text(detail, R.id.et_labelName));
+		waitRows((AdapterView<?>) detail.findViewById(R.id.iv_label_content), 2);
 		((EditText) detail.findViewById(R.id.et_labelName)).setText("同事们");
 		detail.findViewById(R.id.tvRight).performClick();
-		labels = next(detail, LabelActivity.class).get();
+		labels = next(LabelActivity.class);
 		assertEquals(Arrays.asList("2", "4"), label("同事们").friendIds);
 		assertEquals(Arrays.asList("同事们(2)", "读书会(2)"), labelRows(labels, 2));
 
 		// delete both: the empty state shows
 		for (int n = 2; n > 0; n--) {
 			tapRow((ListView) labels.findViewById(R.id.lv_sign), 0);
-			detail = next(labels, LabelDetailActivity.class).get();
+			detail = next(LabelDetailActivity.class);
 			detail.findViewById(R.id.btn_delete_label).performClick();
-			labels = next(detail, LabelActivity.class).get();
+			labels = next(LabelActivity.class);
 			labelRows(labels, n - 1);
 		}
 		assertNull(label("读书会"));
 
 		// add one by choosing two contacts
 		labels.findViewById(R.id.tvRight).performClick();
-		AddLabelActivity add = next(labels, AddLabelActivity.class).get();
+		AddLabelActivity add = next(AddLabelActivity.class);
 		ListView contacts = (ListView) ((ViewGroup) add.findViewById(R.id.letterListView)).getChildAt(0);
-		waitCount(contacts, 6);
+		waitRows(contacts, 6);
 		tapRow(contacts, 1);
 		tapRow(contacts, 3);
-		assertEquals("确定(2)", text(add.getWindow().getDecorView(), R.id.tvRight));
+		assertEquals("确定(2)", text(add, R.id.tvRight));
 		add.findViewById(R.id.tvRight).performClick();
-		AddLabelDetailActivity named = next(add, AddLabelDetailActivity.class).get();
+		AddLabelDetailActivity named = next(AddLabelDetailActivity.class);
 		assertEquals(2, ((AdapterView<?>) named.findViewById(R.id.iv_label_content)).getAdapter().getCount());
 		((EditText) named.findViewById(R.id.et_labelName)).setText("书友");
 		named.findViewById(R.id.tvRight).performClick();
-		labels = next(named, LabelActivity.class).get();
+		labels = next(LabelActivity.class);
 		assertEquals(Arrays.asList("4", "3"), label("书友").friendIds);
 		assertEquals(Arrays.asList("书友(2)"), labelRows(labels, 1));
 	}
@@ -343,7 +276,7 @@ public class CircleJobsTest {
 		AdapterView<?> v = (AdapterView<?>) row.findViewById(listId);
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < v.getAdapter().getCount(); i++) {
-			View cell = v.getAdapter().getView(i, null, (ViewGroup) v);
+			View cell = row(v, i);
 			texts.add(textId == 0 ? ((TextView) cell).getText().toString() : text(cell, textId));
 		}
 		return texts;
@@ -358,12 +291,8 @@ public class CircleJobsTest {
 	}
 
 	/** Waits until the row shows the given likes and comments. */
-	private static void waitRow(final View row, final List<String> likes, final List<String> comments) {
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return likes(row).equals(likes) && comments(row).equals(comments);
-			}
-		});
+	private static void waitRow(View row, List<String> likes, List<String> comments) {
+		Servers.waitFor(() -> likes(row).equals(likes) && comments(row).equals(comments));
 	}
 
 	private static void send(View page, String text) {
@@ -374,15 +303,15 @@ public class CircleJobsTest {
 
 	@Test
 	public void friendCircleFeedLikesCommentsFavouritesAndCover() {
-		final HomeActivity home = openCircle("zhangwei", "123456").get();
+		HomeActivity home = openCircle("zhangwei", "123456").get();
 		home.findViewById(R.id.tab_near_layout).performClick();
-		final View page = home.list.get(1);
-		final ListView feed = (ListView) page.findViewById(R.id.ll_main_listView);
-		waitCount(feed, 5);
+		View page = home.list.get(1);
+		ListView feed = (ListView) page.findViewById(R.id.ll_main_listView);
+		waitRows(feed, 5);
 		Adapter rows = adapter(feed);
 
 		// post 101 by 小月: one photo, liked by me and 老周, my comment and her reply to it
-		final View row = rows.getView(0, null, feed);
+		View row = rows.getView(0, null, feed);
 		assertEquals("小月", text(row, R.id.tv_name));
 		assertEquals(View.GONE, row.findViewById(R.id.tv_delete_content).getVisibility());
 		List<String> said = new ArrayList<String>(Arrays.asList("林间读者: 我也很喜欢这本", "小月 回复 林间读者: 那下次读书会聊聊"));
@@ -412,39 +341,34 @@ public class CircleJobsTest {
 		waitRow(row, Arrays.asList("老周", "林间读者"), said);
 		assertEquals(View.GONE, page.findViewById(R.id.ll_below_comment).getVisibility());
 		tapRow((ListView) row.findViewById(R.id.lv_item_listView), 0);
-		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(confirm.isShowing());
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		confirm();
 		said.remove(0);
 		waitRow(row, Arrays.asList("老周", "林间读者"), said);
 		assertEquals(Arrays.asList("1003/2", "2001/1", "2002/1"), commentIds("101", "0"));
 
 		// photos open in the viewer: the single one, and the second of post 103's two
 		row.findViewById(R.id.iv_grid).performClick();
-		ImageActivity viewer = next(home, ImageActivity.class).get();
+		ImageActivity viewer = next(ImageActivity.class);
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.image_viewPager)).getAdapter().getCount());
 		View row103 = rows.getView(2, null, feed);
 		AdapterView<?> photos = (AdapterView<?>) row103.findViewById(R.id.gv_listView_main_gridView);
-		photos.performItemClick(photos.getAdapter().getView(1, null, (ViewGroup) photos), 1, 1);
-		viewer = next(home, ImageActivity.class).get();
+		photos.performItemClick(row(photos, 1), 1, 1);
+		viewer = next(ImageActivity.class);
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.image_viewPager)).getCurrentItem());
 		assertEquals(2, ((ViewGroup) viewer.findViewById(R.id.indicator)).getChildCount());
 
 		// a long press on 老周's post 103 (below the two list headers) favourites it
 		feed.getOnItemLongClickListener().onItemLongClick(feed, row103, 4, 0);
 		popup().findViewById(R.id.tv_store).performClick();
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return "收藏成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		Servers.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("103", Servers.circle.favourites.get(1).albumId);
 
 		// delete my own post 102
 		View mine = rows.getView(1, null, feed);
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_delete_content).getVisibility());
 		mine.findViewById(R.id.tv_delete_content).performClick();
-		waitCount(feed, 4);
+		waitRows(feed, 4);
 		assertNull(post("102"));
 
 		// pull to refresh shows what 老周 has posted meanwhile
@@ -454,11 +378,8 @@ public class CircleJobsTest {
 		p.albumContent = "刚读完";
 		p.modifyTime = System.currentTimeMillis();
 		Servers.circle.posts.add(p);
-		long t = SystemClock.uptimeMillis();
-		feed.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		feed.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		feed.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
-		waitCount(feed, 5);
+		pull(feed);
+		waitRows(feed, 5);
 		assertEquals("刚读完", text(adapter(feed).getView(0, null, feed), R.id.tv_content));
 		assertEquals(View.GONE, page.findViewById(R.id.pb_head).getVisibility());
 
@@ -486,23 +407,19 @@ public class CircleJobsTest {
 		HomeActivity home = openCircle("zhangwei", "123456").get();
 		View page = home.list.get(1);
 		ListView feed = (ListView) page.findViewById(R.id.ll_main_listView);
-		waitCount(feed, 5);
+		waitRows(feed, 5);
 		View row = adapter(feed).getView(0, null, feed);
 		tapRow((ListView) row.findViewById(R.id.lv_item_listView), 1);
 		send(page, "好呀");
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return commentIds("101", "0").size() == 3;
-			}
-		});
+		Servers.waitFor(() -> commentIds("101", "0").size() == 3);
 		adapter(feed).getView(1, null, feed).findViewById(R.id.tv_delete_content).performClick();
-		waitCount(feed, 4);
+		waitRows(feed, 4);
 		assertNull(post("102"));
 	}
 
 	/** Opens the publish screen from the circle's camera, with one picture on the phone. */
 	private static ActivityController<? extends Activity> openPublish(HomeActivity home, File picture) throws IOException {
-		final MatrixCursor pictures = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
+		MatrixCursor pictures = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
 		pictures.addRow(new Object[] { "7", picture.getPath() });
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
 			public boolean onCreate() {
@@ -531,18 +448,18 @@ public class CircleJobsTest {
 		});
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 		home.list.get(1).findViewById(R.id.camera).performClick();
-		return next(home, com.brilevia.read.sharephoto.MainActivity.class);
+		return Robolectric.buildActivity(com.brilevia.read.sharephoto.MainActivity.class, started(com.brilevia.read.sharephoto.MainActivity.class)).setup();
 	}
 
 	/** Chooses in PublishAuthorityActivity: option row, then the label rows of its list to tick. */
 	private static PublishAuthorityActivity chooseWho(Activity publish, int option, int list, int... ticks) {
 		publish.findViewById(R.id.rl_authority).performClick();
-		PublishAuthorityActivity who = next(publish, PublishAuthorityActivity.class).get();
+		PublishAuthorityActivity who = next(PublishAuthorityActivity.class);
 		ListView labels = (ListView) who.findViewById(list);
-		waitCount(labels, 2);
+		waitRows(labels, 2);
 		who.findViewById(option).performClick();
 		for (int t : ticks) {
-			labels.getAdapter().getView(t, null, labels).findViewById(R.id.img_choose).performClick();
+			row(labels, t).findViewById(R.id.img_choose).performClick();
 		}
 		who.findViewById(R.id.tv_send).performClick();
 		return who;
@@ -553,19 +470,19 @@ public class CircleJobsTest {
 		ActivityController<HomeActivity> circle = openCircle("zhangwei", "123456");
 		HomeActivity home = circle.get();
 		home.findViewById(R.id.tab_near_layout).performClick();
-		final ListView feed = (ListView) home.list.get(1).findViewById(R.id.ll_main_listView);
-		waitCount(feed, 5);
+		ListView feed = (ListView) home.list.get(1).findViewById(R.id.ll_main_listView);
+		waitRows(feed, 5);
 		File picture = new File(home.getFilesDir(), "shelf.jpg");
 		FileOutputStream out = new FileOutputStream(picture);
 		out.write("a photo of my shelf".getBytes("UTF-8"));
 		out.close();
 		ActivityController<? extends Activity> screen = openPublish(home, picture);
-		final Activity publish = screen.get();
+		Activity publish = screen.get();
 
 		publish.findViewById(R.id.tv_add_photo).performClick();
-		TestPicActivity picker = next(publish, TestPicActivity.class).get();
+		TestPicActivity picker = next(TestPicActivity.class);
 		AdapterView<?> pictures = (AdapterView<?>) picker.findViewById(R.id.gv_pictures);
-		pictures.performItemClick(pictures.getAdapter().getView(0, null, (ViewGroup) pictures), 0, 0);
+		pictures.performItemClick(row(pictures, 0), 0, 0);
 		picker.findViewById(R.id.tvRight).performClick();
 		screen.pause().resume();
 		assertEquals(1, ((AdapterView<?>) publish.findViewById(R.id.gv_photos)).getAdapter().getCount());
@@ -573,15 +490,11 @@ public class CircleJobsTest {
 		// only the label 读书会 (小月 and reader3) may see it
 		assertTrue(chooseWho(publish, R.id.lv_part_open, R.id.list_part_open, 1).isFinishing());
 		screen.pause().resume();
-		assertEquals("部分可见", text(publish.getWindow().getDecorView(), R.id.tv_authority));
+		assertEquals("部分可见", text(publish, R.id.tv_authority));
 
 		((EditText) publish.findViewById(R.id.et_content)).setText("新书到了");
 		publish.findViewById(R.id.tvRight).performClick();
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return publish.isFinishing();
-			}
-		});
+		finished(publish);
 		CircleServer.Post p = Servers.circle.posts.get(Servers.circle.posts.size() - 1);
 		assertEquals("1", p.userId);
 		assertEquals("新书到了", p.albumContent);
@@ -593,15 +506,11 @@ public class CircleJobsTest {
 
 		// back on the circle, the feed is reloaded with the new post on top
 		circle.pause().resume();
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return count(feed) == 6 && "新书到了".equals(text(adapter(feed).getView(0, null, feed), R.id.tv_content));
-			}
-		});
+		Servers.waitFor(() -> rows(feed) == 6 && "新书到了".equals(text(adapter(feed).getView(0, null, feed), R.id.tv_content)));
 		assertEquals(View.VISIBLE, adapter(feed).getView(0, null, feed).findViewById(R.id.iv_grid).getVisibility());
 		// a long press on the camera opens the same editor under its other name
 		home.list.get(1).findViewById(R.id.camera).performLongClick();
-		assertEquals(PublishedActivity.class.getName(), nextIntent(home).getComponent().getClassName());
+		started(PublishedActivity.class);
 	}
 
 	/** Who may see it: a partial choice needs a label; hidden from chosen labels; all. */
@@ -620,11 +529,11 @@ public class CircleJobsTest {
 		assertEquals("3", CommonData.TYPE);
 		assertEquals("1", CommonData.IdStr);
 		screen.pause().resume();
-		assertEquals("不给谁看", text(publish.getWindow().getDecorView(), R.id.tv_authority));
+		assertEquals("不给谁看", text(publish, R.id.tv_authority));
 
 		chooseWho(publish, R.id.lv_open, R.id.list_part_open);
 		assertEquals("1", CommonData.TYPE);
 		screen.pause().resume();
-		assertEquals("公开", text(publish.getWindow().getDecorView(), R.id.tv_authority));
+		assertEquals("公开", text(publish, R.id.tv_authority));
 	}
 }

@@ -2,14 +2,13 @@ package com.brilevia.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static host.Screens.*;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,7 +23,7 @@ public class HomeTest {
 	public void opensWithItsThreePagesAndTheTabsSwitchThem() {
 		Servers.start();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("UserID", "1");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		HomeActivity home = open(HomeActivity.class, intent);
 		ViewPager pager = (ViewPager) home.findViewById(R.id.main_view_pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		int[] pages = { R.id.letterListView, R.id.ll_main_listView, R.id.rl_user };
@@ -35,15 +34,5 @@ public class HomeTest {
 			assertEquals(i, pager.getCurrentItem());
 			assertNotNull(page(pager, pages[i]));
 		}
-	}
-
-	/** The child screen's view inside the pager (each page is the root of its own window). */
-	private static View page(ViewPager pager, int id) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).findViewById(id) != null) {
-				return pager.getChildAt(i);
-			}
-		}
-		return null;
 	}
 }

@@ -6,12 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.Screens.*;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -23,11 +22,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,24 +63,11 @@ import standin.CircleServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
-	@BeforeClass
-	public static void servers() {
-		Servers.start();
-	}
-
-	/**
-	 * The stand-in's data as in its file (other test classes change it too), and the app's static settings
-	 * store on this test's Application (Robolectric makes a new one per test).
-	 */
+	/** The stand-ins' data as in their files (other test classes change it too). */
 	@Before
-	public void freshState() throws IOException {
-		CircleServer fresh = CircleServer.start();
-		fresh.stop();
-		Servers.circle.users = fresh.users;
-		Servers.circle.posts = fresh.posts;
-		Servers.circle.favourites = fresh.favourites;
-		Servers.circle.areas = fresh.areas;
-		SharedPreManager.getInstance().init(RuntimeEnvironment.getApplication());
+	public void freshState() {
+		Servers.phone();
+		Servers.reload();
 	}
 
 	/** A reader the stand-in knows only from now on. */
@@ -99,73 +83,22 @@ public class MineJobsTest {
 
 	/** The hub as BasicInfoFragment opens it, once the user's profile has arrived; returns its "me" page. */
 	private static View myPage(String userId) {
-		final SharedPreManager pre = SharedPreManager.getInstance();
+		SharedPreManager pre = SharedPreManager.getInstance();
 		pre.setString("userInfo", "");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("UserID", userId)).setup().get();
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return pre.getString("userInfo", "").length() > 0;
-			}
-		});
+		HomeActivity home = open(HomeActivity.class, new Intent().putExtra("UserID", userId));
+		Servers.waitFor(() -> pre.getString("userInfo", "").length() > 0);
 		ShadowLooper.idleMainLooper();
 		return home.list.get(2);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Clicks the view and returns the Intent of the screen it starts, checking which screen. */
 	private static Intent click(View v, int id, Class<?> screen) {
 		v.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
+		return started(screen);
 	}
 
 	private static Intent click(Activity a, int id, Class<?> screen) {
 		return click(a.getWindow().getDecorView(), id, screen);
-	}
-
-	/** Starts the screen and lets a frame pass, so its views are laid out (a pager adds its pages then). */
-	private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T a = Robolectric.buildActivity(screen, intent).setup().get();
-		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		return a;
-	}
-
-	/** A view of an embedded screen: its window is a page of the pager, and a search stops at such windows. */
-	private static View page(ViewPager pager, int id) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View v = pager.getChildAt(i).findViewById(id);
-			if (v != null) return v;
-		}
-		return null;
-	}
-
-	private static void loaded(final AdapterView<?> list, final int count) {
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == count;
-			}
-		});
-	}
-
-	private static View row(AdapterView<?> list, int position) {
-		return ((ListAdapter) list.getAdapter()).getView(position, null, list);
-	}
-
-	private static void finished(final Activity a) {
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return a.isFinishing();
-			}
-		});
 	}
 
 	@Test
@@ -173,12 +106,8 @@ public class MineJobsTest {
 		View me = myPage("1");
 		assertEquals("林间读者", text(me, R.id.tv_UserName));
 		assertEquals("SY10001", text(me, R.id.tv_UserId));
-		final ImageView avatar = (ImageView) me.findViewById(R.id.iv_UserHeader);
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return avatar.getDrawable() != null;
-			}
-		});
+		ImageView avatar = (ImageView) me.findViewById(R.id.iv_UserHeader);
+		Servers.waitFor(() -> avatar.getDrawable() != null);
 		click(me, R.id.rl_user, UserInfoActivity.class);
 		click(me, R.id.rl_lingduzhe, LeaderActivity.class);
 		click(me, R.id.rl_setting, SettingActivity.class);
@@ -217,12 +146,8 @@ public class MineJobsTest {
 		assertEquals(picked, crop.intent.getData());
 		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		final SharedPreManager pre = SharedPreManager.getInstance();
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return pre.getString("userIcon", "").contains("/readBook/files/");
-			}
-		});
+		SharedPreManager pre = SharedPreManager.getInstance();
+		Servers.waitFor(() -> pre.getString("userIcon", "").contains("/readBook/files/"));
 		String icon = pre.getString("userIcon", "");
 		byte[] sent = Files.readAllBytes(new File(ImageUtils.getSDPath() + "/revoeye/icon.jpg").toPath());
 		assertArrayEquals(sent, Servers.circle.files.get(icon.substring(icon.lastIndexOf('/') + 1)));
@@ -285,11 +210,12 @@ public class MineJobsTest {
 		MineAreaActivity area = open(MineAreaActivity.class, click(screen.get(), R.id.rl_diqu, MineAreaActivity.class));
 		ViewPager pager = (ViewPager) area.findViewById(R.id.view_pager);
 		AdapterView<?> provinces = (AdapterView<?>) page(pager, R.id.list_province);
-		loaded(provinces, 4);
+		AdapterView<?> cities = (AdapterView<?>) page(pager, R.id.list_city);
+		// the city page's first answer (no province yet, no cities) is in, so it can't come after the chosen one's
+		Servers.waitFor(() -> rows(provinces) == 4 && cities.getAdapter() != null);
 		assertEquals("江苏省", text(row(provinces, 1), R.id.tv_city));
 		provinces.performItemClick(row(provinces, 1), 1, 0);
-		AdapterView<?> cities = (AdapterView<?>) page(pager, R.id.list_city);
-		loaded(cities, 2);
+		waitRows(cities, 2);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(View.VISIBLE, area.findViewById(R.id.tab_city).getVisibility());
 		assertEquals("苏州市", text(row(cities, 1), R.id.tv_city));
@@ -326,7 +252,7 @@ public class MineJobsTest {
 		View me = myPage("1");
 		AlbumActivity mine = open(AlbumActivity.class, click(me, R.id.rl_xiangce, AlbumActivity.class));
 		AdapterView<?> entries = (AdapterView<?>) mine.findViewById(R.id.lv_album);
-		loaded(entries, 1);
+		waitRows(entries, 1);
 		assertEquals("我的相册", text(mine, R.id.tvTop));
 		View entry = row(entries, 0);
 		Calendar day = Calendar.getInstance();
@@ -337,43 +263,35 @@ public class MineJobsTest {
 
 		// the entry: four images, one like, one comment; an image opens the viewer at that image
 		entries.performItemClick(entry, 0, 0);
-		AlbumDetailActivity detail = open(AlbumDetailActivity.class, shadowOf(mine).getNextStartedActivity());
+		AlbumDetailActivity detail = next(AlbumDetailActivity.class);
 		assertEquals("周末读书会的照片", text(detail, R.id.tv_content));
 		AdapterView<?> four = (AdapterView<?>) detail.findViewById(R.id.gv_listView_four);
 		assertEquals(4, four.getAdapter().getCount());
 		assertEquals("小月", text(row((AdapterView<?>) detail.findViewById(R.id.gv_comment_head), 0), R.id.tv_zan));
 		assertEquals("老周: 下次我也去", ((TextView) row((AdapterView<?>) detail.findViewById(R.id.lv_item_listView), 0)).getText().toString());
 		four.performItemClick(row(four, 2), 2, 0);
-		ImageActivity images = open(ImageActivity.class, shadowOf(detail).getNextStartedActivity());
+		ImageActivity images = next(ImageActivity.class);
 		ViewPager pager = (ViewPager) images.findViewById(R.id.image_viewPager);
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals(2, pager.getCurrentItem());
 
 		// a contact's album, from the contact's profile
 		FriendInfoActivity friend = open(FriendInfoActivity.class, new Intent().putExtra("ID", "2"));
-		final TextView friendId = (TextView) friend.findViewById(R.id.tv_friendID);
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return friendId.getText().toString().equals("SY10002");
-			}
-		});
+		TextView friendId = (TextView) friend.findViewById(R.id.tv_friendID);
+		waitText(friendId, "SY10002");
 		AlbumActivity theirs = open(AlbumActivity.class, click(friend, R.id.rl_album, AlbumActivity.class));
 		assertEquals("个人相册", text(theirs, R.id.tvTop));
 		assertEquals("小月", text(theirs, R.id.tv_headName));
 		assertEquals(View.GONE, theirs.findViewById(R.id.rl_today).getVisibility());
 		AdapterView<?> theirEntries = (AdapterView<?>) theirs.findViewById(R.id.lv_album);
-		loaded(theirEntries, 2);
+		waitRows(theirEntries, 2);
 		assertEquals("书单", text(row(theirEntries, 1), R.id.tv_title));
 
 		// a new reader has no entries yet
 		reader("65", "");
 		AlbumActivity empty = open(AlbumActivity.class, click(myPage("65"), R.id.rl_xiangce, AlbumActivity.class));
-		final View none = empty.findViewById(R.id.tv_emp);
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return none.getVisibility() == View.VISIBLE;
-			}
-		});
+		View none = empty.findViewById(R.id.tv_emp);
+		waitVisible(none);
 	}
 
 	@Test
@@ -386,22 +304,18 @@ public class MineJobsTest {
 		CollectActivity kept = open(CollectActivity.class, click(myPage("1"), R.id.rl_shoucang, CollectActivity.class));
 		AdapterView<?> posts = (AdapterView<?>) kept.findViewById(R.id.xl_album);
 		AdapterView<?> books = (AdapterView<?>) kept.findViewById(R.id.xl_book);
-		loaded(posts, 2);
+		waitRows(posts, 2);
 		assertEquals("读书笔记", text(row(posts, 0), R.id.tv_title));
 		assertEquals("老周", text(row(posts, 1), R.id.tv_name));
 		assertEquals(1, books.getAdapter().getCount());
 		View book = row(books, 0);
 		assertEquals("呐喊", text(book, R.id.tv_title));
-		final ImageView cover = (ImageView) book.findViewById(R.id.iv_book);
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return cover.getDrawable() != null;
-			}
-		});
+		ImageView cover = (ImageView) book.findViewById(R.id.iv_book);
+		Servers.waitFor(() -> cover.getDrawable() != null);
 
 		posts.getOnItemLongClickListener().onItemLongClick(posts, row(posts, 1), 1, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		loaded(posts, 1);
+		waitRows(posts, 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(Servers.circle.favourites.contains(fav));
 		assertEquals("读书笔记", text(row(posts, 0), R.id.tv_title));
@@ -412,20 +326,16 @@ public class MineJobsTest {
 		View me = myPage("1");
 		ReadBookActivity read = open(ReadBookActivity.class, click(me, R.id.rl_yiduguo, ReadBookActivity.class));
 		AdapterView<?> grid = (AdapterView<?>) read.findViewById(R.id.gv_read);
-		loaded(grid, 2);
+		waitRows(grid, 2);
 		View first = row(grid, 0);
 		assertEquals("围城", text(first, R.id.tv_item_coll));
 		assertEquals("边城", text(row(grid, 1), R.id.tv_item_coll));
-		final ImageView cover = (ImageView) first.findViewById(R.id.img_item_coll);
-		Servers.waitFor(new Servers.Condition() {
-			public boolean holds() {
-				return cover.getDrawable() != null;
-			}
-		});
+		ImageView cover = (ImageView) first.findViewById(R.id.img_item_coll);
+		Servers.waitFor(() -> cover.getDrawable() != null);
 
 		LeaderActivity leaders = open(LeaderActivity.class, click(me, R.id.rl_lingduzhe, LeaderActivity.class));
 		AdapterView<?> ranking = (AdapterView<?>) leaders.findViewById(R.id.lv_bookLeaderList);
-		loaded(ranking, 4);
+		waitRows(ranking, 4);
 		assertEquals("小月", text(leaders, R.id.tv_bookerName));
 		View second = row(ranking, 1);
 		assertEquals("2", text(second, R.id.tv_paiming));
@@ -444,7 +354,7 @@ public class MineJobsTest {
 		}
 		screen.get().findViewById(R.id.switch_mess_new).performClick();
 		screen.pause().stop().destroy();
-		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity again = open(SettingActivity.class, null);
 		assertTrue(again.findViewById(R.id.switch_mess_voice).isSelected());
 		assertFalse(again.findViewById(R.id.switch_mess_new).isSelected());
 		assertTrue(again.findViewById(R.id.switch_refresh_pic).isSelected());
@@ -453,8 +363,8 @@ public class MineJobsTest {
 
 	@Test
 	public void conversationListAndTestScreenOpen() {
-		ConversationListActivity chats = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
-		assertEquals("暂无会话", ((TextView) ((android.view.ViewGroup) chats.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
-		assertNotNull(Robolectric.buildActivity(SetActivity1.class).setup().get());
+		ConversationListActivity chats = open(ConversationListActivity.class, null);
+		assertEquals("暂无会话", shown(chats.findViewById(android.R.id.content)));
+		assertNotNull(open(SetActivity1.class, null));
 	}
 }

@@ -2,28 +2,22 @@ package com.bellelio.android.bookreader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.Screens.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,16 +25,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.bellelio.android.bookreader.R;
@@ -55,16 +46,10 @@ import standin.BookServer;
 /** Log in, register, password, personal centre, wallet and orders, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-	static final String DEVICE = "device-1";
-
-	@BeforeClass
-	public static void servers() {
-		Servers.start();
-	}
 
 	@Before
 	public void phone() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Servers.phone();
 	}
 
 	@Test
@@ -74,7 +59,7 @@ public class AccountJobsTest {
 		type(login, R.id.et_password, "123456");
 		((CheckBox) login.findViewById(R.id.rmpass)).setChecked(true);
 		click(login, "登录");
-		assertEquals(Activity_Mainbook.class.getName(), next(login));
+		replacedBy(login, Activity_Mainbook.class);
 		SharedPreferences config = login.getSharedPreferences("config", Context.MODE_PRIVATE);
 		assertEquals("1", config.getString("userID", null));
 		assertEquals("张伟", config.getString("nickname", null));
@@ -83,7 +68,7 @@ public class AccountJobsTest {
 		LogInActivity again = open(LogInActivity.class, null);
 		assertEquals("13800000001", text(again, R.id.et_email));
 		assertEquals("123456", text(again, R.id.et_password));
-		assertEquals(Activity_Mainbook.class.getName(), next(again));
+		replacedBy(again, Activity_Mainbook.class);
 	}
 
 	@Test
@@ -105,19 +90,19 @@ public class AccountJobsTest {
 	public void registerFromTheLogInScreenMakesAnAccountThatLogsIn() {
 		LogInActivity login = open(LogInActivity.class, null);
 		click(login, "注册");
-		RegisterActivity register = open(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
+		RegisterActivity register = next(RegisterActivity.class);
 		assertEquals(View.VISIBLE, register.findViewById(R.id.ibtn_return).getVisibility());
 		String email = "reader" + Servers.book.nextId + "@example.com";
 		fill(register, email, "新读者", "secret1", "secret1");
 		click(register, "注册");
-		Servers.waitFor(() -> register.isFinishing());
+		finished(register);
 		assertEquals("新读者", byName(email).nickName);
 
 		LogInActivity again = open(LogInActivity.class, null);
 		type(again, R.id.et_email, email);
 		type(again, R.id.et_password, "secret1");
 		click(again, "登录");
-		assertEquals(Activity_Mainbook.class.getName(), next(again));
+		replacedBy(again, Activity_Mainbook.class);
 	}
 
 	@Test
@@ -151,7 +136,7 @@ public class AccountJobsTest {
 		BookServer.User u = account("secret1");
 		LogInActivity login = open(LogInActivity.class, null);
 		login.findViewById(R.id.wjmm).performClick();
-		Forgetpass forget = open(Forgetpass.class, shadowOf(login).getNextStartedActivity());
+		Forgetpass forget = next(Forgetpass.class);
 		type(forget, R.id.forget_nickname, u.userName);
 		type(forget, R.id.email, "13000000000");
 		send(forget);
@@ -175,19 +160,19 @@ public class AccountJobsTest {
 		assertEquals(u.phone, text(profile, R.id.phone));
 
 		profile.findViewById(R.id.llytonick).performClick();
-		UpdateNick nick = open(UpdateNick.class, shadowOf(profile).getNextStartedActivity());
+		UpdateNick nick = next(UpdateNick.class);
 		type(nick, R.id.nick, "夜读人");
 		nick.findViewById(R.id.submit).performClick();
-		Servers.waitFor(() -> nick.isFinishing());
+		finished(nick);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("夜读人", u.nickName);
 
 		profile.findViewById(R.id.toupdate).performClick();
-		UpdatePasswordActivity password = open(UpdatePasswordActivity.class, shadowOf(profile).getNextStartedActivity());
+		UpdatePasswordActivity password = next(UpdatePasswordActivity.class);
 		type(password, R.id.pass1, "secret9");
 		type(password, R.id.pass2, "secret9");
 		password.findViewById(R.id.submit).performClick();
-		Servers.waitFor(() -> password.isFinishing());
+		finished(password);
 		assertEquals("secret9", password.getSharedPreferences("config", Context.MODE_PRIVATE).getString("password", null));
 
 		LogInActivity login = open(LogInActivity.class, null);
@@ -197,7 +182,7 @@ public class AccountJobsTest {
 		Servers.waitFor(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
 		type(login, R.id.et_password, "secret9");
 		click(login, "登录");
-		assertEquals(Activity_Mainbook.class.getName(), next(login));
+		replacedBy(login, Activity_Mainbook.class);
 	}
 
 	@Test
@@ -215,11 +200,11 @@ public class AccountJobsTest {
 		Activity_UserDetail centre = open(Activity_UserDetail.class, null);
 		assertEquals("1.0", text(centre, R.id.banbenhao));
 		assertEquals("20kb", text(centre, R.id.qingchuhuancun));
-		Servers.waitFor(() -> centre.findViewById(R.id.tv_title_vip).getVisibility() == View.VISIBLE);
+		waitVisible(centre.findViewById(R.id.tv_title_vip));
 		assertEquals("黄金会员", text(centre, R.id.tv_title_vip));
 
 		centre.findViewById(R.id.lly2).performClick();
-		Activity about = open(Activity_Aboutus.class, shadowOf(centre).getNextStartedActivity());
+		Activity about = next(Activity_Aboutus.class);
 		assertTrue(find(about.getWindow().getDecorView(), about.getString(R.string.app_name) + "\n1.0", false) != null);
 
 		centre.findViewById(R.id.lly3).performClick();
@@ -257,7 +242,7 @@ public class AccountJobsTest {
 		u.amount = 12.5;
 		logIn(u);
 		AccountActivity wallet = open(AccountActivity.class, null);
-		Servers.waitFor(() -> "余额：12.50".equals(text(wallet, R.id.yue_tv)));
+		waitText(wallet.findViewById(R.id.yue_tv), "余额：12.50");
 
 		wallet.findViewById(R.id.account_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDXDB).performClick();
@@ -279,7 +264,7 @@ public class AccountJobsTest {
 	public void rechargeNeedsAPhoneNumberAndTheMobileGatewayRefusesTheOrder() {
 		logIn(account("secret1"));
 		AccountActivity wallet = open(AccountActivity.class, null);
-		Servers.waitFor(() -> "余额：0.00".equals(text(wallet, R.id.yue_tv)));
+		waitText(wallet.findViewById(R.id.yue_tv), "余额：0.00");
 		wallet.findViewById(R.id.account_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvYD).performClick();
 		PayDialog pay = (PayDialog) ShadowDialog.getLatestDialog();
@@ -300,27 +285,26 @@ public class AccountJobsTest {
 		buyer(3);
 		AccountActivity wallet = open(AccountActivity.class, null);
 		wallet.findViewById(R.id.xiaofei_layout).performClick();
-		BuyActivity orders = open(BuyActivity.class, shadowOf(wallet).getNextStartedActivity());
+		BuyActivity orders = next(BuyActivity.class);
 		ListView list = (ListView) orders.findViewById(R.id.listView1);
-		Servers.waitFor(() -> rows(list) == 3);
-		assertTrue(shown(list.getAdapter().getView(1, null, list)).startsWith(Servers.book.books.get(0).name));
+		waitRows(list, 3);
+		assertTrue(shown(row(list, 1)).startsWith(Servers.book.books.get(0).name));
 
 		Activity_UserDetail centre = open(Activity_UserDetail.class, null);
 		centre.findViewById(R.id.lly7).performClick();
-		BuyBookListActivity bought = open(BuyBookListActivity.class, shadowOf(centre).getNextStartedActivity());
+		BuyBookListActivity bought = next(BuyBookListActivity.class);
 		ListView books = (ListView) bought.findViewById(R.id.listView1);
-		Servers.waitFor(() -> rows(books) == 3);
-		books.performItemClick(books.getAdapter().getView(2, null, books), 2, 2);
-		Intent detail = shadowOf(bought).getNextStartedActivity();
-		assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+		waitRows(books, 3);
+		books.performItemClick(row(books, 2), 2, 2);
+		Intent detail = started(BookDetailActivity.class);
 		assertEquals(Servers.book.books.get(1).id, detail.getStringExtra("bookID"));
 		assertEquals("1", detail.getStringExtra("ISBUY"));
 
 		HasBuyActivity older = open(HasBuyActivity.class, null);
 		ListView all = (ListView) older.findViewById(R.id.listView);
-		Servers.waitFor(() -> all.getAdapter().getCount() == 3);
-		all.performItemClick(all.getAdapter().getView(0, null, all), 0, 0);
-		assertEquals(Servers.book.books.get(0).id, shadowOf(older).getNextStartedActivity().getStringExtra("bookID"));
+		waitRows(all, 3);
+		all.performItemClick(row(all, 0), 0, 0);
+		assertEquals(Servers.book.books.get(0).id, started().getStringExtra("bookID"));
 	}
 
 	@Test
@@ -330,18 +314,15 @@ public class AccountJobsTest {
 		android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
 		BuyBookListActivity bought = open(BuyBookListActivity.class, null);
 		ListView books = (ListView) bought.findViewById(R.id.listView1);
-		Servers.waitFor(() -> rows(books) == 20);
-		View footer = books.getAdapter().getView(books.getAdapter().getCount() - 1, null, books);
+		waitRows(books, 20);
+		View footer = row(books, books.getAdapter().getCount() - 1);
 		find(footer, "查看更多", true).performClick();
-		Servers.waitFor(() -> rows(books) == 24);
+		waitRows(books, 24);
 		assertEquals("查看更多", shown(footer));
 
-		long t = SystemClock.uptimeMillis();
-		books.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		books.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		books.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
-		Servers.waitFor(() -> rows(books) == 20);
-		assertEquals("下拉刷新", shown(books.getAdapter().getView(0, null, books)));
+		pull(books);
+		waitRows(books, 20);
+		assertEquals("下拉刷新", shown(row(books, 0)));
 	}
 
 	@Test
@@ -351,12 +332,12 @@ public class AccountJobsTest {
 		ListView menu = (ListView) store.getSupportFragmentManager()
 				.findFragmentByTag(store.getString(R.string.account_tag)).getView();
 		menu.performItemClick(null, 0, 0);
-		AccountInfoActivity info = open(AccountInfoActivity.class, shadowOf(store).getNextStartedActivity());
+		AccountInfoActivity info = next(AccountInfoActivity.class);
 		assertEquals(info.getString(R.string.not_logged_in), text(info, R.id.tv_state_log));
 		type(info, R.id.et_email, "13800000003");
 		type(info, R.id.et_password, "reader");
 		info.findViewById(R.id.ibtn_log_in).performClick();
-		Servers.waitFor(() -> "书虫".equals(text(info, R.id.tv_state_log)));
+		waitText(info.findViewById(R.id.tv_state_log), "书虫");
 		assertEquals(View.GONE, info.findViewById(R.id.ll_log_in).getVisibility());
 
 		info.findViewById(R.id.ibtn_log_out).performClick();
@@ -365,7 +346,7 @@ public class AccountJobsTest {
 		assertNull(info.getSharedPreferences("config", Context.MODE_PRIVATE).getString("userID", null));
 
 		menu.performItemClick(null, 2, 2);
-		BindWeiboActivity weibo = open(BindWeiboActivity.class, shadowOf(store).getNextStartedActivity());
+		BindWeiboActivity weibo = next(BindWeiboActivity.class);
 		assertEquals(weibo.getString(R.string.not_bound), text(weibo, R.id.tv_bind_weibo));
 		weibo.findViewById(R.id.btn_bind_weibo).performClick();
 		Servers.waitFor(() -> weibo.getString(R.string.bind_failed).equals(ShadowToast.getTextOfLatestToast()));
@@ -373,13 +354,6 @@ public class AccountJobsTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** Builds the screen on a phone with a device id, as a phone would start it. */
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-		shadowOf((TelephonyManager) c.get().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
-		return c.setup().get();
-	}
 
 	/** A new account on the book server (test code only sets the stand-in's state). */
 	static BookServer.User account(String password) {
@@ -394,7 +368,7 @@ public class AccountJobsTest {
 	}
 
 	static void logIn(BookServer.User u) {
-		Servers.logIn(Robolectric.buildActivity(Activity.class).setup().get(), u.userName, u.password);
+		Servers.logIn(u.userName, u.password);
 	}
 
 	/** A logged-in account on this device that has bought n books (the catalogue's, in turn). */
@@ -431,11 +405,6 @@ public class AccountJobsTest {
 		((Map<?, ?>) f.get(null)).clear();
 	}
 
-	static String next(final Activity from) {
-		Servers.waitFor(() -> from.isFinishing());
-		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	static void fill(Activity a, String email, String nickname, String password, String confirm) {
 		type(a, R.id.et_email, email);
 		type(a, R.id.et_nickname, nickname);
@@ -448,63 +417,8 @@ public class AccountJobsTest {
 		confirm();
 	}
 
-	/** Presses the latest alert's positive button (the dialog hands the press on through the looper). */
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	static void choose(PayDialog pay, int position) {
 		AdapterView<?> grid = (AdapterView<?>) pay.findViewById(R.id.pay_dialog_mrv);
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-	}
-
-	/** Book rows of an XListView (its own header and footer left out). */
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, String label) {
-		View v = find(a.getWindow().getDecorView(), label, true);
-		assertNotNull(label, v);
-		v.performClick();
-	}
-
-	/** The view showing label (a clickable one, if asked). */
-	static View find(View v, String label, boolean clickable) {
-		if (v instanceof TextView && (!clickable || v.isClickable()) && label.contentEquals(((TextView) v).getText())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), label, clickable);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The texts a view shows, joined. */
-	static String shown(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(shown(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
+		grid.performItemClick(row(grid, position), position, position);
 	}
 }

@@ -1,18 +1,16 @@
 package com.bellelio.android.bookreader.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static host.Screens.*;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.bellelio.android.bookreader.R;
@@ -25,26 +23,21 @@ public class HubTest {
 
 	@Before
 	public void phone() {
-		Servers.start();
 		Servers.phone();
 	}
 
 	private LogInActivity logIn(String user, String password) {
-		LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_email)).setText(user);
-		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		LogInActivity login = open(LogInActivity.class, null);
+		type(login, R.id.et_email, user);
+		type(login, R.id.et_password, password);
 		login.findViewById(R.id.btn_login).performClick();
 		return login;
 	}
 
 	@Test
 	public void aGoodLogInReachesTheHubWhoseTabsShowTheirScreens() {
-		final LogInActivity login = logIn("zhangwei", "123456");
-		Servers.waitFor(() -> login.isFinishing());
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(Activity_Mainbook.class.getName(), next.getComponent().getClassName());
-
-		Activity_Mainbook hub = Robolectric.buildActivity(Activity_Mainbook.class, next).setup().get();
+		Intent next = replacedBy(logIn("zhangwei", "123456"), Activity_Mainbook.class);
+		Activity_Mainbook hub = open(Activity_Mainbook.class, next);
 		TabHost tabs = hub.getTabHost();
 		int[] buttons = { R.id.mainbook_rb_shujia, R.id.mainbook_rb_shuji, R.id.mainbook_rb_yuedu,
 				R.id.mainbook_rb_qiye, R.id.mainbook_rb_xiaoxi };

@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static host.Screens.*;
 
 import java.io.File;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,7 +24,6 @@ import android.widget.TextView;
 
 import org.geometerplus.android.fbreader.FBReader;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.data.Book;
-import com.bellelio.android.bookreader.data.PurchasedBooksManager;
 import com.bellelio.android.bookreader.data.ShelvesDataManager;
 import com.bellelio.android.bookreader.pdf.PdfActivity;
 
@@ -51,21 +46,14 @@ import standin.BookServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfJobsTest {
 
-	@BeforeClass
-	public static void servers() {
-		Servers.start();
-	}
-
-	/** A phone with a device id, and a new user's empty shelf. */
+	/** A phone, and a new user's empty shelf. */
 	@Before
 	public void phone() {
+		Servers.phone();
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-1");
 		for (Book b : ShelvesDataManager.getBookList(app)) {
 			ShelvesDataManager.deleteBook(app, b);
 		}
-		PurchasedBooksManager.resetBookList();
 		Servers.book.holdZips = false;
 	}
 
@@ -74,18 +62,18 @@ public class ShelfJobsTest {
 		Activity_Mainbook hub = hub();
 		BookDetailActivity detail = detail("1", null);
 		Servers.book.holdZips = true;
-		final TextView action = (TextView) detail.findViewById(R.id.tv_action_detail);
+		TextView action = (TextView) detail.findViewById(R.id.tv_action_detail);
 		assertEquals("免费下载", action.getText().toString());
 		detail.findViewById(R.id.ibtn_action_detail).performClick();
 		assertEquals("下载中", action.getText().toString());
 
 		ShelfActivity shelf = shelf(hub);
-		final Book book = ShelvesDataManager.getBookByID(shelf, "1");
-		View row = row(shelf, book);
+		Book book = ShelvesDataManager.getBookByID(shelf, "1");
+		View row = cell(shelf, book);
 		assertEquals("春江夜话", text(row, R.id.tv_title_book_item_shelf));
-		final ProgressBar pb = (ProgressBar) row.findViewById(R.id.pb_book_item);
+		ProgressBar pb = (ProgressBar) row.findViewById(R.id.pb_book_item);
 		assertEquals(View.VISIBLE, pb.getVisibility());
-		assertEquals(R.drawable.pause_book_download, drawable(row, R.id.iv_action_book_item));
+		assertEquals(R.drawable.pause_book_download, drawable(row.findViewById(R.id.iv_action_book_item)));
 
 		Servers.book.holdZips = false;
 		Servers.waitFor(() -> pb.getVisibility() != View.VISIBLE && "阅读".equals(action.getText().toString()));
@@ -96,9 +84,9 @@ public class ShelfJobsTest {
 		assertFalse(new File(book.mData, "book.zip").exists());
 
 		detail.findViewById(R.id.ibtn_action_detail).performClick();
-		Activity reader = reader(FBReader.class);
+		Activity reader = next(FBReader.class);
 		assertEquals("1", reader.getIntent().getStringExtra("bookid"));
-		String shown = screen(reader);
+		String shown = shown(reader);
 		assertTrue(shown, shown.contains(epub.getPath() + "（" + epub.length() + " 字节）"));
 		assertTrue(shown, shown.contains("试读限制：无，全本"));
 	}
@@ -109,14 +97,14 @@ public class ShelfJobsTest {
 		BookDetailActivity detail = detail("2", null);
 		assertEquals("3.50金币", text(detail, R.id.tv_price_detail));
 		detail.findViewById(R.id.ibtn_pilot).performClick();
-		final Book book = ShelvesDataManager.getBookByID(detail, "2");
+		Book book = ShelvesDataManager.getBookByID(detail, "2");
 		Servers.waitFor(() -> book.state == Book.DOWNLOAD_SUCCESS);
 
 		ShelfActivity shelf = shelf(hub);
-		View row = row(shelf, book);
+		View row = cell(shelf, book);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_probation).getVisibility());
 		((GridView) shelf.findViewById(R.id.gv_shelf)).performItemClick(row, 0, book.mOrder);
-		String shown = screen(reader(PdfActivity.class));
+		String shown = shown(next(PdfActivity.class));
 		assertTrue(shown, shown.contains("书名：山城旧事"));
 		assertTrue(shown, shown.contains(new File(book.mData, "book/book.pdf").getPath() + "（"));
 		assertTrue(shown, shown.contains("试读限制：前 20%"));
@@ -127,10 +115,10 @@ public class ShelfJobsTest {
 		BookServer.User reader = Servers.book.users.stream().filter(u -> u.id.equals("3")).findFirst().get();
 		reader.amount = 0;
 		Activity_Mainbook hub = hub();
-		Servers.logIn(hub, "reader", "reader");
+		Servers.logIn("reader", "reader");
 		BookDetailActivity detail = detail("8", null);
 		detail.findViewById(R.id.ibtn_pilot).performClick();
-		final Book book = ShelvesDataManager.getBookByID(detail, "8");
+		Book book = ShelvesDataManager.getBookByID(detail, "8");
 		Servers.waitFor(() -> book.state == Book.DOWNLOAD_SUCCESS);
 		assertEquals(30, book.mProbationRate);
 
@@ -139,8 +127,8 @@ public class ShelfJobsTest {
 		Dialog buy = ShadowDialog.getLatestDialog();
 		assertEquals("余额：0.0金币", text(buy.getWindow().getDecorView(), R.id.pay_dialog_balance));
 		buy.findViewById(R.id.pay_dialog_buy).performClick();
-		AccountActivity wallet = Robolectric.buildActivity(AccountActivity.class, next()).setup().get();
-		final int asked = Servers.pay.requests.size();
+		AccountActivity wallet = next(AccountActivity.class);
+		int asked = Servers.pay.requests.size();
 		wallet.findViewById(R.id.account_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvYD).performClick();
 		Dialog pay = ShadowDialog.getLatestDialog();
@@ -156,21 +144,21 @@ public class ShelfJobsTest {
 		reader.amount = 5;
 		detail.findViewById(R.id.ibtn_price_detail).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pay_dialog_buy).performClick();
-		wallet = Robolectric.buildActivity(AccountActivity.class, next()).setup().get();
-		final TextView balance = (TextView) wallet.findViewById(R.id.yue_tv);
-		Servers.waitFor(() -> balance.getText().toString().equals("余额：5.00"));
+		wallet = next(AccountActivity.class);
+		TextView balance = (TextView) wallet.findViewById(R.id.yue_tv);
+		waitText(balance, "余额：5.00");
 		wallet.findViewById(R.id.fanhui).performClick();
 		detail.findViewById(R.id.ibtn_price_detail).performClick();
 		buy = ShadowDialog.getLatestDialog();
 		assertEquals("余额：5.0金币", text(buy.getWindow().getDecorView(), R.id.pay_dialog_balance));
 		buy.findViewById(R.id.pay_dialog_buy).performClick();
-		final TextView action = (TextView) detail.findViewById(R.id.tv_action_detail);
+		TextView action = (TextView) detail.findViewById(R.id.tv_action_detail);
 		Servers.waitFor(() -> "阅读".equals(action.getText().toString()) && ((View) action.getParent()).isShown());
 		assertTrue(owns(reader, "8"));
 		assertEquals(4.0, reader.amount, 1e-9);
 		assertEquals(0, book.mProbationRate);
 		detail.findViewById(R.id.ibtn_action_detail).performClick();
-		String shown = screen(reader(FBReader.class));
+		String shown = shown(next(FBReader.class));
 		assertTrue(shown, shown.contains("试读限制：无，全本"));
 	}
 
@@ -181,14 +169,14 @@ public class ShelfJobsTest {
 		Servers.book.holdZips = true;
 		detail.findViewById(R.id.ibtn_action_detail).performClick();
 		ShelfActivity shelf = shelf(hub);
-		final Book book = ShelvesDataManager.getBookByID(shelf, "1");
-		View row = row(shelf, book);
-		final File zip = new File(book.mData, "book.zip");
+		Book book = ShelvesDataManager.getBookByID(shelf, "1");
+		View row = cell(shelf, book);
+		File zip = new File(book.mData, "book.zip");
 		Servers.waitFor(() -> zip.length() > 0);
 
 		// pause: the download stops with part of the zip; resume: it goes on from there
 		row.findViewById(R.id.iv_action_book_item).performClick();
-		assertEquals(R.drawable.continue_book_download, drawable(row, R.id.iv_action_book_item));
+		assertEquals(R.drawable.continue_book_download, drawable(row.findViewById(R.id.iv_action_book_item)));
 		Servers.book.holdZips = false;
 		Servers.waitFor(() -> zip.length() > 256);
 		Thread.sleep(200);
@@ -196,8 +184,8 @@ public class ShelfJobsTest {
 		assertFalse(new File(book.mData, "book/book.epub").exists());
 		Servers.book.holdZips = true;
 		row.findViewById(R.id.iv_action_book_item).performClick();
-		assertEquals(R.drawable.pause_book_download, drawable(row, R.id.iv_action_book_item));
-		final ProgressBar pb = (ProgressBar) row.findViewById(R.id.pb_book_item);
+		assertEquals(R.drawable.pause_book_download, drawable(row.findViewById(R.id.iv_action_book_item)));
+		ProgressBar pb = (ProgressBar) row.findViewById(R.id.pb_book_item);
 		Servers.waitFor(() -> pb.getProgress() > 500);
 		assertTrue(pb.getProgress() < 1000);
 		Servers.book.holdZips = false;
@@ -205,26 +193,25 @@ public class ShelfJobsTest {
 		assertTrue(new File(book.mData, "book/book.epub").isFile());
 
 		// the missing cover was fetched and shown
-		final ImageView cover = (ImageView) row.findViewById(R.id.iv_cover_book_item_shelf);
-		Servers.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable && drawable(row, R.id.iv_cover_book_item_shelf) != R.drawable.banner_default);
+		ImageView cover = (ImageView) row.findViewById(R.id.iv_cover_book_item_shelf);
+		Servers.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable && drawable(cover) != R.drawable.banner_default);
 		assertTrue(new File(book.mCoverPath).isFile());
 
 		// the recommendation strip opens its book; close hides it
 		assertEquals("今日推荐", text(shelf, R.id.tushutjname));
 		shelf.findViewById(R.id.tjbdlly).performClick();
-		assertEquals("2", next().getStringExtra("bookID"));
+		assertEquals("2", started().getStringExtra("bookID"));
 		shelf.findViewById(R.id.iv_message_close).performClick();
 		assertEquals(View.GONE, shelf.findViewById(R.id.ll_message_title).getVisibility());
 
 		// edit mode: tapping the book deletes it and its files
 		TextView edit = (TextView) hub.findViewById(R.id.bianji);
 		edit.performClick();
-		assertEquals(View.VISIBLE, row(shelf, book).findViewById(R.id.iv_delete_book_item).getVisibility());
+		assertEquals(View.VISIBLE, cell(shelf, book).findViewById(R.id.iv_delete_book_item).getVisibility());
 		GridView grid = (GridView) shelf.findViewById(R.id.gv_shelf);
-		grid.performItemClick(row(shelf, book), 0, book.mOrder);
+		grid.performItemClick(cell(shelf, book), 0, book.mOrder);
 		ShadowLooper.idleMainLooper();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		confirm();
 		edit.performClick();
 		assertEquals("编辑", edit.getText().toString());
 		assertEquals(0, ShelvesDataManager.getBookList(shelf).size());
@@ -233,31 +220,31 @@ public class ShelfJobsTest {
 
 		// the store button
 		shelf.findViewById(R.id.ibtn_go_to_store).performClick();
-		assertEquals(StoreActivity.class.getName(), next().getComponent().getClassName());
+		started(StoreActivity.class);
 	}
 
 	@Test
 	public void purchasedBooksFromTheStoresAccountPage() {
 		Activity_Mainbook hub = hub();
-		Servers.logIn(hub, "zhangwei", "123456");
+		Servers.logIn("zhangwei", "123456");
 		shelf(hub).findViewById(R.id.ibtn_go_to_store).performClick();
-		StoreActivity store = Robolectric.buildActivity(StoreActivity.class, next()).setup().get();
+		StoreActivity store = next(StoreActivity.class);
 		((ViewGroup) store.findViewById(R.id.menu_frame)).findViewWithTag("5").performClick();
 		ShadowLooper.idleMainLooper();
 		ListView menu = (ListView) ((ViewGroup) store.findViewById(R.id.fl_container)).getChildAt(0);
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
-		final PurchasedActivity purchased = Robolectric.buildActivity(PurchasedActivity.class, next()).setup().get();
-		final View[] first = new View[1];
+		PurchasedActivity purchased = next(PurchasedActivity.class);
+		View[] first = new View[1];
 		Servers.waitFor(() -> (first[0] = firstRow(purchased)) != null);
 		assertEquals("管理的常识", text(first[0], R.id.tv_title_book_item));
 		assertTrue(text(first[0], R.id.tv_purchase_date).endsWith("2018-05-02 10:15"));
 
 		first[0].findViewById(R.id.ibtn_download).performClick();
-		final Book book = ShelvesDataManager.getBookByID(purchased, "4");
+		Book book = ShelvesDataManager.getBookByID(purchased, "4");
 		Servers.waitFor(() -> book.state == Book.DOWNLOAD_SUCCESS && firstRow(purchased).findViewById(R.id.ibtn_read).isShown());
 		assertEquals(0, book.mProbationRate);
 		firstRow(purchased).findViewById(R.id.ibtn_read).performClick();
-		String shown = screen(reader(FBReader.class));
+		String shown = shown(next(FBReader.class));
 		assertTrue(shown, shown.contains(new File(book.mData, "book/book.epub").getPath() + "（"));
 		assertTrue(shown, shown.contains("试读限制：无，全本"));
 	}
@@ -267,12 +254,12 @@ public class ShelfJobsTest {
 		Activity_Mainbook hub = hub();
 		detail("3", null).findViewById(R.id.ibtn_action_detail).performClick();
 		ShelfActivity shelf = shelf(hub);
-		final Book book = ShelvesDataManager.getBookByID(shelf, "3");
+		Book book = ShelvesDataManager.getBookByID(shelf, "3");
 		Servers.waitFor(() -> book.state == Book.DOWNLOAD_SUCCESS);
 		assertTrue(new File(book.mData, "book/book.txt").delete());
-		((GridView) shelf.findViewById(R.id.gv_shelf)).performItemClick(row(shelf, book), 0, book.mOrder);
+		((GridView) shelf.findViewById(R.id.gv_shelf)).performItemClick(cell(shelf, book), 0, book.mOrder);
 		assertEquals("打开程序员的第一本书出错，请删除后重新下载", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(null, next());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** The rules behind the detail page's offer: login before buying, a running promotion, a bought book. */
@@ -282,12 +269,12 @@ public class ShelfJobsTest {
 		BookDetailActivity priced = detail("5", "0");
 		assertEquals("2.00金币", text(priced, R.id.tv_price_detail));
 		priced.findViewById(R.id.ibtn_price_detail).performClick();
-		assertEquals(LogInActivity.class.getName(), next().getComponent().getClassName());
+		started(LogInActivity.class);
 		assertEquals(null, ShadowDialog.getLatestDialog());
 
 		assertEquals("免费下载", text(detail("5", "1"), R.id.tv_action_detail));
 
-		Servers.logIn(hub, "zhangwei", "123456");
+		Servers.logIn("zhangwei", "123456");
 		assertEquals("下载", text(detail("4", null), R.id.tv_action_detail));
 	}
 
@@ -303,26 +290,13 @@ public class ShelfJobsTest {
 
 	/** The hub a logged-in user is in (its books tab is open; Activity_bookShuji makes the preview fetcher). */
 	private static Activity_Mainbook hub() {
-		return Robolectric.buildActivity(Activity_Mainbook.class).setup().get();
+		return open(Activity_Mainbook.class, null);
 	}
 
 	/** The hub's shelf tab. */
 	private static ShelfActivity shelf(Activity_Mainbook hub) {
 		hub.findViewById(R.id.mainbook_rb_shujia).performClick();
 		return (ShelfActivity) hub.getLocalActivityManager().getActivity("tab1");
-	}
-
-	/** The screen the app has just asked to start. */
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** The reader screen the app has just started (from any thread). */
-	private static Activity reader(Class<? extends Activity> type) {
-		Intent[] next = new Intent[1];
-		Servers.waitFor(() -> (next[0] = next()) != null);
-		assertEquals(type.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, next[0]).setup().get();
 	}
 
 	private static boolean owns(BookServer.User u, String book) {
@@ -338,43 +312,14 @@ public class ShelfJobsTest {
 	private static BookDetailActivity detail(String bookID, String isBuy) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
 				.putExtra("bookID", bookID).putExtra("ISBUY", isBuy);
-		final BookDetailActivity a = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+		BookDetailActivity a = open(BookDetailActivity.class, intent);
 		Servers.waitFor(() -> text(a, R.id.tv_title_info).length() > 0);
 		return a;
 	}
 
 	/** The shelf cell of a book (cells carry the book's order as their id). */
-	private static View row(ShelfActivity shelf, Book book) {
+	private static View cell(ShelfActivity shelf, Book book) {
 		ShadowLooper.idleMainLooper();
 		return shelf.findViewById(R.id.gv_shelf).findViewById(book.mOrder);
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static int drawable(View parent, int id) {
-		return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	/** All the text a screen shows. */
-	private static String screen(Activity a) {
-		return texts(a.getWindow().getDecorView(), new StringBuilder()).toString();
-	}
-
-	private static StringBuilder texts(View v, StringBuilder sb) {
-		if (v instanceof TextView) {
-			sb.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), sb);
-			}
-		}
-		return sb;
 	}
 }

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static host.Screens.open;
 
 import java.io.File;
-import java.util.List;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,6 @@ import android.content.Context;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +76,7 @@ public class DataLayerTest {
 
 	@Test
 	public void logInKeepsTheUserAndAWrongPasswordIsRefused() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = open(Activity.class, null);
 		new AccountTask(activity, AccountTask.TYPE_LOG_IN).execute("zhangwei", "123456", "device-1");
 		Servers.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(activity.getString(R.string.log_in_success), ShadowToast.getTextOfLatestToast());
@@ -85,7 +84,7 @@ public class DataLayerTest {
 		assertTrue(Utils.isLoggedIn(activity));
 
 		ShadowToast.reset();
-		Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity other = open(Activity.class, null);
 		other.getSharedPreferences("config", Context.MODE_PRIVATE).edit().clear().commit();
 		new AccountTask(other, AccountTask.TYPE_LOG_IN).execute("zhangwei", "wrong-pw", "device-1");
 		Servers.waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -94,7 +93,7 @@ public class DataLayerTest {
 
 	@Test
 	public void shelfKeepsFindsAndDeletesBooks() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = open(Activity.class, null);
 		Book book = new Book();
 		book.bookID = "7";
 		book.mName = "城市画册";
@@ -118,10 +117,10 @@ public class DataLayerTest {
 
 	@Test
 	public void downloadsAndUnzipsABook() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = open(Activity.class, null);
 		CityBookModel model = DataManager.getBookDetail("3", "device-1");
 		Utils.downLoadBook(activity, model, false);
-		final Book book = ShelvesDataManager.getBookByID(activity, "3");
+		Book book = ShelvesDataManager.getBookByID(activity, "3");
 		Servers.waitFor(() -> book.state != Book.DOWNLOADING);
 		assertEquals(Book.DOWNLOAD_SUCCESS, book.state);
 		File[] unpacked = new File(book.mData, "book").listFiles();
@@ -132,11 +131,11 @@ public class DataLayerTest {
 
 	@Test
 	public void downloadFromAMissingFileIsAConnectionError() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = open(Activity.class, null);
 		CityBookModel model = DataManager.getBookDetail("1", "device-1");
 		model.mBookUrl = Constants.RESOURCE_BASE_URL + "no/such.zip";
 		Utils.downLoadBook(activity, model, false);
-		final Book book = ShelvesDataManager.getBookByID(activity, "1");
+		Book book = ShelvesDataManager.getBookByID(activity, "1");
 		Servers.waitFor(() -> book.state != Book.DOWNLOADING);
 		assertEquals(Book.CONNECT_ERROR, book.state);
 		ShelvesDataManager.deleteBook(activity, book);
