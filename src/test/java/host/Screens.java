@@ -2,6 +2,7 @@ package host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.TimeUnit;
@@ -20,12 +21,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the tests do on the app's screens as a user would: open them, read, type, tap, pull, and wait for them. */
 public class Screens {
@@ -84,6 +87,10 @@ public class Screens {
 		Servers.waitFor(() -> s.equals(((TextView) view).getText().toString()));
 	}
 
+	public static void waitToast(String s) {
+		Servers.waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	public static void waitVisible(View view) {
 		Servers.waitFor(() -> view.getVisibility() == View.VISIBLE);
 	}
@@ -129,6 +136,13 @@ public class Screens {
 	public static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** What the latest popup window shows (it must be showing). */
+	public static View popup() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(p.isShowing());
+		return p.getContentView();
 	}
 
 	/** Clicks the clickable view that shows the label. */

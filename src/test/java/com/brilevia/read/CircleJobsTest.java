@@ -35,7 +35,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.apache.http.NameValuePair;
@@ -105,12 +104,6 @@ public class CircleJobsTest {
 	/** Taps row i of a list, as the user's finger would reach it. */
 	private static void tapRow(ListView lv, int i) {
 		lv.performItemClick(row(lv, i), i, lv.getAdapter().getItemId(i));
-	}
-
-	private static View popup() {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(p.isShowing());
-		return p.getContentView();
 	}
 
 	private static int pixel(ImageView v) {
@@ -361,7 +354,7 @@ public class CircleJobsTest {
 		// a long press on 老周's post 103 (below the two list headers) favourites it
 		feed.getOnItemLongClickListener().onItemLongClick(feed, row103, 4, 0);
 		popup().findViewById(R.id.tv_store).performClick();
-		Servers.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("收藏成功");
 		assertEquals("103", Servers.circle.favourites.get(1).albumId);
 
 		// delete my own post 102

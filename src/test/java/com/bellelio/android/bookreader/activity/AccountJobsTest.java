@@ -81,7 +81,7 @@ public class AccountJobsTest {
 		type(login, R.id.et_email, "13800000001");
 		type(login, R.id.et_password, "999999");
 		click(login, "登录");
-		Servers.waitFor(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("密码不正确");
 		assertFalse(login.isFinishing());
 		assertNull(login.getSharedPreferences("config", Context.MODE_PRIVATE).getString("userID", null));
 	}
@@ -140,12 +140,12 @@ public class AccountJobsTest {
 		type(forget, R.id.forget_nickname, u.userName);
 		type(forget, R.id.email, "13000000000");
 		send(forget);
-		Servers.waitFor(() -> "密码重置失败，请联系管理员！".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("密码重置失败，请联系管理员！");
 		assertEquals("secret1", u.password);
 
 		type(forget, R.id.email, u.phone);
 		send(forget);
-		Servers.waitFor(() -> "密码重置成功，请查收短信！".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("密码重置成功，请查收短信！");
 		assertFalse("secret1".equals(u.password));
 		assertEquals("您的新密码是" + u.password, Servers.book.sms.get(u.phone));
 	}
@@ -179,7 +179,7 @@ public class AccountJobsTest {
 		type(login, R.id.et_email, u.userName);
 		type(login, R.id.et_password, "secret1");
 		click(login, "登录");
-		Servers.waitFor(() -> "密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("密码不正确");
 		type(login, R.id.et_password, "secret9");
 		click(login, "登录");
 		replacedBy(login, Activity_Mainbook.class);
@@ -216,7 +216,7 @@ public class AccountJobsTest {
 	public void updateCheckOffersANewerVersionAndDownloadsIt() {
 		Activity_UserDetail centre = open(Activity_UserDetail.class, null);
 		centre.findViewById(R.id.lly4).performClick();
-		Servers.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("已是最新版本");
 
 		String old = Servers.book.version;
 		Servers.book.version = "2.0";
@@ -254,7 +254,7 @@ public class AccountJobsTest {
 		Dialog verify = ShadowDialog.getLatestDialog();
 		((EditText) verify.findViewById(R.id.et_verCode)).setText("4711");
 		verify.findViewById(R.id.tv_sure).performClick();
-		Servers.waitFor(() -> "验证失败，未支付".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("验证失败，未支付");
 		assertFalse(verify.isShowing());
 		assertEquals(12.5, u.amount, 0);
 		assertEquals("余额：12.50", text(wallet, R.id.yue_tv));
@@ -274,7 +274,7 @@ public class AccountJobsTest {
 
 		((EditText) pay.findViewById(R.id.et_phoneNum)).setText("13912345678");
 		choose(pay, 9);
-		Servers.waitFor(() -> "下单失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("下单失败");
 		String order = Servers.pay.requests.get(Servers.pay.requests.size() - 1);
 		assertTrue(order, order.startsWith("AYT10000_31_") && order.endsWith("_13912345678_32"));
 		assertEquals("余额：0.00", text(wallet, R.id.yue_tv));
@@ -349,7 +349,7 @@ public class AccountJobsTest {
 		BindWeiboActivity weibo = next(BindWeiboActivity.class);
 		assertEquals(weibo.getString(R.string.not_bound), text(weibo, R.id.tv_bind_weibo));
 		weibo.findViewById(R.id.btn_bind_weibo).performClick();
-		Servers.waitFor(() -> weibo.getString(R.string.bind_failed).equals(ShadowToast.getTextOfLatestToast()));
+		waitToast(weibo.getString(R.string.bind_failed));
 		assertEquals(weibo.getString(R.string.not_bound), text(weibo, R.id.tv_bind_weibo));
 	}
 

@@ -188,7 +188,7 @@ public class EnterpriseJobsTest {
 		try {
 			child(list, 1).findViewById(R.id.xiazai).performClick();
 			answerYes("是否下载？");
-			Servers.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+			waitToast("下载失败");
 		} finally {
 			file.file = "bookclub";
 		}

@@ -367,7 +367,7 @@ public class StoreJobsTest {
 			preview.findViewById(R.id.ibtn_go_comment).performClick();
 			Intent write = started();
 			CommentActivity comment = open(CommentActivity.class, write);
-			View submit = find(comment.getWindow().getDecorView(), "提交", false);
+			View submit = find(comment.getWindow().getDecorView(), "提交", true);
 			submit.performClick();
 			assertEquals(comment.getResources().getColor(R.color.red), ((EditText) comment.findViewById(R.id.et_content)).getCurrentHintTextColor());
 			assertEquals(14, comments("1").size());
@@ -382,9 +382,9 @@ public class StoreJobsTest {
 
 			// anonymous: posted under the device id, shown as the anonymous user
 			comment = open(CommentActivity.class, write);
-			find(comment.getWindow().getDecorView(), "匿名评论", false).performClick();
+			click(comment, "匿名评论");
 			((EditText) comment.findViewById(R.id.et_content)).setText("不署名");
-			find(comment.getWindow().getDecorView(), "提交", false).performClick();
+			click(comment, "提交");
 			waitForFirst(items, "不署名");
 			assertEquals("device-1", comments("1").get(15).user);
 			assertEquals("匿名用户", text(items.getChildAt(0), R.id.tv_user_name));
