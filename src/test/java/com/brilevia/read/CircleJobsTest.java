@@ -231,7 +231,7 @@ public class CircleJobsTest {
 		LabelDetailActivity detail = next(LabelDetailActivity.class);
 		assertEquals("同事", text(detail, R.id.et_labelName));
 		waitRows((AdapterView<?>) detail.findViewById(R.id.iv_label_content), 2);
-		((EditText) detail.findViewById(R.id.et_labelName)).setText("同事们");
+		type(detail, R.id.et_labelName, "同事们");
 		detail.findViewById(R.id.tvRight).performClick();
 		labels = next(LabelActivity.class);
 		assertEquals(Arrays.asList("2", "4"), label("同事们").friendIds);
@@ -258,7 +258,7 @@ public class CircleJobsTest {
 		add.findViewById(R.id.tvRight).performClick();
 		AddLabelDetailActivity named = next(AddLabelDetailActivity.class);
 		assertEquals(2, ((AdapterView<?>) named.findViewById(R.id.iv_label_content)).getAdapter().getCount());
-		((EditText) named.findViewById(R.id.et_labelName)).setText("书友");
+		type(named, R.id.et_labelName, "书友");
 		named.findViewById(R.id.tvRight).performClick();
 		labels = next(LabelActivity.class);
 		assertEquals(Arrays.asList("4", "3"), label("书友").friendIds);
@@ -485,7 +485,7 @@ public class CircleJobsTest {
 		screen.pause().resume();
 		assertEquals("部分可见", text(publish, R.id.tv_authority));
 
-		((EditText) publish.findViewById(R.id.et_content)).setText("新书到了");
+		type(publish, R.id.et_content, "新书到了");
 		publish.findViewById(R.id.tvRight).performClick();
 		finished(publish);
 		CircleServer.Post p = Servers.circle.posts.get(Servers.circle.posts.size() - 1);

@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -168,7 +167,7 @@ public class MineJobsTest {
 		assertEquals("未设置昵称", text(info, R.id.user_nick_name));
 
 		UserNickNameActivity nick = open(UserNickNameActivity.class, click(info, R.id.rl_nickname, UserNickNameActivity.class));
-		((EditText) nick.findViewById(R.id.et_nick)).setText("晨读者");
+		type(nick, R.id.et_nick, "晨读者");
 		nick.findViewById(R.id.tvRight).performClick();
 		assertTrue(nick.isFinishing());
 
@@ -178,7 +177,7 @@ public class MineJobsTest {
 		assertEquals(View.GONE, sex.findViewById(R.id.img_man).getVisibility());
 
 		UserSignActivity sign = open(UserSignActivity.class, click(info, R.id.rl_sign, UserSignActivity.class));
-		((EditText) sign.findViewById(R.id.et_sign)).setText("每天读一点");
+		type(sign, R.id.et_sign, "每天读一点");
 		sign.findViewById(R.id.tvRight).performClick();
 		finished(sign);
 		assertEquals("每天读一点", u.personSign);
@@ -236,9 +235,9 @@ public class MineJobsTest {
 		form.findViewById(R.id.tvRight).performClick();
 		assertEquals("请填写收件人、手机号码和详细地址", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
-		((EditText) form.findViewById(R.id.et_receiver)).setText("王五");
-		((EditText) form.findViewById(R.id.et_phone)).setText("13800000000");
-		((EditText) form.findViewById(R.id.et_address)).setText("南京市玄武区1号");
+		type(form, R.id.et_receiver, "王五");
+		type(form, R.id.et_phone, "13800000000");
+		type(form, R.id.et_address, "南京市玄武区1号");
 		form.findViewById(R.id.tvRight).performClick();
 		assertTrue(form.isFinishing());
 		form = open(UserAddressActivity.class, click(add, R.id.ll_add, UserAddressActivity.class));

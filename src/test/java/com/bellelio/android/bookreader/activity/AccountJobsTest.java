@@ -22,7 +22,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -218,22 +217,17 @@ public class AccountJobsTest {
 		centre.findViewById(R.id.lly4).performClick();
 		waitToast("已是最新版本");
 
-		String old = Servers.book.version;
 		Servers.book.version = "2.0";
-		try {
-			centre.findViewById(R.id.lly4).performClick();
-			Servers.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-			confirm();
-			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-			assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
-			assertEquals(Servers.book.base() + "/download/bookreader.apk", service.getStringExtra("url"));
+		centre.findViewById(R.id.lly4).performClick();
+		Servers.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		confirm();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
+		assertEquals(Servers.book.base() + "/download/bookreader.apk", service.getStringExtra("url"));
 
-			Robolectric.buildIntentService(UpdateService.class, service).create().startCommand(0, 1);
-			Servers.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("新版本已下载"));
-			assertTrue(UpdateService.getTargetFile(centre).length() > 0);
-		} finally {
-			Servers.book.version = old;
-		}
+		Robolectric.buildIntentService(UpdateService.class, service).create().startCommand(0, 1);
+		Servers.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("新版本已下载"));
+		assertTrue(UpdateService.getTargetFile(centre).length() > 0);
 	}
 
 	@Test
@@ -247,7 +241,7 @@ public class AccountJobsTest {
 		wallet.findViewById(R.id.account_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDXDB).performClick();
 		PayDialog pay = (PayDialog) ShadowDialog.getLatestDialog();
-		assertEquals("余额：12.50金币", ((TextView) pay.findViewById(R.id.yue_tv2)).getText().toString());
+		assertEquals("余额：12.50金币", text(pay.getWindow().getDecorView(), R.id.yue_tv2));
 		((EditText) pay.findViewById(R.id.et_phoneNum)).setText(u.phone);
 		choose(pay, 1);
 		Servers.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.et_verCode) != null);

@@ -84,12 +84,8 @@ public class EnterpriseJobsTest {
 		added.items = new ArrayList<BookServer.NewsItem>();
 		added.items.add(item);
 		Servers.book.news.add(added);
-		try {
-			pull(ptr);
-			Servers.waitFor(() -> child(list, 2) != null && "新书推荐".equals(text(child(list, 2), R.id.subname)));
-		} finally {
-			Servers.book.news.remove(added);
-		}
+		pull(ptr);
+		Servers.waitFor(() -> child(list, 2) != null && "新书推荐".equals(text(child(list, 2), R.id.subname)));
 
 		child(list, 0).findViewById(R.id.lly1).performClick();
 		Intent article = started(YueDuWebview.class);
@@ -185,13 +181,9 @@ public class EnterpriseJobsTest {
 		waitShown(list, 2);
 		BookServer.OfficeFile file = Servers.book.offices.get(0).files.get(1);
 		file.file = "gone";
-		try {
-			child(list, 1).findViewById(R.id.xiazai).performClick();
-			answerYes("是否下载？");
-			waitToast("下载失败");
-		} finally {
-			file.file = "bookclub";
-		}
+		child(list, 1).findViewById(R.id.xiazai).performClick();
+		answerYes("是否下载？");
+		waitToast("下载失败");
 		assertTrue(!new File(Environment.getExternalStorageDirectory(), "MyZipfolder/bookclub.zip").exists());
 		child(list, 1).findViewById(R.id.xiazai).performClick();
 		answerYes("是否下载？");

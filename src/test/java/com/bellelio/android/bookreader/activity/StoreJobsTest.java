@@ -93,8 +93,8 @@ public class StoreJobsTest {
 		assertEquals("4", started().getStringExtra("bookID"));
 
 		View free = sections.getChildAt(0);
-		assertEquals("免费专区", ((TextView) free.findViewById(R.id.tv_shuji_fenlei_name)).getText().toString());
-		assertEquals("文学精选  （10元包月区）", ((TextView) sections.getChildAt(1).findViewById(R.id.tv_shuji_fenlei_name)).getText().toString());
+		assertEquals("免费专区", text(free, R.id.tv_shuji_fenlei_name));
+		assertEquals("文学精选  （10元包月区）", text(sections.getChildAt(1), R.id.tv_shuji_fenlei_name));
 		GridView grid = (GridView) free.findViewById(R.id.mgv_shuji_fenlei_item);
 		assertEquals(3, grid.getChildCount());
 		grid.getChildAt(1).performClick();
@@ -108,7 +108,7 @@ public class StoreJobsTest {
 		try {
 			free.findViewById(R.id.tv_shuji_fenlei_look_more).performClick();
 			Activity_ColumnBookList list = next(Activity_ColumnBookList.class);
-			assertEquals("免费专区", ((TextView) list.findViewById(R.id.tv_title_top_bar)).getText().toString());
+			assertEquals("免费专区", text(list, R.id.tv_title_top_bar));
 			PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.lv_column_books);
 			ListView lv = ptr.getRefreshableView();
 			nextPage(lv, 10, 11);
@@ -143,8 +143,7 @@ public class StoreJobsTest {
 		key.setText("灯塔");
 		search.findViewById(R.id.search).performClick();
 		waitRows(lv, 1);
-		TextView title = (TextView) row(lv, 0).findViewById(R.id.txt2);
-		assertEquals("海边的灯塔", title.getText().toString());
+		assertEquals("海边的灯塔", text(row(lv, 0), R.id.txt2));
 		row(lv, 0).performClick();
 		assertEquals("5", started().getStringExtra("bookID"));
 
@@ -332,8 +331,6 @@ public class StoreJobsTest {
 		open(LogInActivity.class, null); // the launcher gives Global the device id, which anonymous comments carry
 		Servers.logIn("zhangwei", "123456");
 		LinearLayout sections = booksTab();
-		List<standin.BookServer.Comment> saved = Servers.book.comments;
-		Servers.book.comments = new ArrayList<standin.BookServer.Comment>(saved);
 		for (int i = 1; i <= 12; i++) {
 			standin.BookServer.Comment c = new standin.BookServer.Comment();
 			c.id = "c" + i;
@@ -344,53 +341,49 @@ public class StoreJobsTest {
 			c.text = "第" + i + "条";
 			Servers.book.comments.add(c);
 		}
-		try {
-			View info = detail(sections, 0, 0);
-			BookDetailActivity detail = (BookDetailActivity) info.getContext();
-			View preview = detail.findViewById(R.id.fl_container_comment_preview);
-			waitText(preview.findViewById(R.id.tv_all_comments), "所有留言（14）");
-			ViewGroup items = (ViewGroup) preview.findViewById(R.id.ll_container);
-			assertEquals(10, items.getChildCount()); // five comments, each with a divider
-			assertEquals("第12条", text(items.getChildAt(0), R.id.tv_content));
+		View info = detail(sections, 0, 0);
+		BookDetailActivity detail = (BookDetailActivity) info.getContext();
+		View preview = detail.findViewById(R.id.fl_container_comment_preview);
+		waitText(preview.findViewById(R.id.tv_all_comments), "所有留言（14）");
+		ViewGroup items = (ViewGroup) preview.findViewById(R.id.ll_container);
+		assertEquals(10, items.getChildCount()); // five comments, each with a divider
+		assertEquals("第12条", text(items.getChildAt(0), R.id.tv_content));
 
-			// all comments, page by page; one comment
-			preview.findViewById(R.id.tv_all_comments).performClick();
-			AllCommentsActivity all = next(AllCommentsActivity.class);
-			assertEquals("14条评论", text(all, R.id.tv_comments_count));
-			ListView lv = (ListView) all.findViewById(R.id.lv_item_list);
-			nextPage(lv, 10, 14);
-			lv.performItemClick(null, 14, 0);
-			CommentDetailActivity one = next(CommentDetailActivity.class);
-			assertEquals("李娜 文字很安静，适合睡前读。", text(one, R.id.tv_user_name) + " " + text(one, R.id.tv_content));
+		// all comments, page by page; one comment
+		preview.findViewById(R.id.tv_all_comments).performClick();
+		AllCommentsActivity all = next(AllCommentsActivity.class);
+		assertEquals("14条评论", text(all, R.id.tv_comments_count));
+		ListView lv = (ListView) all.findViewById(R.id.lv_item_list);
+		nextPage(lv, 10, 14);
+		lv.performItemClick(null, 14, 0);
+		CommentDetailActivity one = next(CommentDetailActivity.class);
+		assertEquals("李娜 文字很安静，适合睡前读。", text(one, R.id.tv_user_name) + " " + text(one, R.id.tv_content));
 
-			// write one: empty text is refused, four stars and a text are posted and shown
-			preview.findViewById(R.id.ibtn_go_comment).performClick();
-			Intent write = started();
-			CommentActivity comment = open(CommentActivity.class, write);
-			View submit = find(comment.getWindow().getDecorView(), "提交", true);
-			submit.performClick();
-			assertEquals(comment.getResources().getColor(R.color.red), ((EditText) comment.findViewById(R.id.et_content)).getCurrentHintTextColor());
-			assertEquals(14, comments("1").size());
-			((RatingBar) comment.findViewById(R.id.rating_bar)).setRating(4);
-			((EditText) comment.findViewById(R.id.et_content)).setText("写得真好");
-			submit.performClick();
-			waitForFirst(items, "写得真好");
-			assertTrue(comment.isFinishing());
-			standin.BookServer.Comment posted = comments("1").get(14);
-			assertEquals("1 8 写得真好", posted.user + " " + posted.stars + " " + posted.text);
-			assertEquals("张伟", text(items.getChildAt(0), R.id.tv_user_name));
+		// write one: empty text is refused, four stars and a text are posted and shown
+		preview.findViewById(R.id.ibtn_go_comment).performClick();
+		Intent write = started();
+		CommentActivity comment = open(CommentActivity.class, write);
+		View submit = find(comment.getWindow().getDecorView(), "提交", true);
+		submit.performClick();
+		assertEquals(comment.getResources().getColor(R.color.red), ((EditText) comment.findViewById(R.id.et_content)).getCurrentHintTextColor());
+		assertEquals(14, comments("1").size());
+		((RatingBar) comment.findViewById(R.id.rating_bar)).setRating(4);
+		type(comment, R.id.et_content, "写得真好");
+		submit.performClick();
+		waitForFirst(items, "写得真好");
+		assertTrue(comment.isFinishing());
+		standin.BookServer.Comment posted = comments("1").get(14);
+		assertEquals("1 8 写得真好", posted.user + " " + posted.stars + " " + posted.text);
+		assertEquals("张伟", text(items.getChildAt(0), R.id.tv_user_name));
 
-			// anonymous: posted under the device id, shown as the anonymous user
-			comment = open(CommentActivity.class, write);
-			click(comment, "匿名评论");
-			((EditText) comment.findViewById(R.id.et_content)).setText("不署名");
-			click(comment, "提交");
-			waitForFirst(items, "不署名");
-			assertEquals("device-1", comments("1").get(15).user);
-			assertEquals("匿名用户", text(items.getChildAt(0), R.id.tv_user_name));
-		} finally {
-			Servers.book.comments = saved;
-		}
+		// anonymous: posted under the device id, shown as the anonymous user
+		comment = open(CommentActivity.class, write);
+		click(comment, "匿名评论");
+		type(comment, R.id.et_content, "不署名");
+		click(comment, "提交");
+		waitForFirst(items, "不署名");
+		assertEquals("device-1", comments("1").get(15).user);
+		assertEquals("匿名用户", text(items.getChildAt(0), R.id.tv_user_name));
 	}
 
 	@Test
