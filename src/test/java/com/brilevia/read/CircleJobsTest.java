@@ -501,6 +501,11 @@ public class CircleJobsTest {
 		circle.pause().resume();
 		Servers.waitFor(() -> rows(feed) == 6 && "新书到了".equals(text(adapter(feed).getView(0, null, feed), R.id.tv_content)));
 		assertEquals(View.VISIBLE, adapter(feed).getView(0, null, feed).findViewById(R.id.iv_grid).getVisibility());
+		// a long press favourites the post shown there: 老周's 103, now below the new one
+		feed.getOnItemLongClickListener().onItemLongClick(feed, null, 5, 0);
+		popup().findViewById(R.id.tv_store).performClick();
+		waitToast("收藏成功");
+		assertEquals("103", Servers.circle.favourites.get(Servers.circle.favourites.size() - 1).albumId);
 		// a long press on the camera opens the same editor under its other name
 		home.list.get(1).findViewById(R.id.camera).performLongClick();
 		started(PublishedActivity.class);

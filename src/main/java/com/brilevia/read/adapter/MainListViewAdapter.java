@@ -91,11 +91,11 @@ public class MainListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rows are read by position straight from mList. getItem and getItemId carry no data.
+	 * Rows are read by position straight from mList. getItemId carries no data.
 	 */
 	@Override
 	public Object getItem(int arg0) {
-		return null;
+		return mList.get(arg0);
 	}
 
 	@Override

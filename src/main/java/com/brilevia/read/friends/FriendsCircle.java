@@ -184,12 +184,13 @@ public class FriendsCircle extends BaseActivity implements IXListViewListener,
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Adapter positions count header rows ahead of mList, and this code takes two of
-				// them, so position 2 is mList item 0. The pop-up opens only for posts by other
+				// The list view's adapter skips the header rows and holds the posts shown, which
+				// HomeActivity may have replaced. The pop-up opens only for posts by other
 				// users, and the event is not consumed.
-				if (!mList.get(position - 2).getUserId().equals(SharedPreManager.getInstance().getString("userid",""))) {
+				FriendCircleModel post = (FriendCircleModel) parent.getAdapter().getItem(position);
+				if (!post.getUserId().equals(SharedPreManager.getInstance().getString("userid",""))) {
 					setPopModifyWidth(2);
-					albumId = mList.get(position - 2).getId();
+					albumId = post.getId();
 				}
 				return false;
 			}

@@ -179,6 +179,9 @@ public class AccountActivity extends Activity implements View.OnClickListener
             case R.id.xiaofei_layout:
                 BuyActivity.start(mContext);
                 break;
+            case R.id.goumai_layout:
+                BuyBookListActivity.start(mContext);
+                break;
             default:
                 break;
         }

@@ -84,12 +84,17 @@ public class AccountInfoActivity extends Activity {
                 }).setNegativeButton(getResources().getString(R.string.cancel), null).show();
     }
 
+    private void logOutInternal() {
+        clearAccount(this);
+        refreshState();
+    }
+
     /**
      * Storing null for a key removes it, so afterwards refreshState gets its null default for
      * "nickname" and shows the logged-out layout.
      */
-    private void logOutInternal() {
-        SharedPreferences.Editor editor = getSharedPreferences("config", MODE_PRIVATE).edit();
+    static void clearAccount(Context context) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("config", MODE_PRIVATE).edit();
         editor.putString("userID", null);
         editor.putString("userName", null);
         editor.putString("nickname", null);
@@ -98,7 +103,6 @@ public class AccountInfoActivity extends Activity {
         // reset and the views are refreshed.
         editor.commit();
         PurchasedBooksManager.resetBookList();
-        refreshState();
     }
 
     /**

@@ -131,6 +131,8 @@ public class Activity_QiyeFileDownload extends Activity{
 					System.out.println("url      "+url);
 					String zn = zname.substring(0,zname.indexOf("."));
 					FBReader.bookPath=ROG_Zip+zn+"/book.epub";
+					FBReader.probationRate=0;
+					FBReader.coverPath=null;
 					//判断解压缩后是否存在
 					File f = new File(FBReader.bookPath);
 					if(!f.exists()){

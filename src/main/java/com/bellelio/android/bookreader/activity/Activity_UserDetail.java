@@ -163,7 +163,9 @@ public class Activity_UserDetail extends Activity implements View.OnClickListene
 		}else if(v == fanhui){
 			finish();
 		} else if(v == zhuxiao){
-			
+			AccountInfoActivity.clearAccount(this);
+			startActivity(new Intent(this, LogInActivity.class));
+			finish();
 		} else if(v == lly8){
 			// 我的账户界面
 			AccountActivity.start(this);

@@ -106,6 +106,9 @@ public class BookModelXMLHandler implements ContentHandler
 		else if(tagName.equals("VERSION"))
 			curModel.mVersion = val; 
 		
+		else if(tagName.equals("VERID"))
+			curModel.mVerID = val; 
+		
 		else if(tagName.equals("BOOKTYPE"))
 			curModel.mBookType = Integer.parseInt(val); 
 		

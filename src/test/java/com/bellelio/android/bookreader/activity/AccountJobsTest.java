@@ -209,6 +209,10 @@ public class AccountJobsTest {
 		centre.findViewById(R.id.lly3).performClick();
 		assertEquals("0MB", text(centre, R.id.qingchuhuancun));
 		assertEquals(0, images.list().length);
+
+		centre.findViewById(R.id.zhuxiao).performClick();
+		assertNull(centre.getSharedPreferences("config", Context.MODE_PRIVATE).getString("userID", null));
+		replacedBy(centre, LogInActivity.class);
 	}
 
 	@Test
@@ -283,6 +287,8 @@ public class AccountJobsTest {
 		ListView list = (ListView) orders.findViewById(R.id.listView1);
 		waitRows(list, 3);
 		assertTrue(shown(row(list, 1)).startsWith(Servers.book.books.get(0).name));
+		wallet.findViewById(R.id.goumai_layout).performClick();
+		started(BuyBookListActivity.class);
 
 		Activity_UserDetail centre = open(Activity_UserDetail.class, null);
 		centre.findViewById(R.id.lly7).performClick();

@@ -158,10 +158,13 @@ public class EnterpriseJobsTest {
 		Servers.waitFor(() -> epub.isFile() && "解压完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(zip.isFile());
 
+		FBReader.probationRate = 30; // left by a trial read before
+		FBReader.coverPath = "cover";
 		child(list, 0).findViewById(R.id.xiazai).performClick();
 		FBReader reader = next(FBReader.class);
 		String shown = shown(reader);
 		assertTrue(shown, shown.contains(epub.getPath() + "（" + epub.length() + " 字节）"));
+		assertTrue(shown, shown.contains("封面：null\n试读限制：无，全本"));
 
 		// with the zip kept but its book gone, the screen offers to unzip again
 		assertTrue(epub.delete());
@@ -199,17 +202,15 @@ public class EnterpriseJobsTest {
 		assertEquals("企业阅读手册", text(child(list, 0), R.id.txt2));
 		assertEquals("2个小伙伴在读", text(child(list, 0), R.id.txt4));
 
-		BookServer.Read read = new BookServer.Read();
-		read.user = "1";
-		read.book = "3";
-		Servers.book.reads.add(read);
-		try {
-			pull(ptr);
-			waitShown(list, 4);
-			assertEquals("程序员的第一本书", text(child(list, 2), R.id.txt2));
-		} finally {
-			Servers.book.reads.remove(read);
-		}
+		// zhangwei downloads a free book from its page: the server counts him among its readers
+		BookDetailActivity page = open(BookDetailActivity.class, new Intent(quee, BookDetailActivity.class).putExtra("bookID", "3"));
+		Servers.waitFor(() -> text(page, R.id.tv_title_info).length() > 0);
+		int reads = Servers.book.reads.size();
+		page.findViewById(R.id.ibtn_action_detail).performClick();
+		Servers.waitFor(() -> Servers.book.reads.size() > reads);
+		pull(ptr);
+		waitShown(list, 4);
+		assertEquals("程序员的第一本书", text(child(list, 2), R.id.txt2));
 
 		child(list, 0).performClick();
 		Intent detail = started(ReadqeeDetail.class);

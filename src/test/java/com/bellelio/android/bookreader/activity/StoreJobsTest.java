@@ -376,13 +376,15 @@ public class StoreJobsTest {
 		assertEquals("1 8 写得真好", posted.user + " " + posted.stars + " " + posted.text);
 		assertEquals("张伟", text(items.getChildAt(0), R.id.tv_user_name));
 
-		// anonymous: posted under the device id, shown as the anonymous user
+		// anonymous, stars untouched: the 5 shown are posted, under the device id, shown as the anonymous user
 		comment = open(CommentActivity.class, write);
+		assertEquals(5, ((RatingBar) comment.findViewById(R.id.rating_bar)).getRating(), 0);
+		assertEquals("5.0", text(comment, R.id.tv_rating));
 		click(comment, "匿名评论");
 		type(comment, R.id.et_content, "不署名");
 		click(comment, "提交");
 		waitForFirst(items, "不署名");
-		assertEquals("device-1", comments("1").get(15).user);
+		assertEquals("device-1 10", comments("1").get(15).user + " " + comments("1").get(15).stars);
 		assertEquals("匿名用户", text(items.getChildAt(0), R.id.tv_user_name));
 	}
 
