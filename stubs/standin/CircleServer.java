@@ -3,7 +3,8 @@
  * backend. It keeps a small in-memory store (users, contacts, labels, posts with likes and comments, favourites,
  * areas, books, uploads), loaded fresh from /standin/circle/circle.json at each start, and answers on 127.0.0.1
  * with com.sun.net.httpserver. Requests are form POSTs (query strings are read too) and one multipart upload;
- * replies are the JSON objects the com.brilevia.read screens parse. Images are small PNGs drawn in code.
+ * replies are the JSON objects the com.brilevia.read screens parse. Images are small PNGs drawn in code; a user's QR
+ * code (userArea/getQrcode) is a PNG made with zxing that encodes the user's 书友号 (userRealName).
  */
 package standin;
 
@@ -28,6 +29,10 @@ import java.util.zip.DeflaterOutputStream;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 
 public class CircleServer extends LocalServer {
@@ -328,6 +333,18 @@ public class CircleServer extends LocalServer {
 					list.add(m("areaId", a.areaId, "areaName", a.areaName));
 			}
 			return m("resCode", "0", "readUserAreaBeanList", list);
+		} else if (p.equals("userArea/getQrcode")) {
+			if (me == null) return fail("用户不存在");
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			try {
+				MatrixToImageWriter.writeToStream(
+						new QRCodeWriter().encode(me.userRealName, BarcodeFormat.QR_CODE, 300, 300), "PNG", png);
+			} catch (WriterException e) {
+				return fail("二维码生成失败");
+			}
+			String n = "qr_" + me.id + ".png";
+			files.put(n, png.toByteArray());
+			return m("resCode", "0", "resMessag", "", "qrcodeUrl", base() + ROOT + "files/" + n);
 		} else if (p.equals("userArea/addAddress")) {
 			if (me == null) return fail("用户不存在");
 			if (!q.containsKey("areaId") && !q.containsKey("personSign")) return fail("没有要修改的内容");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static host.Screens.*;
@@ -16,6 +17,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -33,6 +35,11 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.brilevia.read.contacts.FriendInfoActivity;
 import com.brilevia.read.friends.ImageActivity;
@@ -130,6 +137,20 @@ public class MineJobsTest {
 		QRcodenActivity qr = open(QRcodenActivity.class, click(info, R.id.rl_QR_code, QRcodenActivity.class));
 		assertEquals("新书友", text(qr, R.id.tv_qr_name));
 		assertEquals("书友号：SY10061", text(qr, R.id.tv_qr_id));
+		ImageView code = (ImageView) qr.findViewById(R.id.iv_qr_code);
+		Servers.waitFor(() -> code.getDrawable() != null);
+		Bitmap b = ((BitmapDrawable) code.getDrawable()).getBitmap();
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		RGBLuminanceSource image = new RGBLuminanceSource(b.getWidth(), b.getHeight(), px);
+		assertEquals("SY10061", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(image))).getText());
+		// a request the server refuses leaves the screen without a code and shows the server's message
+		SharedPreManager pre = SharedPreManager.getInstance();
+		pre.setString("userid", "");
+		QRcodenActivity refused = open(QRcodenActivity.class, null);
+		waitToast("用户不存在");
+		assertNull(((ImageView) refused.findViewById(R.id.iv_qr_code)).getDrawable());
+		pre.setString("userid", "61");
 
 		// a picture from the gallery, cropped, is uploaded and its address becomes the avatar
 		info.findViewById(R.id.rl_icon).performClick();
@@ -143,7 +164,6 @@ public class MineJobsTest {
 		assertEquals(picked, crop.intent.getData());
 		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		SharedPreManager pre = SharedPreManager.getInstance();
 		Servers.waitFor(() -> pre.getString("userIcon", "").contains("/readBook/files/"));
 		String icon = pre.getString("userIcon", "");
 		byte[] sent = Files.readAllBytes(new File(ImageUtils.getSDPath() + "/revoeye/icon.jpg").toPath());

@@ -3,14 +3,7 @@ package com.bellelio.android.bookreader.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.TouchDelegate;
@@ -18,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.activity.LogInActivity;
 import com.bellelio.android.bookreader.data.Book;
 import com.bellelio.android.bookreader.data.BookDownLoadTask;
@@ -153,77 +147,24 @@ public class Utils {
 		}
 	}
 
-	/** Shows the book's file type (MEB, PDF, EPUB, TXT) as a small badge; nothing if unknown. */
+	/** Shows the book's file type (MEB, PDF, EPUB, TXT) as a small badge image; nothing if unknown. */
 	public static void setFileTypeImage(ImageView imageView, int bookType, Context context) {
 		String label = null;
-		int color = 0;
+		int image = 0;
 		if (bookType == Book.BOOK_TYPE_MEB) {
 			label = "MEB";
-			color = 0xff8e44ad;
+			image = R.drawable.type_meb;
 		} else if (bookType == Book.BOOK_TYPE_PDF) {
 			label = "PDF";
-			color = 0xffc0392b;
+			image = R.drawable.type_pdf;
 		} else if (bookType == Book.BOOK_TYPE_EPUB) {
 			label = "EPUB";
-			color = 0xff27ae60;
+			image = R.drawable.type_epub;
 		} else if (bookType == Book.BOOK_TYPE_TXT) {
 			label = "TXT";
-			color = 0xff2980b9;
+			image = R.drawable.type_txt;
 		}
 		imageView.setContentDescription(label);
-		imageView.setImageDrawable(label == null ? null : new TypeBadge(label, color,
-				context.getResources().getDisplayMetrics().density));
-	}
-
-	/** A rounded label in the type's color. */
-	private static class TypeBadge extends Drawable {
-		private final String label;
-		private final int color;
-		private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		private final float density;
-
-		TypeBadge(String label, int color, float density) {
-			this.label = label;
-			this.color = color;
-			this.density = density;
-			paint.setTextSize(9 * density);
-			paint.setFakeBoldText(true);
-			paint.setTextAlign(Paint.Align.CENTER);
-		}
-
-		@Override
-		public void draw(Canvas canvas) {
-			Rect b = getBounds();
-			paint.setColor(color);
-			canvas.drawRoundRect(new RectF(b), 3 * density, 3 * density, paint);
-			paint.setColor(Color.WHITE);
-			canvas.drawText(label, b.exactCenterX(),
-					b.exactCenterY() - (paint.descent() + paint.ascent()) / 2, paint);
-		}
-
-		@Override
-		public int getIntrinsicWidth() {
-			return (int) (paint.measureText(label) + 8 * density);
-		}
-
-		@Override
-		public int getIntrinsicHeight() {
-			return (int) (14 * density);
-		}
-
-		@Override
-		public void setAlpha(int alpha) {
-			paint.setAlpha(alpha);
-		}
-
-		@Override
-		public void setColorFilter(ColorFilter cf) {
-			paint.setColorFilter(cf);
-		}
-
-		@Override
-		public int getOpacity() {
-			return PixelFormat.TRANSLUCENT;
-		}
+		imageView.setImageResource(image);
 	}
 }

@@ -1,20 +1,29 @@
 package com.brilevia.read.widget.QrCode;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilevia.read.R;
+import com.brilevia.read.SharedPreManager;
+import com.brilevia.read.comm.CommonData;
+import com.brilevia.read.request.IRequestAction;
+import com.brilevia.read.server.HttpRequestUtil;
 import com.brilevia.read.uibase.BaseActivity;
+import com.brilevia.read.utils.ToastUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 我的二维码: nickname and 书友号 (extras "user_nickname", "user_id", put as CharSequence by
- * UserInfoActivity). No QR encoder is on the class path and none is added, so the code image is a
- * plain placeholder: a solid square with the 书友号 written under it, not a scannable QR code.
+ * UserInfoActivity). The code image is the one the circle server makes for the signed-in user
+ * (GETQRCODE answers with its address in qrcodeUrl); a failed request shows the message and no code.
  */
 public class QRcodenActivity extends BaseActivity {
 	private TextView tv_qr_name, tv_qr_id;
@@ -40,24 +49,33 @@ public class QRcodenActivity extends BaseActivity {
 		String idText = id == null ? "" : id.toString();
 		tv_qr_name.setText(name == null ? "" : name);
 		tv_qr_id.setText("书友号：" + idText);
-		iv_qr_code.setImageBitmap(placeholder(idText));
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("userId", SharedPreManager.getInstance().getString(CommonData.USERID, ""));
+		HttpRequestUtil.sendHttpPostCommonRequest(IRequestAction.GETQRCODE, params, handler);
 	}
 
 	@Override
 	public void bindListener() {
 	}
 
-	/** The placeholder code image: a solid square and the id text under it. */
-	private static Bitmap placeholder(String id) {
-		Bitmap bmp = Bitmap.createBitmap(400, 460, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bmp);
-		canvas.drawColor(Color.WHITE);
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(Color.BLACK);
-		canvas.drawRect(20, 20, 380, 380, paint);
-		paint.setTextSize(32);
-		paint.setTextAlign(Paint.Align.CENTER);
-		canvas.drawText(id, 200, 430, paint);
-		return bmp;
-	}
+	/** what 0 shows the failure message; what 1 shows the code at qrcodeUrl, or resMessag when resCode is not "0". */
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == CommonData.HTTP_HANDLE_FAILE) {
+				ToastUtils.showShortToast(QRcodenActivity.this, String.valueOf(msg.obj));
+				return;
+			}
+			try {
+				JSONObject json = new JSONObject(msg.obj.toString());
+				if ("0".equals(json.getString("resCode"))) {
+					finalBitmap.display(iv_qr_code, json.getString("qrcodeUrl"));
+				} else {
+					ToastUtils.showShortToast(QRcodenActivity.this, json.getString("resMessag"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	};
 }
