@@ -18,10 +18,12 @@ import java.util.List;
  * The list is the caller's own, so the caller adds rows and calls notifyDataSetChanged.
  */
 public class BuyAdapter extends BaseAdapter {
-	private List<BuyBean> list;
+	private List<? extends BuyBean> list;
 	private Context context;
+	/** What the second line calls the price. */
+	protected String label = "消费：";
 
-	public BuyAdapter(List<BuyBean> list, Context context) {
+	public BuyAdapter(List<? extends BuyBean> list, Context context) {
 		this.list = list;
 		this.context = context;
 	}
@@ -43,14 +45,13 @@ public class BuyAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView[] holder;
 		if (convertView == null) {
 			convertView = makeRow(context, 2);
 		}
-		holder = (TextView[]) convertView.getTag();
+		TextView[] holder = (TextView[]) convertView.getTag();
 		BuyBean bean = getItem(position);
 		holder[0].setText(bean.getBookName());
-		holder[1].setText("消费：" + bean.getPurchasePrice() + "金币    " + (bean.getCreateTime() == null ? "" : bean.getCreateTime()));
+		holder[1].setText(label + bean.getPurchasePrice() + "金币    " + (bean.getCreateTime() == null ? "" : bean.getCreateTime()));
 		return convertView;
 	}
 
@@ -58,7 +59,7 @@ public class BuyAdapter extends BaseAdapter {
 	 * A vertical row of text lines, built in code; the lines are kept in the row's tag. The first
 	 * line is the title.
 	 */
-	static View makeRow(Context context, int lines) {
+	private static View makeRow(Context context, int lines) {
 		LinearLayout row = new LinearLayout(context);
 		row.setOrientation(LinearLayout.VERTICAL);
 		int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, context.getResources().getDisplayMetrics());

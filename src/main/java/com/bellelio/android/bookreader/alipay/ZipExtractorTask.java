@@ -11,20 +11,18 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Unzips a file into outDir behind a progress dialog (percent of the uncompressed bytes). With
- * replaceAll false, files already there are kept. Entries that would land outside outDir are
- * skipped.
+ * Unzips a file into outDir behind a progress dialog (percent of the uncompressed bytes), over
+ * the files already there (the only caller passes replaceAll true). Entries that would land
+ * outside outDir are skipped.
  */
 public class ZipExtractorTask extends ProgressTask {
 	private final File zipFile;
 	private final File outDir;
-	private final boolean replaceAll;
 
 	public ZipExtractorTask(String zipPath, String outDir, Context context, boolean replaceAll) {
 		super(context, "解压", new File(zipPath).getName());
 		this.zipFile = new File(zipPath);
 		this.outDir = new File(outDir);
-		this.replaceAll = replaceAll;
 	}
 
 	@Override
@@ -48,10 +46,6 @@ public class ZipExtractorTask extends ProgressTask {
 					continue;
 				}
 				target.getParentFile().mkdirs();
-				if (target.exists() && !replaceAll) {
-					done += Math.max(entry.getSize(), 0);
-					continue;
-				}
 				copy(zip.getInputStream(entry), new FileOutputStream(target));
 			}
 			return true;

@@ -1,10 +1,15 @@
 package com.bellelio.android.bookreader.bean;
 
+import java.io.Serializable;
+
 /**
  * One order of the consumption history (an element of UserOrderURL's "data", read with Gson):
  * {"bookId":"42","bookName":"…","purchasePrice":"1.5","createTime":"…"}
+ * A purchased book (HasBuyBean.DataBean) has the same fields.
  */
-public class BuyBean {
+public class BuyBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String bookId;
 	private String bookName;

@@ -23,34 +23,8 @@ public class HasBuyBean implements Serializable {
 	}
 
 	/** One purchased book. */
-	public static class DataBean implements Serializable {
+	public static class DataBean extends BuyBean {
 
 		private static final long serialVersionUID = 1L;
-
-		private String bookId;
-		private String bookName;
-		private String coverUrl;
-		private String purchasePrice;
-		private String createTime;
-
-		public String getBookId() {
-			return bookId;
-		}
-
-		public String getBookName() {
-			return bookName;
-		}
-
-		public String getCoverUrl() {
-			return coverUrl;
-		}
-
-		public String getPurchasePrice() {
-			return purchasePrice;
-		}
-
-		public String getCreateTime() {
-			return createTime;
-		}
 	}
 }

@@ -11,11 +11,6 @@ import android.util.AttributeSet;
 public class MyViewPager extends ViewPager {
 	protected Context context;
 
-	public MyViewPager(Context context) {
-		super(context);
-		this.context = context;
-	}
-
 	public MyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;

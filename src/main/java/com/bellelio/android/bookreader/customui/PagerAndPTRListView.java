@@ -33,18 +33,8 @@ public class PagerAndPTRListView extends PagerListView {
 	private float startY = -1;
 	private OnRefreshListener refreshListener;
 
-	public PagerAndPTRListView(Context context) {
-		super(context);
-		initHeaderView(context);
-	}
-
 	public PagerAndPTRListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initHeaderView(context);
-	}
-
-	public PagerAndPTRListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		initHeaderView(context);
 	}
 

@@ -3,7 +3,6 @@ package com.bellelio.android.bookreader.customui;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,49 +14,31 @@ import com.bellelio.android.bookreader.R;
 /**
  * Frame around a ViewPager narrower than itself, so the neighbour pages show beside the current
  * one. Touches beside the pager are passed to it, and a row of dots follows the current page.
- * The pager is the ViewPager child given in the layout, or one of preview-image size made here.
+ * The pager is the ViewPager child given in the layout.
  */
 public class PagerContainer extends FrameLayout implements ViewPager.OnPageChangeListener {
 	private ViewPager pager;
 	private ViewGroup dotsContainer;
 
-	public PagerContainer(Context context) {
-		super(context);
-		init();
-	}
-
 	public PagerContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		setClipChildren(false);
 	}
 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		getViewPager();
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child instanceof ViewPager) {
+				pager = (ViewPager) child;
+			}
+		}
+		pager.setClipChildren(false);
+		pager.addOnPageChangeListener(this);
 	}
 
 	public ViewPager getViewPager() {
-		if (pager == null) {
-			for (int i = 0; i < getChildCount(); i++) {
-				View child = getChildAt(i);
-				if (child instanceof ViewPager) {
-					pager = (ViewPager) child;
-				}
-			}
-			if (pager == null) {
-				pager = new ViewPager(getContext());
-				int width = getResources().getDimensionPixelSize(R.dimen.preview_image_width);
-				int height = getResources().getDimensionPixelSize(R.dimen.preview_image_height);
-				addView(pager, new LayoutParams(width, height, Gravity.CENTER));
-			}
-			pager.setClipChildren(false);
-			pager.addOnPageChangeListener(this);
-		}
 		return pager;
 	}
 
@@ -71,9 +52,8 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Reached only for touches outside the pager: move them into its coordinates.
-		ViewPager vp = getViewPager();
-		ev.offsetLocation(-vp.getLeft(), -vp.getTop());
-		return vp.dispatchTouchEvent(ev);
+		ev.offsetLocation(-pager.getLeft(), -pager.getTop());
+		return pager.dispatchTouchEvent(ev);
 	}
 
 	@Override

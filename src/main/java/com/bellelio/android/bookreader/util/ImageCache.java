@@ -33,12 +33,8 @@ public class ImageCache {
 			this.diskCacheDir = diskCacheDir;
 		}
 
-		/** Share of the heap (0.01 - 0.8) for decoded images. */
+		/** Share of the heap for decoded images. */
 		public void setMemCacheSizePercent(float percent) {
-			if (percent < 0.01f || percent > 0.8f) {
-				throw new IllegalArgumentException("setMemCacheSizePercent - percent must be "
-						+ "between 0.01 and 0.8 (inclusive)");
-			}
 			memCacheSizePercent = percent;
 		}
 	}
@@ -60,14 +56,6 @@ public class ImageCache {
 			protected int sizeOf(String key, BitmapDrawable value) {
 				return Math.max(getBitmapSize(value) / 1024, 1);
 			}
-
-			@Override
-			protected void entryRemoved(boolean evicted, String key, BitmapDrawable oldValue,
-					BitmapDrawable newValue) {
-				if (oldValue instanceof RecyclingBitmapDrawable) {
-					((RecyclingBitmapDrawable) oldValue).setIsCached(false);
-				}
-			}
 		};
 		diskDir = new File(getExternalCacheDir(params.context), params.diskCacheDir);
 	}
@@ -78,9 +66,6 @@ public class ImageCache {
 
 	void addBitmapToCache(String key, BitmapDrawable drawable) {
 		if (key != null && drawable != null && memCache.get(key) == null) {
-			if (drawable instanceof RecyclingBitmapDrawable) {
-				((RecyclingBitmapDrawable) drawable).setIsCached(true);
-			}
 			memCache.put(key, drawable);
 		}
 	}
@@ -110,11 +95,7 @@ public class ImageCache {
 	/** Bytes used by the drawable's bitmap. */
 	public static int getBitmapSize(BitmapDrawable value) {
 		Bitmap bitmap = value.getBitmap();
-		if (bitmap == null) {
-			return 0;
-		}
-		return Utils.hasHoneycomb() ? bitmap.getByteCount() : bitmap.getRowBytes()
-				* bitmap.getHeight();
+		return bitmap == null ? 0 : bitmap.getByteCount();
 	}
 
 	/** The app's external cache folder, or its internal one when there is no external storage. */

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 /**
  * An ImageWorker for image files, decoded down to about the requested size (0 = full size).
  */
-public class ImageResizer extends ImageWorker {
+public abstract class ImageResizer extends ImageWorker {
 
 	protected int mImageWidth;
 	protected int mImageHeight;
@@ -24,11 +24,6 @@ public class ImageResizer extends ImageWorker {
 
 	public void setImageSize(int size) {
 		setImageSize(size, size);
-	}
-
-	@Override
-	protected Bitmap processBitmap(Object data) {
-		return decodeSampledBitmapFromFile(String.valueOf(data), mImageWidth, mImageHeight);
 	}
 
 	/** The file's image, sampled down so that it is still at least reqWidth x reqHeight. */

@@ -172,8 +172,7 @@ public abstract class ImageWorker {
 			if (bitmap == null) {
 				return null;
 			}
-			BitmapDrawable drawable = Utils.hasHoneycomb() ? new BitmapDrawable(mResources, bitmap)
-					: new RecyclingBitmapDrawable(mResources, bitmap);
+			BitmapDrawable drawable = new BitmapDrawable(mResources, bitmap);
 			mImageCache.addBitmapToCache(key, drawable);
 			return drawable;
 		}
