@@ -9,7 +9,7 @@ import com.brilevia.read.manager.BaseManager;
 /**
  * Key/value settings of the reading circle (user id, cached profile, switches), kept in one
  * SharedPreferences file. Ready without an explicit init: the context comes from the Application
- * (App), and BaseActivity also initialises it with its application context.
+ * (App).
  */
 public class SharedPreManager extends BaseManager {
 
@@ -29,15 +29,8 @@ public class SharedPreManager extends BaseManager {
 
 	@Override
 	public void init(Context context) {
-		super.init(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+		super.init(context);
 		prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-	}
-
-	/** Initialises from the given context unless the Application already did. */
-	public synchronized void ensureInit(Context context) {
-		if (!isInit) {
-			init(context);
-		}
 	}
 
 	private SharedPreferences prefs() {

@@ -3,8 +3,8 @@ package com.brilevia.read.model;
 import java.io.Serializable;
 
 /**
- * A comment or like on a post (commentType "0" comment, "1" like); toUserId/toNickName name the
- * user replied to.
+ * A comment or like on a post (commentType "0" comment, "1" like); toNickName names the user
+ * replied to.
  */
 public class CommentModel implements Serializable {
 
@@ -16,7 +16,6 @@ public class CommentModel implements Serializable {
 	private String userName;
 	private String commentType;
 	private String content;
-	private String toUserId;
 	private String toNickName;
 
 	public String getId() {
@@ -41,10 +40,6 @@ public class CommentModel implements Serializable {
 
 	public String getContent() {
 		return content;
-	}
-
-	public String getToUserId() {
-		return toUserId;
 	}
 
 	public String getToNickName() {

@@ -65,9 +65,4 @@ public class ContactsModel implements Serializable, Comparable<ContactsModel> {
 		}
 		return a.compareTo(b);
 	}
-
-	@Override
-	public String toString() {
-		return "ContactsModel[" + id + ", " + getDisplayName() + "]";
-	}
 }

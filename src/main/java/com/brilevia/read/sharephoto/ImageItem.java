@@ -1,13 +1,7 @@
 package com.brilevia.read.sharephoto;
 
-import java.io.Serializable;
-
 /**
- * One picture of a gallery bucket, as the publishing picker lists it.
+ * Entry of sharephoto.ImageBucket.imageList; no field of it is read.
  */
-public class ImageItem implements Serializable {
-	public String imageId;
-	public String thumbnailPath;
-	public String imagePath;
-	public boolean isSelected = false;
+public class ImageItem {
 }

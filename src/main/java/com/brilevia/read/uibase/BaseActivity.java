@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilevia.read.R;
-import com.brilevia.read.SharedPreManager;
 import com.brilevia.read.manager.ScreenManager;
 import com.ztt.afinal.FinalBitmap;
 
@@ -38,7 +37,6 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreManager.getInstance().ensureInit(this);
 		finalBitmap = FinalBitmap.create(this);
 		activityManager = new ScreenManager(this);
 	}
