@@ -84,8 +84,6 @@ public class BookServer extends LocalServer {
 	public List<Topic> topics;
 	/** device id (macId) -> user id, linked at login and register; purchases and balances go by device */
 	public Map<String, String> devices = new HashMap<String, String>();
-	/** "userId verCode" of each recorded book download */
-	public List<String> downloads = new ArrayList<String>();
 	/** phone -> the last text message "sent" (password reset) */
 	public Map<String, String> sms = new HashMap<String, String>();
 	/** while true, a zip's body stops after its first 256 bytes (a download caught midway) */
@@ -281,7 +279,6 @@ public class BookServer extends LocalServer {
 			for (User e : us) sb.append("<USER>" + x("USERID", e.id, "PAGETIME", time.get(e.id), "USERNAME", e.realName) + "</USER>");
 			return "<USERLIST>" + sb + "</USERLIST>";
 		case "/front/bookdownload/addBookDownload":
-			downloads.add(p.get("userId") + " " + p.get("verCode"));
 			u = user(p.get("userId"));
 			for (Book e : books) {
 				if (verId(e).equals(p.get("verCode")) && u != null && !u.officeId.isEmpty() && minutes(u.id, e.id) < 0) {
@@ -295,10 +292,10 @@ public class BookServer extends LocalServer {
 		case "/front/customer/login":
 			u = byName(p.get("userName"));
 			if (u == null) return status("USER", 2);
-			if (!u.password.equals(p.containsKey("password") ? p.get("password") : p.get("userPassword"))) return status("USER", 3);
+			if (!u.password.equals(p.get("password"))) return status("USER", 3);
 			return signedIn(u, p.get("macId"));
 		case "/front/login/register":
-			String userName = p.containsKey("userName") ? p.get("userName") : p.get("email");
+			String userName = p.get("userName");
 			String password = p.get("password");
 			if (userName == null || userName.trim().isEmpty() || password == null || password.isEmpty()) return status("USER", 4);
 			if (byName(userName.trim()) != null) return status("USER", 1);
@@ -306,7 +303,7 @@ public class BookServer extends LocalServer {
 			u.id = String.valueOf(nextId++);
 			u.userName = userName.trim();
 			u.password = password;
-			u.nickName = p.containsKey("nickName") ? p.get("nickName") : p.get("nickname");
+			u.nickName = p.get("nickName");
 			users.add(u);
 			return signedIn(u, p.get("macId"));
 		case "/front/customer/updateCustomer":

@@ -8,12 +8,11 @@
  */
 package standin;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,8 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -67,7 +66,6 @@ public class CircleServer extends LocalServer {
 
 	public static class Favourite {
 		public String storeId, userId, albumId;
-		public long time;
 	}
 
 	/** A province has no parentId; a city names its province. */
@@ -234,10 +232,10 @@ public class CircleServer extends LocalServer {
 			post.id = String.valueOf(nextId++);
 			post.userId = me.id;
 			post.albumTitle = or(q.get("albumTitle"), "");
-			post.albumContent = or(q.get("albumContent"), or(q.get("content"), ""));
-			post.images = split(or(q.get("albumImg"), q.get("albumImgUrl")));
+			post.albumContent = or(q.get("albumContent"), "");
+			post.images = split(q.get("albumImg"));
 			post.albumType = or(q.get("albumType"), "1");
-			post.labelIds = split(or(q.get("labelIds"), or(q.get("idStr"), q.get("IdStr"))));
+			post.labelIds = split(q.get("labelIds"));
 			post.modifyTime = System.currentTimeMillis();
 			if (post.images.isEmpty() && post.albumContent.trim().length() == 0) return fail("内容不能为空");
 			posts.add(post);
@@ -271,7 +269,6 @@ public class CircleServer extends LocalServer {
 			fav.storeId = String.valueOf(nextId++);
 			fav.userId = me.id;
 			fav.albumId = q.get("albumId");
-			fav.time = System.currentTimeMillis();
 			favourites.add(fav);
 			return ok("收藏成功");
 		} else if (p.equals("storeInfo/deleteStoreInfo")) {
@@ -557,36 +554,15 @@ public class CircleServer extends LocalServer {
 		int bg = key.contains("noimg") ? 0xB0B0B0
 				: (64 + (h & 0x7F)) << 16 | (64 + (h >> 8 & 0x7F)) << 8 | (64 + (h >> 16 & 0x7F));
 		int fg = ((bg >> 16) + 255) / 2 << 16 | ((bg >> 8 & 255) + 255) / 2 << 8 | ((bg & 255) + 255) / 2;
-		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		BufferedImage img = new BufferedImage(n, n, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < n; y++) {
-			raw.write(0);
 			for (int x = 0; x < n; x++) {
-				int dx = x - n / 2, dy = y - n / 2, c = dx * dx + dy * dy < n * n / 9 ? fg : bg;
-				raw.write(c >> 16);
-				raw.write(c >> 8);
-				raw.write(c);
+				int dx = x - n / 2, dy = y - n / 2;
+				img.setRGB(x, y, dx * dx + dy * dy < n * n / 9 ? fg : bg);
 			}
 		}
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		DeflaterOutputStream d = new DeflaterOutputStream(z);
-		d.write(raw.toByteArray());
-		d.close();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DataOutputStream o = new DataOutputStream(out);
-		o.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n' });
-		chunk(o, "IHDR", ByteBuffer.allocate(13).putInt(n).putInt(n).put(new byte[] { 8, 2, 0, 0, 0 }).array());
-		chunk(o, "IDAT", z.toByteArray());
-		chunk(o, "IEND", new byte[0]);
+		ImageIO.write(img, "png", out);
 		return out.toByteArray();
-	}
-
-	private static void chunk(DataOutputStream o, String type, byte[] data) throws IOException {
-		CRC32 crc = new CRC32();
-		crc.update(type.getBytes("US-ASCII"));
-		crc.update(data);
-		o.writeInt(data.length);
-		o.writeBytes(type);
-		o.write(data);
-		o.writeInt((int) crc.getValue());
 	}
 }

@@ -15,8 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 public class PayServer extends LocalServer {
-	/** the billing mode FHgetpaytype reports: 0 verify code, 1 SMS, 2 let the user choose */
-	public String payType = "0";
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	public static PayServer start() throws IOException {
@@ -30,7 +28,7 @@ public class PayServer extends LocalServer {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		String path = ex.getRequestURI().getPath();
 		if (path.equals("/apay/app/FHgetpaytype")) {
-			m.put("paytype", payType);
+			m.put("paytype", "0"); // the billing mode: 0 verify code (1 SMS, 2 let the user choose)
 		} else if (path.equals("/apay/app/payment") && p.get("codeinfo") != null) {
 			requests.add(p.get("codeinfo"));
 			m.put("ret", "-1");

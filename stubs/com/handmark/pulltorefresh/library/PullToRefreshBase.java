@@ -51,10 +51,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** True when the refreshable view shows its very top, so a downward drag means "refresh". */
 	abstract boolean isReadyForPull();
 
-	public final T getRefreshableView() {
-		return mRefreshableView;
-	}
-
 	public final void setOnRefreshListener(OnRefreshListener<T> listener) {
 		mRefreshListener = listener;
 	}

@@ -60,7 +60,7 @@ public class EnterpriseJobsTest {
 
 	/** Pulls the list down from its top (laid out first, so it knows it is at its top). */
 	private static void pull(PullToRefreshListView ptr) {
-		child(ptr.getRefreshableView(), 0);
+		child((ListView) ptr.findViewById(android.R.id.list), 0);
 		Screens.pull(ptr);
 	}
 
@@ -68,7 +68,7 @@ public class EnterpriseJobsTest {
 	public void readingFeedShowsArticlesInRowsOfThreeRefreshesAndOpensAnArticle() {
 		Activity_bookYuedu yuedu = open(Activity_bookYuedu.class, null);
 		PullToRefreshListView ptr = (PullToRefreshListView) yuedu.findViewById(R.id.lvns_yuedu_list_item);
-		ListView list = ptr.getRefreshableView();
+		ListView list = (ListView) ptr.findViewById(android.R.id.list);
 		Servers.waitFor(() -> child(list, 1) != null && text(child(list, 1), R.id.subname).length() > 0);
 		View first = child(list, 0);
 		assertEquals("《古诗选读》上架", text(first, R.id.subname));
@@ -197,7 +197,7 @@ public class EnterpriseJobsTest {
 		logIn();
 		Activity_QiyeReaderQuee quee = open(Activity_QiyeReaderQuee.class, null);
 		PullToRefreshListView ptr = (PullToRefreshListView) quee.findViewById(R.id.lv_address_book);
-		ListView list = ptr.getRefreshableView();
+		ListView list = (ListView) ptr.findViewById(android.R.id.list);
 		waitShown(list, 3);
 		assertEquals("企业阅读手册", text(child(list, 0), R.id.txt2));
 		assertEquals("2个小伙伴在读", text(child(list, 0), R.id.txt4));

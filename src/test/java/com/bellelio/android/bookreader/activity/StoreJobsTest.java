@@ -110,7 +110,7 @@ public class StoreJobsTest {
 			Activity_ColumnBookList list = next(Activity_ColumnBookList.class);
 			assertEquals("免费专区", text(list, R.id.tv_title_top_bar));
 			PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.lv_column_books);
-			ListView lv = ptr.getRefreshableView();
+			ListView lv = (ListView) ptr.findViewById(android.R.id.list);
 			nextPage(lv, 10, 11);
 			lv.setSelection(0);
 			pull(ptr);
@@ -129,7 +129,7 @@ public class StoreJobsTest {
 		hub.findViewById(R.id.search).performClick();
 		ActivitySearch search = next(ActivitySearch.class);
 		EditText key = (EditText) search.findViewById(R.id.searchView);
-		ListView lv = ((PullToRefreshListView) search.findViewById(R.id.lv_search_books)).getRefreshableView();
+		ListView lv = (ListView) search.findViewById(R.id.lv_search_books).findViewById(android.R.id.list);
 		// five more books from the same presses, for a second page of "出版社"
 		List<standin.BookServer.Book> books = Servers.book.books;
 		copies(5);
