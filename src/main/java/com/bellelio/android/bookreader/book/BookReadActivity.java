@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.Toast;
 
 import com.bellelio.android.bookreader.data.Book;
 import com.bellelio.android.bookreader.pdf.PdfActivity;
@@ -134,8 +133,6 @@ public class BookReadActivity {
                                 })
                         .show();
 
-            } else {
-                Toast.makeText(context, "暂不支持阅读该类型的图书", Toast.LENGTH_SHORT).show();
             }
         } else if (book.bookType == Book.BOOK_TYPE_TXT) {
             // TXT uses FBReader with the same static fields as EPUB, pointing at book.txt instead.
