@@ -37,7 +37,7 @@ import com.sun.net.httpserver.HttpExchange;
 public class CircleServer extends LocalServer {
 
 	public static class User {
-		public String id, userName, nickName = "", userRealName = "", userIcon, userSex = "201", personSign;
+		public String id, userName, nickName = "", userRealName = "", userIcon, userSex = "201", personSign = "";
 		public String email = "", userDepartname = "", userPosition = "", userLevel = "", userLoginDev = "", areaId;
 		public int readMinutes;
 		public List<String> contacts = new ArrayList<String>(), readBooks = new ArrayList<String>(),

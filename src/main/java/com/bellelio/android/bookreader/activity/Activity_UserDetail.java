@@ -164,6 +164,9 @@ public class Activity_UserDetail extends Activity implements View.OnClickListene
 			finish();
 		} else if(v == zhuxiao){
 			AccountInfoActivity.clearAccount(this);
+			e.putString("uname", "");
+			e.putString("upass", "");
+			e.commit();
 			startActivity(new Intent(this, LogInActivity.class));
 			finish();
 		} else if(v == lly8){

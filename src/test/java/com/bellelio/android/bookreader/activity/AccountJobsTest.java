@@ -213,6 +213,20 @@ public class AccountJobsTest {
 		centre.findViewById(R.id.zhuxiao).performClick();
 		assertNull(centre.getSharedPreferences("config", Context.MODE_PRIVATE).getString("userID", null));
 		replacedBy(centre, LogInActivity.class);
+
+		// with 记住密码 on, the login screen that 注销 opens stays: nothing is remembered to log in with
+		LogInActivity login = open(LogInActivity.class, null);
+		type(login, R.id.et_email, u.userName);
+		type(login, R.id.et_password, "secret1");
+		((CheckBox) login.findViewById(R.id.rmpass)).setChecked(true);
+		click(login, "登录");
+		replacedBy(login, Activity_Mainbook.class);
+		centre = open(Activity_UserDetail.class, null);
+		centre.findViewById(R.id.zhuxiao).performClick();
+		assertEquals("", centre.getSharedPreferences("rmpass", Context.MODE_PRIVATE).getString("upass", null));
+		login = open(LogInActivity.class, replacedBy(centre, LogInActivity.class));
+		assertEquals("", text(login, R.id.et_password));
+		assertFalse(login.isFinishing());
 	}
 
 	@Test
