@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static host.Screens.*;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.app.Application;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.data.Book;
+import com.bellelio.android.bookreader.data.BookDownLoadTask;
 import com.bellelio.android.bookreader.data.ShelvesDataManager;
 import com.bellelio.android.bookreader.pdf.PdfActivity;
 
@@ -173,19 +176,24 @@ public class ShelfJobsTest {
 		File zip = new File(book.mData, "book.zip");
 		Servers.waitFor(() -> zip.length() > 0);
 
-		// pause: the download stops with part of the zip; resume: it goes on from there
+		// pause: the download stops with part of the zip (the stopped task has ended once the
+		// downloads' serial executor runs what comes after it); resume: it goes on from there
 		row.findViewById(R.id.iv_action_book_item).performClick();
 		assertEquals(R.drawable.continue_book_download, drawable(row.findViewById(R.id.iv_action_book_item)));
 		Servers.book.holdZips = false;
-		Servers.waitFor(() -> zip.length() > 256);
-		Thread.sleep(200);
+		CountDownLatch stopped = new CountDownLatch(1);
+		BookDownLoadTask.SERIAL_EXECUTOR.execute(stopped::countDown);
+		assertTrue(stopped.await(30, TimeUnit.SECONDS));
+		long part = zip.length();
+		ProgressBar pb = (ProgressBar) row.findViewById(R.id.pb_book_item);
+		ShadowLooper.idleMainLooper();
+		int paused = pb.getProgress();
 		assertEquals(Book.CONNECT_ERROR, book.state);
 		assertFalse(new File(book.mData, "book/book.epub").exists());
 		Servers.book.holdZips = true;
 		row.findViewById(R.id.iv_action_book_item).performClick();
 		assertEquals(R.drawable.pause_book_download, drawable(row.findViewById(R.id.iv_action_book_item)));
-		ProgressBar pb = (ProgressBar) row.findViewById(R.id.pb_book_item);
-		Servers.waitFor(() -> pb.getProgress() > 500);
+		Servers.waitFor(() -> zip.length() == part + 256 && pb.getProgress() > paused);
 		assertTrue(pb.getProgress() < 1000);
 		Servers.book.holdZips = false;
 		Servers.waitFor(() -> book.state == Book.DOWNLOAD_SUCCESS && pb.getVisibility() != View.VISIBLE);
