@@ -17,6 +17,7 @@ import java.util.List;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -48,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.bellelio.android.bookreader.activity.Activity_Mainbook;
@@ -55,6 +57,7 @@ import com.bellelio.android.bookreader.activity.BookDetailActivity;
 import com.brilevia.read.comm.CommonData;
 import com.brilevia.read.contacts.AddLabelActivity;
 import com.brilevia.read.contacts.AddLabelDetailActivity;
+import com.brilevia.read.contacts.ContactActivity;
 import com.brilevia.read.contacts.FriendInfoActivity;
 import com.brilevia.read.contacts.LabelActivity;
 import com.brilevia.read.contacts.LabelDetailActivity;
@@ -263,6 +266,53 @@ public class CircleJobsTest {
 		labels = next(LabelActivity.class);
 		assertEquals(Arrays.asList("4", "3"), label("书友").friendIds);
 		assertEquals(Arrays.asList("书友(2)"), labelRows(labels, 1));
+	}
+
+	private static boolean waiting() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing();
+	}
+
+	/** Each contact screen closes its wait dialog when its list is empty or the server can't be reached. */
+	@Test
+	public void contactScreensCloseTheWaitDialogOnFailure() {
+		// reader5 has no contacts
+		SharedPreManager.getInstance().setString("userid", "5");
+		open(ContactActivity.class, null);
+		Servers.waitFor(() -> !waiting());
+		String server = CommonData.SERVER_ADDRESS;
+		CommonData.SERVER_ADDRESS = "http://127.0.0.1:1/readBook/";
+		try {
+			open(ContactActivity.class, null);
+			Servers.waitFor(() -> !waiting());
+			open(LabelActivity.class, null);
+			Servers.waitFor(() -> !waiting());
+			open(FriendInfoActivity.class, new Intent().putExtra("ID", "2"));
+			Servers.waitFor(() -> !waiting());
+		} finally {
+			CommonData.SERVER_ADDRESS = server;
+		}
+	}
+
+	/** A contact far down a long list, reached through the letter index, is ticked when tapped. */
+	@Test
+	public void addLabelTicksAContactFarDownTheList() {
+		SharedPreManager.getInstance().setString("userid", "5");
+		for (int i = 0; i < 40; i++) {
+			CircleServer.User u = new CircleServer.User();
+			u.id = String.valueOf(100 + i);
+			u.userName = "reader" + u.id;
+			Servers.circle.users.add(u);
+			Servers.circle.users.get(4).contacts.add(u.id); // reader5's
+		}
+		AddLabelActivity add = open(AddLabelActivity.class, null);
+		ListView contacts = (ListView) ((ViewGroup) add.findViewById(R.id.letterListView)).getChildAt(0);
+		waitRows(contacts, 41);
+		// as the index bar does
+		contacts.setSelection(40);
+		ShadowLooper.idleMainLooper();
+		tapRow(contacts, 40);
+		assertEquals("确定(1)", text(add, R.id.tvRight));
 	}
 
 	private static List<String> cells(View row, int listId, int textId) {

@@ -85,7 +85,7 @@ public class AddLabelActivity extends BaseActivity{
 								|| str_name.equals(conModel.getUserName())) {
 							contactsModel = conModel;
 							if (!mNameList.contains(str_name)) {
-								mImgList.get(i).setBackgroundResource(R.drawable.choice_choose);
+								view.findViewById(R.id.img_choose).setBackgroundResource(R.drawable.choice_choose);
 								mListChecks.add(i + "");
 								mNameList.add(str_name);
 								mContactList.add(contactsModel);
@@ -93,7 +93,7 @@ public class AddLabelActivity extends BaseActivity{
 									tvRight.setText("确定(" + mNameList.size() + ")");
 								}
 							} else {
-								mImgList.get(i).setBackgroundResource(R.drawable.choice_normal);
+								view.findViewById(R.id.img_choose).setBackgroundResource(R.drawable.choice_normal);
 								mNameList.remove(str_name);
 								mListChecks.remove(i + "");
 								mContactList.remove(contactsModel);

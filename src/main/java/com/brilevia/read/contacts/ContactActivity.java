@@ -61,11 +61,13 @@ public class ContactActivity extends BaseActivity {
                                                    public void handleMessage(Message msg) {
                                                        switch (msg.what) {
                                                            case 0:
+                                                               dismissWaitDialog();
                                                                if (msg.obj != null) {
                                                                    ToastUtils.showShortToast(ContactActivity.this, msg.obj.toString());
                                                                }
                                                                break;
                                                            case 1:
+                                                               dismissWaitDialog();
                                                                if (msg.obj != null) {
                                                                    String json = msg.obj.toString();
                                                                    try {
@@ -107,7 +109,6 @@ public class ContactActivity extends BaseActivity {
                                                                            // mList_contact was still empty, so a fresh one is
                                                                            // needed to show the loaded contacts.
                                                                            mLetterListView.setAdapter(new TestAdapter());
-                                                                           dismissWaitDialog();
                                                                        }
                                                                    } catch (JSONException e) {
                                                                        e.printStackTrace();

@@ -170,6 +170,7 @@ public class FriendInfoActivity extends BaseActivity implements RongIM.UserInfoP
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
+                        dismissWaitDialog();
                         if (msg.obj != null) {
                             ToastUtils.showShortToast(FriendInfoActivity.this, msg.obj.toString());
                         }
@@ -252,6 +253,7 @@ public class FriendInfoActivity extends BaseActivity implements RongIM.UserInfoP
                                 dismissWaitDialog();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dismissWaitDialog();
                             }
                         }
                         break;
@@ -304,7 +306,7 @@ public class FriendInfoActivity extends BaseActivity implements RongIM.UserInfoP
 
                                     @Override
                                     public void onTokenIncorrect() {
-
+                                        dismissWaitDialog();
                                     }
 
                                     @Override
@@ -313,8 +315,8 @@ public class FriendInfoActivity extends BaseActivity implements RongIM.UserInfoP
                                         // 进入聊天界面
                                         String str_nick = nickName;
                                         // The chat title is the nickname, or the user name when
-                                        // the nickname is empty.
-                                        if (StringUtils.isEmpty(nickName)) {// 用户名字为空，显示用户名
+                                        // the nickname is empty or a JSON null.
+                                        if (StringUtils.isEmpty(nickName) || nickName.equals("null")) {// 用户名字为空，显示用户名
                                             str_nick = UserName;
                                         }
 
@@ -335,6 +337,7 @@ public class FriendInfoActivity extends BaseActivity implements RongIM.UserInfoP
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                dismissWaitDialog();
                             }
                         }
                         break;

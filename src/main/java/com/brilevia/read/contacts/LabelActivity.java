@@ -104,6 +104,7 @@ public class LabelActivity extends BaseActivity {
 				switch (msg.what) {
 				// 请求失败
 				case 0:
+					dismissWaitDialog();
 					if (msg.obj != null) {
 						ToastUtils.showShortToast(LabelActivity.this,
 								msg.obj.toString());
