@@ -12,6 +12,7 @@ import static host.Screens.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -30,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +44,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import com.brilevia.read.comm.CommonData;
 import com.brilevia.read.contacts.FriendInfoActivity;
 import com.brilevia.read.friends.ImageActivity;
 import com.brilevia.read.im.ConversationListActivity;
@@ -358,6 +362,46 @@ public class MineJobsTest {
 		assertEquals("2", text(second, R.id.tv_paiming));
 		assertEquals("林间读者", text(second, R.id.tv_name));
 		assertEquals("1260分钟", text(second, R.id.tv_num));
+	}
+
+	/** Runs what starts a request and waits for the toast it gives; the wait dialog must be gone by then. */
+	private static void failsWithToast(String toast, Runnable start) {
+		int n = ShadowToast.shownToastCount();
+		start.run();
+		Servers.waitFor(() -> ShadowToast.shownToastCount() > n && toast.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void eachScreenDismissesItsWaitDialogWhenTheRequestFails() {
+		myPage("1");
+		reader("66", "");
+		failsWithToast("不是好友，无法查看相册", () -> open(AlbumActivity.class, new Intent().putExtra("FLAG", "0").putExtra("ID", "66")));
+		String server = CommonData.SERVER_ADDRESS;
+		CommonData.SERVER_ADDRESS = "http://127.0.0.1:1/readBook/"; // nothing listens there
+		try {
+			String down = "网络连接失败，请检查网络";
+			failsWithToast(down, () -> open(AlbumActivity.class, new Intent().putExtra("FLAG", "1")));
+			failsWithToast(down, () -> open(CollectActivity.class, null));
+			failsWithToast(down, () -> open(LeaderActivity.class, null));
+			failsWithToast(down, () -> open(ReadBookActivity.class, null));
+			UserSignActivity sign = open(UserSignActivity.class, null);
+			failsWithToast(down, () -> sign.findViewById(R.id.tvRight).performClick());
+			UserInfoActivity info = open(UserInfoActivity.class, null);
+			failsWithToast(down, () -> info.findViewById(R.id.tvLeft).performClick());
+		} finally {
+			CommonData.SERVER_ADDRESS = server;
+		}
+	}
+
+	@Test
+	public void leavingTheAreaScreenDestroysItsPagesAndTheirReceivers() {
+		ActivityController<MineAreaActivity> area = Robolectric.buildActivity(MineAreaActivity.class).setup();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		Activity city = (Activity) page((ViewPager) area.get().findViewById(R.id.view_pager), R.id.list_city).getContext();
+		area.pause().stop().destroy();
+		assertTrue(city.isDestroyed());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.brilevia.read.MESSAGE_RECEIVED_ACTION")));
 	}
 
 	@Test

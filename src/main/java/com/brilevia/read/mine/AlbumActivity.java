@@ -180,6 +180,7 @@ public class AlbumActivity extends BaseActivity{
 				if (msg.obj != null) {
 					ToastUtils.showShortToast(AlbumActivity.this, msg.obj.toString());
 				}
+				dismissWaitDialog();
 				break;
 			case 1: //请求成功
 				if (msg.obj != null) { // 请求是否有响应
@@ -191,6 +192,7 @@ public class AlbumActivity extends BaseActivity{
 						if (jsonObject.getString("resCode").endsWith("1")) {
 							ToastUtils.showShortToast(AlbumActivity.this,
 									jsonObject.getString("resMessag"));
+							dismissWaitDialog();
 							return;
 						}
 					} catch (JSONException e) {

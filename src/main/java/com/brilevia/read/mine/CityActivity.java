@@ -56,6 +56,12 @@ public class CityActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void initViews() {

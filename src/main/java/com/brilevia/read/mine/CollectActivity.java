@@ -192,6 +192,7 @@ public class CollectActivity extends BaseActivity {
 						ToastUtils.showShortToast(CollectActivity.this,
 								msg.obj.toString());
 					}
+					dismissWaitDialog();
 					break;
 				case 1:
 					if (msg.obj != null) {
@@ -214,8 +215,6 @@ public class CollectActivity extends BaseActivity {
 						xl_album.setAdapter(adapter);
 						CollectBookAdapter adapter_book = new CollectBookAdapter(CollectActivity.this, mBookList, finalBitmap);
 						xl_book.setAdapter(adapter_book);
-						// The loading dialog is dismissed only here. A case 0 reply shows a toast
-						// but leaves it up.
 						dismissWaitDialog();
 					}
 					break;

@@ -69,7 +69,7 @@ public class LeaderActivity extends BaseActivity {
 
 	@Override
 	public void initDatas() {
-		// The dialog stays up until the handler gets a what == 1 reply with a non-null body.
+		// The handler closes the dialog on its reply.
 		showWaitDialog(R.string.common_loading);
 		HttpRequestUtil.sendHttpPostCommonRequest("bookCenter/getLeadReaders", null, handler);
 	}
@@ -105,6 +105,7 @@ public class LeaderActivity extends BaseActivity {
 					ToastUtils.showShortToast(LeaderActivity.this,
 							msg.obj.toString());
 				}
+				dismissWaitDialog();
 				break;
 			case 1:
 				if (msg.obj != null) {

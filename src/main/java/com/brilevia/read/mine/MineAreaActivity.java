@@ -150,6 +150,7 @@ public class MineAreaActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		// Paired with the registration in onCreate, so it runs before super.onDestroy().
 		unregisterReceiver(mMessageReceiver);
+		manager.dispatchDestroy(isFinishing());
 		super.onDestroy();
 	}
 

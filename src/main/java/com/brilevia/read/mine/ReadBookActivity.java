@@ -63,7 +63,7 @@ public class ReadBookActivity extends BaseActivity {
 
 	@Override
 	public void initDatas() {
-		// Closed in the handler only on a what == 1 reply with a non-null body.
+		// Closed in the handler on its reply.
 		showWaitDialog(R.string.common_loading);
 		Map<String, String> params = new HashMap<String, String>();
 		// If no user id is cached, an empty userId is sent.
@@ -107,6 +107,7 @@ public class ReadBookActivity extends BaseActivity {
 					ToastUtils.showShortToast(ReadBookActivity.this,
 							msg.obj.toString());
 				}
+				dismissWaitDialog();
 				break;
 			case 1:
 				if (msg.obj != null) {

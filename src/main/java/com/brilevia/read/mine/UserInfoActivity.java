@@ -72,8 +72,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private File tempFile;
 
     /**
-     * Reply handler for sendHttpPostCommonRequest. what 0 shows msg.obj as a toast. what 1 with a
-     * non-null obj closes the wait dialog and the screen. Other what values are ignored.
+     * Reply handler for sendHttpPostCommonRequest. what 0 shows msg.obj as a toast and closes the
+     * wait dialog. what 1 with a non-null obj closes the wait dialog and the screen. Other what
+     * values are ignored.
      */
     private Handler handler=new Handler(){
         @Override
@@ -83,6 +84,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     if (msg.obj!=null){
                         ToastUtils.showShortToast(UserInfoActivity.this, msg.obj.toString());
                     }
+                    UserInfoActivity.dismissWaitDialog();
                     break;
                 case 1:
                     if (msg.obj!=null){
@@ -97,7 +99,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     /**
      * Sends the whole profile in one request. It mixes locally edited values (userid, usersex,
      * nickName) with fields copied from the stored "userInfo" JSON. If that string is empty or any
-     * tableUserBean key is absent, the JSONException is caught and no request is sent. img holds
+     * tableUserBean key is absent, no request is sent and the wait dialog is closed. img holds
      * whatever the last upload left, possibly null.
      */
     public void uploadInfo(){
@@ -122,6 +124,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 HttpRequestUtil.sendHttpPostCommonRequest("percentCenter/updatePercentCenterInfo", param, handler);
             } catch (JSONException e) {
                 e.printStackTrace();
+                UserInfoActivity.dismissWaitDialog();
             }
     }
     @Override
@@ -189,7 +192,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.tvLeft).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog stays up until handler gets what 1 with a non-null obj.
+                // handler or uploadInfo closes the dialog.
                 UserInfoActivity.this.showWaitDialog(R.string.common_loading);
                 uploadInfo();
             }
@@ -396,9 +399,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         try {
             URL url = new URL(RequestURL);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            // Milliseconds: 100000000 ms is about 27.8 hours.
-            conn.setReadTimeout(100000000);
-            conn.setConnectTimeout(100000000);
+            // Milliseconds, as for the other circle requests.
+            conn.setReadTimeout(30000);
+            conn.setConnectTimeout(15000);
             conn.setDoInput(true);  //允许输入流
             conn.setDoOutput(true); //允许输出流
             conn.setUseCaches(false);  //不允许使用缓存
@@ -428,13 +431,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // getBytes() with no charset uses the platform default.
                 dos.write(sb.toString().getBytes());
                 InputStream is = new FileInputStream(file);
-                byte[] bytes = new byte[1024];
-                int len = 0;
-                while((len=is.read(bytes))!=-1) {
-                    dos.write(bytes, 0, len);
+                try {
+                    byte[] bytes = new byte[1024];
+                    int len = 0;
+                    while((len=is.read(bytes))!=-1) {
+                        dos.write(bytes, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-
-                is.close();
                 dos.write(LINE_END.getBytes());
                 // The trailing "--" marks the last part. Without it the server sees an unfinished
                 // body.

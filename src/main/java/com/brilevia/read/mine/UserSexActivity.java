@@ -71,13 +71,12 @@ public class UserSexActivity extends BaseActivity implements View.OnClickListene
 		if (id == R.id.rl_man) {
 			img_man.setVisibility(View.VISIBLE);
 			img_woman.setVisibility(View.GONE);
-			// ISMAN is false on this branch and true on the rl_woman one.
-			CommonData.ISMAN=false;
+			CommonData.ISMAN=true;
 			SharedPreManager.getInstance().setString("usersex","201");
 		} else if (id == R.id.rl_woman) {
 			img_man.setVisibility(View.GONE);
 			img_woman.setVisibility(View.VISIBLE);
-			CommonData.ISMAN=true;
+			CommonData.ISMAN=false;
 			SharedPreManager.getInstance().setString("usersex","200");
 		}
 	}

@@ -54,8 +54,8 @@ public class UserSignActivity extends BaseActivity{
             }
             private void addAddress() {
                 // A new Handler per tap, created on the main thread, so replies are handled there.
-                // what 1 with a non-null obj closes the dialog and the screen. what 0 only toasts,
-                // leaving the dialog up.
+                // what 1 with a non-null obj closes the dialog and the screen. what 0 toasts and
+                // closes the dialog.
                 Handler handler=new Handler(){
                     @Override
                     public void handleMessage(Message msg) {
@@ -64,6 +64,7 @@ public class UserSignActivity extends BaseActivity{
                                 if (msg.obj!=null){
                                     ToastUtils.showShortToast(UserSignActivity.this, msg.obj.toString());
                                 }
+                                dismissWaitDialog();
                                 break;
                             case 1:
                                 if (msg.obj!=null){
