@@ -100,7 +100,7 @@ public class ActivitySearch extends ImageCacheActivity implements View.OnClickLi
 		ImageCache.ImageCacheParams cacheParams3 = new ImageCache.ImageCacheParams(this, IMAGE_CACHE_DIR);
 		cacheParams3.setMemCacheSizePercent(0.1f);
 		imageFetcherForPreview = new ImageFetcher(this, 0, 0);
-		imageFetcherForPreview.addImageCache(this.getSupportFragmentManager(), cacheParams2);
+		imageFetcherForPreview.addImageCache(this.getSupportFragmentManager(), cacheParams3);
 	}
 
 	public void initView() {
@@ -231,6 +231,8 @@ public class ActivitySearch extends ImageCacheActivity implements View.OnClickLi
 	}
 
 	class LoadSearchDataTask extends AsyncTask<String, Object, Object> {
+		/** The offset this request asks for; its page replaces or is appended by it. */
+		String start = ActivitySearch.this.start;
 
 		@Override
 		protected Object doInBackground(String... params) {

@@ -133,6 +133,8 @@ public class Activity_ColumnBookList extends ImageCacheActivity implements PullT
 		lv_column_books.setDataLoading();
 	}
 	class LoadBooksByColumnidTask extends AsyncTask<String, Void, ArrayList<Object>> {
+		/** The offset this request asks for. */
+		String start = Activity_ColumnBookList.this.start;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -160,8 +162,8 @@ public class Activity_ColumnBookList extends ImageCacheActivity implements PullT
 						lv_column_books.setDataAll();
 						lv_column_books.onRefreshComplete();
 					}else{
-						// Offset "0" means a first load or a refresh, so the list is replaced; any
-						// other offset appends a page.
+						// The request's offset "0" means a first load or a refresh, so the list is
+						// replaced; any other offset appends a page.
 						if(start.equals("0")){
 							ma.setData(books);
 						}else{

@@ -92,7 +92,7 @@ public class Activity_QiyeReaderQuee  extends ImageCacheActivity implements Radi
         ImageCache.ImageCacheParams cacheParamsForPreview = new ImageCache.ImageCacheParams(this, IMAGE_CACHE_DIR);
         cacheParamsForPreview.setMemCacheSizePercent(0.1f); 
         imageFetcherForPreview = new ImageFetcher(this, 0, 0);
-        imageFetcherForPreview.addImageCache(getSupportFragmentManager(), cacheParamsForBanner);
+        imageFetcherForPreview.addImageCache(getSupportFragmentManager(), cacheParamsForPreview);
     }
 	private void loadDatabookrank(){
 	    mad=new MyLvAdapter(this);
@@ -161,7 +161,7 @@ public class Activity_QiyeReaderQuee  extends ImageCacheActivity implements Radi
 	            
 	            if(result==null){
 		    		Toast.makeText(Activity_QiyeReaderQuee.this, "没有阅读排行信息", Toast.LENGTH_LONG).show();
-		    	}else{
+		    	}else if(ifcheck==2){// only while the reading-time tab is still selected
 		    		System.out.println("阅读排行"+result);
 		    		mad1=new MyLvAdapter1(Activity_QiyeReaderQuee.this, result);
 		    		lv_address_book.setAdapter(mad1);

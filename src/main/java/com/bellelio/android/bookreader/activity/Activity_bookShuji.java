@@ -111,7 +111,7 @@ public class Activity_bookShuji extends ImageCacheActivity
 															// cache to 10% of
 															// mem class
 		imageFetcherForPreview = new ImageFetcher(this, 0, 0);
-		imageFetcherForPreview.addImageCache(getSupportFragmentManager(), cacheParamsForBanner);
+		imageFetcherForPreview.addImageCache(getSupportFragmentManager(), cacheParamsForPreview);
 
 		View containerBanner = findViewById(R.id.fl_container_banner);
 		initBannerUI(containerBanner);

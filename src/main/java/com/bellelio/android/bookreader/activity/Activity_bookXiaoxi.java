@@ -105,7 +105,7 @@ public class Activity_bookXiaoxi extends Activity implements OnCheckedChangeList
 			{
 				Toast.makeText(Activity_bookXiaoxi.this, "没有消息信息", Toast.LENGTH_LONG).show();
 			}
-			else
+			else if (rb1.isChecked())
 			{
 				System.out.println("企业消息" + result);
 				for (Object object : result)
@@ -143,7 +143,7 @@ public class Activity_bookXiaoxi extends Activity implements OnCheckedChangeList
 			{
 				Toast.makeText(Activity_bookXiaoxi.this, "没有消息信息", Toast.LENGTH_LONG).show();
 			}
-			else
+			else if (rb2.isChecked())
 			{
 				System.out.println("系统消息" + result);
 				for (Object object : result)
@@ -248,8 +248,8 @@ public class Activity_bookXiaoxi extends Activity implements OnCheckedChangeList
 	{
 		if (checkedId == rb1.getId())
 		{
-			// Both tasks set the same list's adapter. If the user switches tabs before a load
-			// finishes, whichever task finishes last decides what is shown.
+			// Both tasks set the same list's adapter, each only while its own tab is checked, so a
+			// load that finishes after a switch is not shown.
 			loadDataQiyemsg();
 		}
 		else if (checkedId == rb2.getId())

@@ -115,7 +115,7 @@ public class Activity_bookYuedu extends ImageCacheActivity implements
 		cacheParamsForPreview.setMemCacheSizePercent(0.1f);
 		imageFetcherForPreview = new ImageFetcher(this, 0, 0);
 		imageFetcherForPreview.addImageCache(getSupportFragmentManager(),
-				cacheParamsForBanner);
+				cacheParamsForPreview);
 	}
 	@Override
 	protected void onPause() {
@@ -298,10 +298,11 @@ public class Activity_bookYuedu extends ImageCacheActivity implements
 		protected void onPostExecute(List<Map<String, Object>> result) {
 			super.onPostExecute(result);
 			System.out.println("悦读:"+result);
-			// On null the adapter keeps its current list and only a toast is shown.
+			// On null the adapter keeps its current list, a toast is shown and the refresh ends.
 			if(result == null)
 			{
 				Toast.makeText(Activity_bookYuedu.this, "暂无悦读信息数据~", Toast.LENGTH_LONG).show();
+				lvns_yuedu_list_item.onRefreshComplete();
 			}else {
 				ada.setData(result);
 				lvns_yuedu_list_item.setDataAll();
@@ -362,7 +363,7 @@ public class Activity_bookYuedu extends ImageCacheActivity implements
 				}
 			}
 			// Each URL is stored as the view's tag so the click handler can read it from the view
-			// that was clicked.
+			// that was clicked; a tap on an empty slot (null tag) does nothing.
 			h.rel.setTag(url1);
 			h.lly1.setTag(url2);
 			h.lly2.setTag(url3);
@@ -370,6 +371,9 @@ public class Activity_bookYuedu extends ImageCacheActivity implements
 			h.rel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (v.getTag() == null) {
+						return;
+					}
 					Intent intent = new Intent(context,YueDuWebview.class);
 					intent.putExtra("url", v.getTag().toString());
 					startActivity(intent);
@@ -378,6 +382,9 @@ public class Activity_bookYuedu extends ImageCacheActivity implements
 			h.lly1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (v.getTag() == null) {
+						return;
+					}
 					Intent intent = new Intent(context,YueDuWebview.class);
 					intent.putExtra("url", v.getTag().toString());
 					startActivity(intent);
@@ -386,6 +393,9 @@ public class Activity_bookYuedu extends ImageCacheActivity implements
 			h.lly2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (v.getTag() == null) {
+						return;
+					}
 					Intent intent = new Intent(context,YueDuWebview.class);
 					intent.putExtra("url", v.getTag().toString());
 					startActivity(intent);

@@ -54,7 +54,7 @@ public class BookDetailActivity extends ImageCacheActivity {
 		setContentView(R.layout.book_detail);
 
 		// Fragments are added only on first creation. After recreation the fragment manager
-		// restores them.
+		// restores them, and the book comes from the saved state.
 		if (savedInstanceState == null) {
 
 			// 产生三个Fragment的对象
@@ -97,10 +97,20 @@ public class BookDetailActivity extends ImageCacheActivity {
 			transaction.add(R.id.fl_container_image_preview, imageFragment);
 			transaction.add(R.id.fl_container_comment_preview, commentFragment);
 			transaction.commit();
+		} else {
+			bookID = savedInstanceState.getString(EXTRA_BOOK_ID);
+			bookVersion = savedInstanceState.getString("bookVersion");
 		}
 
 		// 显示标题栏标题
 		setTopBarTitle();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(EXTRA_BOOK_ID, bookID);
+		outState.putString("bookVersion", bookVersion);
 	}
 
 	private void setTopBarTitle() {

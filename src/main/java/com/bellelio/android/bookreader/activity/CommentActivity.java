@@ -178,8 +178,18 @@ public class CommentActivity extends Activity {
 		}
 	}
 
+	/** The wait dialog while a comment is sent; it is closed with the screen that showed it. */
+	private ProgressDialog progressDialog;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+
 	class AddCommentTask extends AsyncTask<String, Void, Boolean> {
-		private ProgressDialog progressDialog;
 
 		@Override
 		protected void onPreExecute() {
@@ -230,7 +240,8 @@ public class CommentActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 
-			// The dialog was shown non-cancelable, so it is closed only here.
+			// The dialog was shown non-cancelable, so it is closed only here or when the screen
+			// goes (then this dismiss does nothing).
 			progressDialog.dismiss();
 			progressDialog = null;
 

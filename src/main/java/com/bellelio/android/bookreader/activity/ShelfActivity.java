@@ -440,12 +440,13 @@ public class ShelfActivity extends Activity implements View.OnClickListener {
 
 			if (position >= bookList.size()) {
 				setEmptyItemView(viewHolder);
+				// A padding cell takes no book's id, so the handler can't find it for a book.
+				convertView.setId(View.NO_ID);
 			}
 			else {
 				Book book = bookList.get(position);
 				setBookItemView(book, viewHolder, isEditable);
 				// The id must be mOrder so the handler's findViewById can find this row later.
-				// Padding cells keep whatever id a recycled view had.
 				convertView.setId(book.mOrder);
 			}
 
@@ -503,7 +504,8 @@ public class ShelfActivity extends Activity implements View.OnClickListener {
 				// The drawable is cached even if the ImageView is gone, so the next getView finds
 				// it.
 				mMemoryCache.put(data, result);
-				if (imageView != null) {
+				// A recycled row shows another book by now when its tag holds another path.
+				if (imageView != null && data.equals(imageView.getTag())) {
 					imageView.setImageDrawable(result);
 				}
 			}
@@ -625,8 +627,9 @@ public class ShelfActivity extends Activity implements View.OnClickListener {
 	private void setBookItemView(final Book book, ViewHolder viewHolder, boolean isEditable) {
 		viewHolder.flContent.setVisibility(View.VISIBLE);
 		// The placeholder is set first so a recycled row never shows the previous book's cover
-		// while the new one loads.
+		// while the new one loads; the tag names the cover a load may still set.
 		viewHolder.ivCover.setImageResource(R.drawable.banner_default);
+		viewHolder.ivCover.setTag(book.mCoverPath);
 		File file = new File(book.mCoverPath);
 		if (file.exists()) {
 			loadImage(book.mCoverPath, viewHolder.ivCover);

@@ -68,7 +68,7 @@ public class StoreActivity extends ImageCacheActivity {
 	private SlidingMenu menu;
 
 	// 标题单元.
-	private static ImageView titleUnitImageView;
+	private ImageView titleUnitImageView;
 
 	// 切换Menu按钮.
 	private View ibtnSwitchMenu;
@@ -163,7 +163,7 @@ public class StoreActivity extends ImageCacheActivity {
 				imageFetcherForPreview = new ImageFetcher(this, 0, 0);
 				// Instance.
 				imageFetcherForPreview.addImageCache(
-						getSupportFragmentManager(), cacheParams4Banner);
+						getSupportFragmentManager(), cacheParams4Preview);
 
 		// 设置Menu.
 		menu = new SlidingMenu(this);

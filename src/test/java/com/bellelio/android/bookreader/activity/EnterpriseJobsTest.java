@@ -96,6 +96,26 @@ public class EnterpriseJobsTest {
 	}
 
 	@Test
+	public void readingFeedIgnoresAnEmptySlotAndEndsAFailedRefresh() {
+		Activity_bookYuedu yuedu = open(Activity_bookYuedu.class, null);
+		PullToRefreshListView ptr = (PullToRefreshListView) yuedu.findViewById(R.id.lvns_yuedu_list_item);
+		ListView list = (ListView) ptr.findViewById(android.R.id.list);
+		Servers.waitFor(() -> child(list, 1) != null && text(child(list, 1), R.id.subname).length() > 0);
+		child(list, 1).findViewById(R.id.lly2).performClick(); // the second group has two articles
+		assertEquals(null, shadowOf(yuedu.getApplication()).getNextStartedActivity());
+
+		java.util.List<BookServer.News> news = Servers.book.news;
+		Servers.book.news = null; // the feed fails
+		try {
+			pull(ptr);
+			waitToast("暂无悦读信息数据~");
+		} finally {
+			Servers.book.news = news;
+		}
+		assertEquals(View.GONE, find(ptr, "正在刷新…", false).getVisibility());
+	}
+
+	@Test
 	public void enterpriseTilesOpenAddressBookFilesAndRankings() {
 		Activity_bookQiye qiye = open(Activity_bookQiye.class, null);
 		AbsListView grid = (AbsListView) qiye.findViewById(R.id.qiyegridview);

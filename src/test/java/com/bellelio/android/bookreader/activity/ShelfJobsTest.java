@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static host.Screens.*;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +27,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import javax.imageio.ImageIO;
 
 import org.geometerplus.android.fbreader.FBReader;
 import org.junit.Before;
@@ -267,6 +273,43 @@ public class ShelfJobsTest {
 		((GridView) shelf.findViewById(R.id.gv_shelf)).performItemClick(cell(shelf, book), 0, book.mOrder);
 		assertEquals("打开程序员的第一本书出错，请删除后重新下载", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aScrolledShelfShowsEachBooksOwnCover() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (int i = 0; i < 10; i++) {
+			Book b = new Book();
+			b.bookID = "s" + i;
+			b.mName = "书" + i;
+			b.mCoverPath = new File(app.getFilesDir(), "c" + i + ".png").getPath();
+			b.mData = new File(app.getFilesDir(), "d" + i).getPath();
+			b.state = Book.DOWNLOAD_SUCCESS;
+			ImageIO.write(new BufferedImage(9, 12, BufferedImage.TYPE_INT_RGB), "png", new File(b.mCoverPath));
+			ShelvesDataManager.addBook(app, b);
+		}
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		Servers.Condition decoded = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+		GridView grid = (GridView) open(ShelfActivity.class, null).findViewById(R.id.gv_shelf);
+		Servers.waitFor(decoded);
+		ShadowLooper.idleMainLooper();
+		// down to the last row and back before the new rows' covers are decoded
+		grid.scrollListBy(grid.getHeight() - 1);
+		grid.scrollListBy(grid.getHeight() - 1);
+		grid.scrollListBy(1 - grid.getHeight());
+		grid.scrollListBy(1 - grid.getHeight());
+		Servers.waitFor(decoded);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, grid.getFirstVisiblePosition());
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			assertEquals(new File(app.getFilesDir(), "c" + i + ".png").getPath(), cover(grid, i));
+		}
+	}
+
+	/** The image file the cover of the grid's i-th shown cell was decoded from (null while it has none). */
+	private static String cover(GridView grid, int i) {
+		Drawable d = ((ImageView) grid.getChildAt(i).findViewById(R.id.iv_cover_book_item_shelf)).getDrawable();
+		return d instanceof BitmapDrawable ? shadowOf(((BitmapDrawable) d).getBitmap()).getCreatedFromPath() : null;
 	}
 
 	/** The rules behind the detail page's offer: login before buying, a running promotion, a bought book. */

@@ -300,6 +300,20 @@ public class StoreJobsTest {
 	}
 
 	@Test
+	public void bookDetailKeepsItsBookWhenRecreated() {
+		Servers.logIn("zhangwei", "123456");
+		open(Activity_bookShuji.class, null); // makes the preview fetcher the detail page uses
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookID", "2");
+		ActivityController<BookDetailActivity> controller = Robolectric.buildActivity(BookDetailActivity.class, intent).setup();
+		Servers.waitFor(() -> text(controller.get(), R.id.tv_title_info).length() > 0);
+		BookDetailActivity detail = controller.recreate().get(); // e.g. a rotation
+		detail.findViewById(R.id.img_dl).performClick();
+		assertEquals("2", started(ActivityShowStartBBS.class).getStringExtra("extra_book_id"));
+		detail.findViewById(R.id.ibtn_go_comment).performClick();
+		assertEquals("2", started(CommentActivity.class).getStringExtra("bookID"));
+	}
+
+	@Test
 	public void detailActionFollowsPriceOfferPurchaseAndShelf() {
 		// a free book of its own ("90", a copy of book 1) first in the free zone, to download
 		List<standin.BookServer.Book> books = Servers.book.books;
