@@ -800,16 +800,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Clears the cached profile keys and the loaded flag, so the next HomeActivity fetches and
-	 * displays everything afresh.
+	 * Destroys the three child activities, and clears the cached profile keys and the loaded flag,
+	 * so the next HomeActivity fetches and displays everything afresh.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 		CommonData.ISLOADING = false;
 		SharedPreManager.getInstance().setString("userIcon", "");
 		SharedPreManager.getInstance().setString("nickName", "");
-		SharedPreManager.getInstance().getString("userBookId", "");
+		SharedPreManager.getInstance().setString("userBookId", "");
 		SharedPreManager.getInstance().setString("userInfo", "");
 	}
 
@@ -823,6 +824,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case 0:
+					dismissWaitDialog();
 					if (msg.obj != null) {
 						ToastUtils.showShortToast(HomeActivity.this, msg.obj.toString());
 
@@ -858,6 +860,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							dismissWaitDialog();
 						}
 					}
 					break;
@@ -887,6 +890,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case 0:
+					dismissWaitDialog();
 					if (msg.obj != null) {
 						ToastUtils.showShortToast(HomeActivity.this, msg.obj.toString());
 

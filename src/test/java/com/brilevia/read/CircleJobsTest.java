@@ -2,6 +2,7 @@ package com.brilevia.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,8 @@ import java.util.List;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -533,5 +536,110 @@ public class CircleJobsTest {
 		assertEquals("1", CommonData.TYPE);
 		screen.pause().resume();
 		assertEquals("公开", text(publish, R.id.tv_authority));
+	}
+
+	/** The step shows the wait dialog; once its request fails, the toast tells why and the dialog is gone. */
+	private static void failsWithoutWaiting(Runnable step, String toast) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		int toasts = ShadowToast.shownToastCount();
+		step.run();
+		Servers.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertNotSame(before, wait);
+		assertTrue(wait instanceof ProgressDialog);
+		assertFalse(wait.isShowing());
+	}
+
+	/** Each circle step that waits on the server stops waiting when its request fails. */
+	@Test
+	public void circleStepsStopWaitingWhenTheServerFails() {
+		ActivityController<HomeActivity> circle = openCircle("zhangwei", "123456");
+		HomeActivity home = circle.get();
+		View page = home.list.get(1);
+		ListView feed = (ListView) page.findViewById(R.id.ll_main_listView);
+		waitRows(feed, 5);
+		View row = adapter(feed).getView(0, null, feed), mine = adapter(feed).getView(1, null, feed);
+		// 小月 and I have deleted posts 101 and 102 elsewhere meanwhile
+		Servers.circle.posts.remove(post("101"));
+		Servers.circle.posts.remove(post("102"));
+		failsWithoutWaiting(() -> {
+			row.findViewById(R.id.btn_do).performClick();
+			popup().findViewById(R.id.ll_zan).performClick();
+		}, "失败");
+		failsWithoutWaiting(() -> {
+			row.findViewById(R.id.btn_do).performClick();
+			popup().findViewById(R.id.ll_comment).performClick();
+			send(page, "写得真好");
+		}, "失败");
+		failsWithoutWaiting(() -> mine.findViewById(R.id.tv_delete_content).performClick(), "删除失败");
+
+		String server = CommonData.SERVER_ADDRESS;
+		CommonData.SERVER_ADDRESS = "http://127.0.0.1:1/readBook/";
+		try {
+			CommonData.CircleReFresh = true;
+			failsWithoutWaiting(() -> circle.pause().resume(), "网络连接失败，请检查网络");
+			// as on resume after a new name or icon (which first refreshes the circle too)
+			failsWithoutWaiting(() -> home.RefreshContact(), "网络连接失败，请检查网络");
+		} finally {
+			CommonData.SERVER_ADDRESS = server;
+		}
+	}
+
+	/** The row of the feed shown at position, as laid out on the screen. */
+	private static View shownRow(ListView feed, int position) {
+		return feed.getChildAt(position - feed.getFirstVisiblePosition());
+	}
+
+	/** The feed's rows follow its list when a refresh brings another's new post; the cover row is no post. */
+	@Test
+	public void feedRowsFollowTheListAfterAnotherPosts() {
+		HomeActivity home = openCircle("zhangwei", "123456").get();
+		home.findViewById(R.id.tab_near_layout).performClick();
+		ListView feed = (ListView) home.list.get(1).findViewById(R.id.ll_main_listView);
+		waitRows(feed, 5);
+		// a long press on the cover row, below the list's own header, is on no post
+		feed.getOnItemLongClickListener().onItemLongClick(feed, shownRow(feed, 1), 1, 0);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+		// 老周 posts, then I take back my like on 小月's post 101 in its row on the screen
+		CircleServer.Post p = new CircleServer.Post();
+		p.id = "900";
+		p.userId = "4";
+		p.albumContent = "刚读完";
+		p.modifyTime = System.currentTimeMillis();
+		Servers.circle.posts.add(p);
+		shownRow(feed, 2).findViewById(R.id.btn_do).performClick();
+		popup().findViewById(R.id.ll_zan).performClick();
+		Servers.waitFor(() -> rows(feed) == 6 && "刚读完".equals(text(shownRow(feed, 2), R.id.tv_content)));
+		View row = adapter(feed).getView(1, null, feed);
+		assertEquals("今天读完了《围城》，推荐给大家！", text(row, R.id.tv_content));
+		assertEquals(Arrays.asList("老周"), likes(row));
+		assertEquals(2, comments(row).size());
+	}
+
+	/** The option chosen last decides who may see it, whatever was ticked under another. */
+	@Test
+	public void publishAuthorityFollowsTheChosenOption() throws IOException {
+		HomeActivity home = openCircle("zhangwei", "123456").get();
+		Activity publish = openPublish(home, new File("none.jpg")).get();
+		int[] options = { R.id.lv_open, R.id.lv_part_nopen };
+		for (int i = 0; i < 2; i++) {
+			publish.findViewById(R.id.rl_authority).performClick();
+			PublishAuthorityActivity who = next(PublishAuthorityActivity.class);
+			ListView part = (ListView) who.findViewById(R.id.list_part_open);
+			waitRows(part, 2);
+			who.findViewById(R.id.lv_part_open).performClick();
+			row(part, 1).findViewById(R.id.img_choose).performClick();
+			who.findViewById(options[i]).performClick();
+			if (i == 1) {
+				row((ListView) who.findViewById(R.id.list_part_nopen), 0).findViewById(R.id.img_choose).performClick();
+			}
+			who.findViewById(R.id.tv_send).performClick();
+			assertTrue(who.isFinishing());
+			// 公开 (TYPE 1), then hidden from 同事 (label 1)
+			assertEquals(i == 0 ? "1" : "3", CommonData.TYPE);
+		}
+		assertEquals("1", CommonData.IdStr);
 	}
 }

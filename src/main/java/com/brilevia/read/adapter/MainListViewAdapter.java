@@ -218,6 +218,7 @@ public class MainListViewAdapter extends BaseAdapter {
 						public void handleMessage(Message msg) {
 							switch (msg.what) {
 							case 0:
+								BaseActivity.dismissWaitDialog();
 								if (msg.obj != null) {
 									ToastUtils.showShortToast(context,
 											msg.obj.toString());
@@ -241,6 +242,7 @@ public class MainListViewAdapter extends BaseAdapter {
 											handler_position.sendMessage(msg1);
 											BaseActivity.dismissWaitDialog();
 										} else {
+											BaseActivity.dismissWaitDialog();
 											ToastUtils.showShortToast(context, "删除失败");
 										}
 									} catch (JSONException e) {
@@ -587,6 +589,7 @@ public class MainListViewAdapter extends BaseAdapter {
 											mList = gson.fromJson(
 													jsonArray.toString(),
 													listType);
+											notifyDataSetChanged();
 											List<CommentModel> mNewZanList = new ArrayList<CommentModel>();
 											List<CommentModel> mNewPlList = new ArrayList<CommentModel>();
 											List<CommentModel> mComList = mList
@@ -728,6 +731,7 @@ public class MainListViewAdapter extends BaseAdapter {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
+					BaseActivity.dismissWaitDialog();
 					if (msg.obj != null) {
 						ToastUtils.showShortToast(context, msg.obj.toString());
 					}
@@ -747,10 +751,12 @@ public class MainListViewAdapter extends BaseAdapter {
 								Type listType = new TypeToken<List<FriendCircleModel>>() {
 								}.getType();
 								// After this assignment the adapter reads the freshly parsed list,
-								// not the list passed to the constructor. The row at position must
-								// still exist in the new list.
+								// not the list passed to the constructor, and the list view rebuilds
+								// its rows from it. The row at position must still exist in the new
+								// list.
 								mList = gson.fromJson(jsonArray.toString(),
 										listType);
+								notifyDataSetChanged();
 								List<CommentModel> mNewZanList = new ArrayList<CommentModel>();
 								List<CommentModel> mNewPlList = new ArrayList<CommentModel>();
 								List<CommentModel> mComList = mList.get(
@@ -777,12 +783,13 @@ public class MainListViewAdapter extends BaseAdapter {
 								mGridView
 										.setAdapter(new HeadCommentGridViewAdapter(
 												context, mZanList));
-								// The wait dialog closes only when the reloaded list parses. An
-								// error response leaves it to the toast path.
+								// The wait dialog closes when the reloaded list parses, and also
+								// on an error reply or a reply that fails to parse.
 								BaseActivity.dismissWaitDialog();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							BaseActivity.dismissWaitDialog();
 						}
 					}
 					break;
@@ -843,6 +850,7 @@ public class MainListViewAdapter extends BaseAdapter {
 							public void handleMessage(Message msg) {
 								switch (msg.what) {
 								case 0:
+									BaseActivity.dismissWaitDialog();
 									if (msg.obj != null) {
 										ToastUtils.showShortToast(context,
 												msg.obj.toString());
@@ -868,6 +876,7 @@ public class MainListViewAdapter extends BaseAdapter {
 																hashMap, handler_data);
 
 											} else {
+												BaseActivity.dismissWaitDialog();
 												ToastUtils.showShortToast(context,
 														"失败");
 											}
@@ -917,6 +926,7 @@ public class MainListViewAdapter extends BaseAdapter {
 							public void handleMessage(Message msg) {
 								switch (msg.what) {
 								case 0:
+									BaseActivity.dismissWaitDialog();
 									if (msg.obj != null) {
 										ToastUtils.showShortToast(context,
 												msg.obj.toString());
@@ -948,6 +958,7 @@ public class MainListViewAdapter extends BaseAdapter {
 																"album/getFriendGroupList",
 																hashMap, handler_data);
 											} else {
+												BaseActivity.dismissWaitDialog();
 												ToastUtils.showShortToast(context,
 														"失败");
 											}

@@ -184,11 +184,11 @@ public class FriendsCircle extends BaseActivity implements IXListViewListener,
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The list view's adapter skips the header rows and holds the posts shown, which
-				// HomeActivity may have replaced. The pop-up opens only for posts by other
-				// users, and the event is not consumed.
+				// The list view's adapter counts the header rows, which hold no post, and holds
+				// the posts shown, which HomeActivity may have replaced. The pop-up opens only
+				// for posts by other users, and the event is not consumed.
 				FriendCircleModel post = (FriendCircleModel) parent.getAdapter().getItem(position);
-				if (!post.getUserId().equals(SharedPreManager.getInstance().getString("userid",""))) {
+				if (post != null && !post.getUserId().equals(SharedPreManager.getInstance().getString("userid",""))) {
 					setPopModifyWidth(2);
 					albumId = post.getId();
 				}
@@ -276,11 +276,13 @@ public class FriendsCircle extends BaseActivity implements IXListViewListener,
 						JSONObject json = new JSONObject(jsonData);
 						String resCode = json.getString("resCode");
 						// Only resCode "0" dismisses the pop-up. Any other code leaves it open
-						// with no toast. A missing resCode throws JSONException, which is only
-						// printed.
+						// and shows the server's resMessag. A missing resCode throws
+						// JSONException, which is only printed.
 						if (resCode.equals("0")) {
 							ToastUtils.showShortToast(FriendsCircle.this, "收藏成功");
 							modifyPriceManager.dismissPop();
+						} else {
+							ToastUtils.showShortToast(FriendsCircle.this, json.getString("resMessag"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -354,7 +356,7 @@ public class FriendsCircle extends BaseActivity implements IXListViewListener,
 			file.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
-			file.mkdirs();
+			file.getParentFile().mkdirs();
 		}
 		// The file is named by the current time in milliseconds plus ".jpg". Its path is kept in
 		// CommonData.PhotoPath so code handling the capture result can find it.
@@ -426,6 +428,8 @@ public class FriendsCircle extends BaseActivity implements IXListViewListener,
 			// Message what 0 carries error text for a toast. Message what 1 carries the raw JSON
 			// reply.
 			case 0:
+				pb_head.setVisibility(View.GONE);
+				HomeActivity.dismissWaitDialog();
 				if (null != msg.obj) {
 					ToastUtils.showShortToast(FriendsCircle.this,
 							msg.obj.toString());
@@ -438,7 +442,7 @@ public class FriendsCircle extends BaseActivity implements IXListViewListener,
 					try {
 						JSONObject json = new JSONObject(jsonData);
 						// getJSONArray throws if albumList is missing or not an array. The
-						// exception is only printed, so the previous list stays shown.
+						// previous list then stays shown.
 						JSONArray jsonArray = json.getJSONArray("albumList");
 						// An empty array "[]" passes this check and yields an empty list.
 						if (!StringUtils.isEmpty(jsonArray.toString())
@@ -457,8 +461,7 @@ public class FriendsCircle extends BaseActivity implements IXListViewListener,
 									finalBitmap, viewPager, handler_position);
 
 							mListView.setAdapter(mAdapter);
-							// The progress bar, the wait dialog and ISLOADING change only after a
-							// successful parse.
+							// ISLOADING changes only after a successful parse.
 							pb_head.setVisibility(View.GONE);
 							HomeActivity.dismissWaitDialog();
 							CommonData.ISLOADING = true;
@@ -468,6 +471,8 @@ public class FriendsCircle extends BaseActivity implements IXListViewListener,
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pb_head.setVisibility(View.GONE);
+						HomeActivity.dismissWaitDialog();
 					}
 
 				}

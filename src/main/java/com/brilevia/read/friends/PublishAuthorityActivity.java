@@ -122,6 +122,7 @@ public class PublishAuthorityActivity extends BaseActivity implements View.OnCli
                     OPEN = false;
                 }
                 break;
+            case R.id.arrow_part_open:
             case R.id.lv_part_open:
                 if (!PARTOPEN) {
                     img_open.setVisibility(View.INVISIBLE);
@@ -146,6 +147,7 @@ public class PublishAuthorityActivity extends BaseActivity implements View.OnCli
                     ARROWOPEN = false;
                 }
                 break;
+            case R.id.arrow_part_nopen:
             case R.id.lv_part_nopen:
                 if (!NOPEN) {
                     img_part_nopen.setVisibility(View.VISIBLE);
@@ -173,18 +175,18 @@ public class PublishAuthorityActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.tv_send:
-                // Check order matters. An option chosen with no labels is refused first. No labels
-                // at all gives TYPE "1". Otherwise mLabelList wins, so when both lists hold ids,
-                // TYPE is "2" and only mLabelList is sent.
+                // Check order matters. A partial option chosen with no labels is refused first.
+                // Otherwise the chosen option decides: open, or none, gives TYPE "1", and each
+                // partial option sends only its own list's ids.
                 if (PARTOPEN && mLabelList.size() == 0) {
                     ToastUtils.showShortToast(PublishAuthorityActivity.this, "请选择标签");
                 } else if (NOPEN && mLabelListNopen.size() == 0) {
                     ToastUtils.showShortToast(PublishAuthorityActivity.this, "请选择标签");
-                } else if (mLabelList.size() == 0 && mLabelListNopen.size() == 0) {
-                    // With no labels chosen, TYPE "1" is stored and IdStr is left as it was.
+                } else if (!PARTOPEN && !NOPEN) {
+                    // Open, or no option: TYPE "1" is stored and IdStr is left as it was.
                     CommonData.TYPE = "1";
                     finish();
-                } else if (mLabelList.size() != 0) {
+                } else if (PARTOPEN) {
                     CommonData.TYPE = "2";
                     String idstr = "";
                     for (int i = 0; i < mLabelList.size(); i++) {
@@ -196,7 +198,7 @@ public class PublishAuthorityActivity extends BaseActivity implements View.OnCli
                     CommonData.IdStr = idstr.substring(0, idstr.length() - 1);
                     finish();
                     return;
-                } else if (mLabelListNopen.size() != 0) {
+                } else if (NOPEN) {
                     CommonData.TYPE = "3";
                     String idstr = "";
                     for (int i = 0; i < mLabelListNopen.size(); i++) {
