@@ -39,8 +39,8 @@ public class ActivityShowStartBBS extends Activity {
 			}
 		});
 		String keyword = "中文";
-		String username = "testuser";
-		String password = "testuser";
+		String username = System.getProperty("bbs.username", "testuser");
+		String password = System.getProperty("bbs.password", "testuser");
 		// STARTBBS_URL is a format string whose three placeholders take the keyword, username and
 		// password in that order.
 		wv_startbbs.loadUrl(String.format(Constants.STARTBBS_URL, keyword, username, password));

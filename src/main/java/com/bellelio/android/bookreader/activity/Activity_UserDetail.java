@@ -84,7 +84,7 @@ public class Activity_UserDetail extends Activity implements View.OnClickListene
 				kmdata = "0MB";
 			} else if (cacheData > 1000000) {
 
-				data = cacheData / 1000000;
+				data = cacheData / 1000000.0;
 				BigDecimal b = new BigDecimal(data);
 				double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();

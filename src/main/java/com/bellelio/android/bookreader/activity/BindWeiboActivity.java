@@ -161,13 +161,18 @@ public class BindWeiboActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			BindWeiboActivity activity = mActivity.get();
+			// The screen may be gone by the time the authorization answers.
+			if (activity == null) {
+				return;
+			}
 			int toastString = 0;
 			switch (msg.what) {
 			case WHAT_BIND_SUCCESSFUL:
 				toastString = R.string.bind_success;
 				// Labels are refreshed only after a successful bind. Failure and cancel just show
 				// a toast.
-				mActivity.get().refreshBindInfo();
+				activity.refreshBindInfo();
 				break;
 
 			case WHAT_BIND_FAILED:
@@ -182,7 +187,7 @@ public class BindWeiboActivity extends Activity {
 				break;
 
 			}
-			Toast.makeText(mActivity.get(), toastString, Toast.LENGTH_SHORT)
+			Toast.makeText(activity, toastString, Toast.LENGTH_SHORT)
 					.show();
 			super.handleMessage(msg);
 		}

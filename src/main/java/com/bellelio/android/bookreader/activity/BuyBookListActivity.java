@@ -95,9 +95,8 @@ public class BuyBookListActivity extends Activity {
                                 HasBuyBean.DataBean buyBean = gosn.fromJson(obj.toString(), HasBuyBean.DataBean.class);
                                 bookList.add(buyBean);
                             }
-                            // This checks the accumulated list, not the page. For example, 20 on
-                            // page 1 plus 5 on page 2 gives 25, so load-more stays enabled.
-                            if (bookList.size() < 20) {
+                            // A page shorter than the 20 asked for is the last one.
+                            if (jsonArray.length() < 20) {
                                 listView1.setPullLoadEnable(false);
                             } else {
                                 listView1.setPullLoadEnable(true);
@@ -110,8 +109,8 @@ public class BuyBookListActivity extends Activity {
                             }
                         }else{
                             // An empty page shows the empty view only if nothing is loaded yet.
-                            // After earlier pages it just hides it, and load-more stays as the
-                            // previous page left it.
+                            // After earlier pages it just hides it; either way it is the last page.
+                            listView1.setPullLoadEnable(false);
                             setEmpty(bookList.size());
                         }
                     }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -109,6 +110,10 @@ public class UpdatePasswordActivity extends Activity {
 			formData.put("newPassword", pas);
 			String result = HttpManager.postDataToUrl(Constants.UPDATEPASSWORD_URL, formData);
 			System.out.println("updatepass`````````"+result);
+			// No answer: nothing to parse, and onPostExecute reports a failure.
+			if (TextUtils.isEmpty(result)) {
+				return null;
+			}
 			ByteArrayInputStream is;
 			try {
 				is = new ByteArrayInputStream(result.getBytes("utf-8"));

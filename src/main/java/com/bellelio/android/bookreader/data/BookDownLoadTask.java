@@ -150,15 +150,22 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 			
 			int responseCode = conn.getResponseCode();
 			MyLog.d(TAG,"responseCode="+responseCode);
+			// 416: the range starts at the end of a zip already whole on disk, so nothing is left to read
+			boolean whole = responseCode == 416 && fileSize > 0;
 			
 			if (mBook.state == Book.DOWNLOADING
-					&& (conn.getResponseCode() == 200 || conn.getResponseCode() == 206)) {
-				in = conn.getInputStream();
+					&& (conn.getResponseCode() == 200 || conn.getResponseCode() == 206 || whole)) {
+				// 200: the server ignored the range and sends the whole file, which replaces the part on disk
+				if (responseCode == 200) {
+					fileSize = 0;
+					raf.setLength(0);
+				}
+				in = whole ? null : conn.getInputStream();
 				
 				byte[] buffer = new byte[512];
 				int data = 0;
 				progress = 0;
-				while ((data = in.read(buffer, 0, buffer.length)) != -1) {
+				while (in != null && (data = in.read(buffer, 0, buffer.length)) != -1) {
 					raf.write(buffer, 0, data);
 
 					double td = (double) fZip.length()
@@ -186,7 +193,7 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 
 				// Unzipping happens only when all expected bytes are present; otherwise the method
 				// falls through and returns false.
-				if (fZip.length() >= (fileSize + fileRealSize)) {
+				if (whole || fZip.length() >= (fileSize + fileRealSize)) {
 					 
 					mBook.mCurrentRate = 1.0;
 					publishProgress(100005);

@@ -193,10 +193,6 @@ public class DataManager {
 	}
 	
 	/**
-	 * Written only by getModelList1.
-	 */
-	private static String content;
-	/**
 	 * Only shelfId and macId are posted. Returns null on an empty response.
 	 */
 	public static ArrayList<Object> getModelList1(String uri,String key, String organ,String macid,int type) {
@@ -207,7 +203,7 @@ public class DataManager {
 			data.put("shelfId", "1");
 			data.put("macId", macid);
 			Log.i("weaddddddddddd", uri+">>>>>>"+data.toString());
-			content = HttpManager.postDataToUrl(uri, data);
+			String content = HttpManager.postDataToUrl(uri, data);
 		
 		if (StringUtils.isEmpty(content)) {
 			modeList = null;

@@ -384,7 +384,7 @@ public class ModelXMLHandler implements ContentHandler{
 			// needed.
 			ad.mImgUrl = Constants.RESOURCE_BASE_URL +val;
 			
-		}else if(tagName.equals("imageType")) {
+		}else if(tagName.equals("IMAGETYPE")) {
 			// Integer.parseInt and Double.parseDouble throw NumberFormatException on empty or
 			// non-numeric text. That exception is unchecked and ends the whole parse.
 			ad.mImgType = Integer.parseInt(val);

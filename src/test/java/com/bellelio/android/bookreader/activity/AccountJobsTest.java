@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.customui.PayDialog;
+import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.util.ImageCache;
 import com.bellelio.android.bookreader.util.ImageFetcher;
 import com.bellelio.android.bookreader.util.UpdateService;
@@ -170,6 +171,15 @@ public class AccountJobsTest {
 		UpdatePasswordActivity password = next(UpdatePasswordActivity.class);
 		type(password, R.id.pass1, "secret9");
 		type(password, R.id.pass2, "secret9");
+		// the server out of reach: the change fails and says so
+		String url = Constants.UPDATEPASSWORD_URL;
+		Constants.UPDATEPASSWORD_URL = "http://127.0.0.1:1/";
+		try {
+			password.findViewById(R.id.submit).performClick();
+			waitToast("修改失败，请重试");
+		} finally {
+			Constants.UPDATEPASSWORD_URL = url;
+		}
 		password.findViewById(R.id.submit).performClick();
 		finished(password);
 		assertEquals("secret9", password.getSharedPreferences("config", Context.MODE_PRIVATE).getString("password", null));

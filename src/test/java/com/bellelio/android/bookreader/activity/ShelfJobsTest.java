@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static host.Screens.*;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -40,6 +43,7 @@ import com.bellelio.android.bookreader.data.Book;
 import com.bellelio.android.bookreader.data.BookDownLoadTask;
 import com.bellelio.android.bookreader.data.ShelvesDataManager;
 import com.bellelio.android.bookreader.pdf.PdfActivity;
+import com.bellelio.android.bookreader.util.Utils;
 
 import host.Servers;
 import standin.BookServer;
@@ -267,6 +271,26 @@ public class ShelfJobsTest {
 		((GridView) shelf.findViewById(R.id.gv_shelf)).performItemClick(cell(shelf, book), 0, book.mOrder);
 		assertEquals("打开程序员的第一本书出错，请删除后重新下载", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** A host that ignores the range sends the whole zip (the stand-in's update package is served so): it replaces the part on disk. */
+	@Test
+	public void aPartOnDiskGivesWayToTheWholeZip() throws Exception {
+		Activity activity = open(Activity.class, null);
+		Book book = new Book();
+		book.bookID = "apk";
+		book.downUrl = Servers.book.base() + "/download/bookreader.apk";
+		book.mData = new File(activity.getFilesDir(), "book/apk").getPath() + "/";
+		book.mCoverPath = book.mData + "cover";
+		book.state = Book.DOWNLOADING;
+		ShelvesDataManager.addBook(activity, book);
+		new File(book.mData).mkdirs();
+		byte[] zip = new URL(book.downUrl).openStream().readAllBytes();
+		Files.write(new File(book.mData, "book.zip").toPath(), Arrays.copyOf(zip, 20));
+		Utils.startDownloadTask(book, activity);
+		Servers.waitFor(() -> book.state != Book.DOWNLOADING);
+		assertEquals(Book.DOWNLOAD_SUCCESS, book.state);
+		assertEquals(Servers.book.version, new String(Files.readAllBytes(new File(book.mData, "version.txt").toPath()), "UTF-8"));
 	}
 
 	/** The rules behind the detail page's offer: login before buying, a running promotion, a bought book. */

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static host.Screens.open;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
 
 import android.app.Activity;
 
@@ -56,6 +58,14 @@ public class DataLayerTest {
 		ShelvesDataManager.deleteBook(activity, reloaded);
 		assertNull(ShelvesDataManager.getBookByID(activity, "7"));
 		assertTrue(!new File(book.mData).exists());
+	}
+
+	@Test
+	public void adListKeepsEachImagesType() throws Exception {
+		ArrayList<Object> ads = new ArrayList<Object>();
+		String xml = "<ADLIST><IMAGE><URL>/banners/1.png</URL><BOOKID>1</BOOKID><imageType>2</imageType></IMAGE></ADLIST>";
+		DataManager.decodeModel(new ByteArrayInputStream(xml.getBytes("UTF-8")), new ModelXMLHandler(ads, ModelXMLHandler.MODEL_AD));
+		assertEquals(2, ((ADModel) ads.get(0)).mImgType);
 	}
 
 	@Test
