@@ -8,6 +8,9 @@ import static host.Screens.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -46,6 +49,7 @@ import com.bellelio.android.bookreader.data.Book;
 import com.bellelio.android.bookreader.data.BookDownLoadTask;
 import com.bellelio.android.bookreader.data.ShelvesDataManager;
 import com.bellelio.android.bookreader.pdf.PdfActivity;
+import com.bellelio.android.bookreader.util.Utils;
 
 import host.Servers;
 import standin.BookServer;
@@ -310,6 +314,26 @@ public class ShelfJobsTest {
 	private static String cover(GridView grid, int i) {
 		Drawable d = ((ImageView) grid.getChildAt(i).findViewById(R.id.iv_cover_book_item_shelf)).getDrawable();
 		return d instanceof BitmapDrawable ? shadowOf(((BitmapDrawable) d).getBitmap()).getCreatedFromPath() : null;
+	}
+
+	/** A host that ignores the range sends the whole zip (the stand-in's update package is served so): it replaces the part on disk. */
+	@Test
+	public void aPartOnDiskGivesWayToTheWholeZip() throws Exception {
+		Activity activity = open(Activity.class, null);
+		Book book = new Book();
+		book.bookID = "apk";
+		book.downUrl = Servers.book.base() + "/download/bookreader.apk";
+		book.mData = new File(activity.getFilesDir(), "book/apk").getPath() + "/";
+		book.mCoverPath = book.mData + "cover";
+		book.state = Book.DOWNLOADING;
+		ShelvesDataManager.addBook(activity, book);
+		new File(book.mData).mkdirs();
+		byte[] zip = new URL(book.downUrl).openStream().readAllBytes();
+		Files.write(new File(book.mData, "book.zip").toPath(), Arrays.copyOf(zip, 20));
+		Utils.startDownloadTask(book, activity);
+		Servers.waitFor(() -> book.state != Book.DOWNLOADING);
+		assertEquals(Book.DOWNLOAD_SUCCESS, book.state);
+		assertEquals(Servers.book.version, new String(Files.readAllBytes(new File(book.mData, "version.txt").toPath()), "UTF-8"));
 	}
 
 	/** The rules behind the detail page's offer: login before buying, a running promotion, a bought book. */
