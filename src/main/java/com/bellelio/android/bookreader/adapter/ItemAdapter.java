@@ -36,14 +36,14 @@ public abstract class ItemAdapter extends BaseAdapter {
 	 * @return 是否有追加元素
 	 */
 	public boolean addItems(List<Object> items) {
-		// Only the first new item is checked. If it is already present, the whole batch is
-		// dropped, and an empty list throws IndexOutOfBoundsException.
 		boolean isUpdated = false;
 		// 原有的Items与新增的Items不相同
-		if (!itemList.contains(items.get(0))) {
-			// The adapter is not notified here, so callers refresh the view when true comes back.
-			itemList.addAll(items);
-			isUpdated = true;
+		for (Object item : items) {
+			if (!itemList.contains(item)) {
+				// The adapter is not notified here, so callers refresh the view when true comes back.
+				itemList.add(item);
+				isUpdated = true;
+			}
 		}
 		return isUpdated;
 

@@ -954,6 +954,7 @@ public class BasicInfoFragment extends NeedLoadFragment {
 
     @Override
     void myOnCreateView(Bundle savedInstanceState) {
+        httpUtils = new HttpUtils();
         if (savedInstanceState != null) {
             bookID = savedInstanceState.getString("bookID");
             load(bookID);
@@ -967,8 +968,6 @@ public class BasicInfoFragment extends NeedLoadFragment {
                 //是否购买
                 isBuy = bd.getString("ISBUY");
             }
-
-            httpUtils = new HttpUtils();
 
             if (TextUtils.isEmpty(bookID)) {
                 data = Global.getModel();

@@ -187,6 +187,8 @@ public class BestFragment extends BookGridFragment {
 				// Dots and the page listener are added only when there is more than one banner. So
 				// onPageSelected runs only after the dot container has been filled.
 				if (result.size() > 1) {
+					// A saved position past the new list falls back to its last page, as the pager's does.
+					lastDotPosition = Math.min(lastDotPosition, result.size() - 1);
 					for (int i = 0; i < result.size(); i++) {
 						ImageView ivDot = (ImageView) View.inflate(context,
 								R.layout.dot_imageview, null);

@@ -193,6 +193,8 @@ public class CommentPreviewFragment extends MayBeEmptyFragment {
 				// Only a logged-in user goes straight to the comment screen.
 				if (Utils.isLoggedIn(mActivity)) {
 					goToCommentActivity();/*直接跳转到我要评论页面*/
+				} else {
+					isGoCommentDelayed = true;/*登录后回到此页面时跳转*/
 				}
 			}
 		});
@@ -211,8 +213,8 @@ public class CommentPreviewFragment extends MayBeEmptyFragment {
 	public void onResume() {
 		super.onResume();
 		// Opens the comment screen on return only when a delayed request is flagged and the user
-		// is now logged in; the flag is cleared first so it fires once.
-		if (isGoCommentDelayed && Utils.isLoggedIn(mActivity)) {
+		// is now logged in (asking no more if not); the flag is cleared first so it fires once.
+		if (isGoCommentDelayed && Utils.getUserID(mActivity) != null) {
 			isGoCommentDelayed = false;
 			goToCommentActivity();/*已经登陆成功了，那么直接跳转到我要评论页面*/
 		}

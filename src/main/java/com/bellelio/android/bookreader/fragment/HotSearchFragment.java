@@ -140,16 +140,20 @@ public class HotSearchFragment extends Fragment {
 		}
 
 		// Only a missing result is fetched again, so a reload after one failure does not repeat
-		// the request that succeeded.
+		// the request that succeeded; that one is shown if this view doesn't have it yet.
 		if (resultHotWord == null) {
 			finishedHotWord = false;
 			new LoadHotWordTask().executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+		} else if (absLv.getAdapter() == null) {
+			setContent(resultHotWord);
 		}
 		if (resultHotSearch == null) {
 			finishedHotSearch = false;
 			new LoadHotSearchTask().executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new Void[] {});
+		} else if (vp.getAdapter() == null) {
+			setContent(resultHotSearch);
 		}
 	}
 
@@ -200,6 +204,8 @@ public class HotSearchFragment extends Fragment {
 
 		// Dots are drawn only for more than one page; the dot at lastDotPosition starts red.
 		if (adapter.getCount() > 1) {
+			// A saved page past the new list falls back to its last page, as the pager's does.
+			lastDotPosition = Math.min(lastDotPosition, adapter.getCount() - 1);
 			ImageView iv = null;
 			for (int i = 0; i < adapter.getCount(); i++) {
 				iv = (ImageView) View.inflate(context, R.layout.dot_imageview,

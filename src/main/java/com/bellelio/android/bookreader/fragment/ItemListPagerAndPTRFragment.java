@@ -17,6 +17,7 @@ import com.bellelio.android.bookreader.data.ModelListInfo;
  * appends the next page.
  */
 public abstract class ItemListPagerAndPTRFragment extends ItemListFragment {
+	private LoadMoreItemsTask loadMoreTask;
 	
 	protected void setContent(Object result){
 		ModelListInfo info = (ModelListInfo)result;
@@ -39,11 +40,12 @@ public abstract class ItemListPagerAndPTRFragment extends ItemListFragment {
 	protected void load(int startIndex) {
 		String urlString = getUrlString(startIndex);
 		// Start index 0 goes through LoadItemListTask, which fills the list. Other indices go
-		// through LoadMoreItemsTask, which appends.
+		// through LoadMoreItemsTask, which appends, one at a time.
 		if(startIndex == 0){
 			new LoadItemListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urlString);
-		}else {
-			new LoadMoreItemsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urlString);
+		}else if(loadMoreTask == null || loadMoreTask.getStatus() == AsyncTask.Status.FINISHED){
+			loadMoreTask = new LoadMoreItemsTask();
+			loadMoreTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urlString);
 		}
 	}
 	
@@ -162,7 +164,7 @@ public abstract class ItemListPagerAndPTRFragment extends ItemListFragment {
 			super.onPostExecute(result);
 			// A load-more failure only shows a toast; the loaded items stay as they are.
 			if(null == result){
-				Toast.makeText(context, getResources().getString(R.string.load_more_fail), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, R.string.load_more_fail, Toast.LENGTH_SHORT).show();
 			}else {
 				addContent(result);
 				checkToRemoveFooter();

@@ -20,9 +20,11 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Added once per fragment instance, before any view exists; R.id.fl_container must be in
-		// the inflated layout when the transaction runs.
-		showHot();
+		// Added once, before any view exists; R.id.fl_container must be in the inflated layout
+		// when the transaction runs. On recreation the child manager restores it.
+		if (savedInstanceState == null) {
+			showHot();
+		}
 	}
 
 	@Override

@@ -28,6 +28,7 @@ import org.geometerplus.android.fbreader.FBReader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -283,6 +284,21 @@ public class ShelfJobsTest {
 
 		Servers.logIn("zhangwei", "123456");
 		assertEquals("下载", text(detail("4", null), R.id.tv_action_detail));
+	}
+
+	@Test
+	public void buyWithCoinsOnARecreatedDetailPage() {
+		BookServer.User reader = Servers.book.users.stream().filter(u -> u.id.equals("3")).findFirst().get();
+		reader.amount = 5;
+		hub();
+		Servers.logIn("reader", "reader");
+		waitText(open(AccountActivity.class, null).findViewById(R.id.yue_tv), "余额：5.00");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookID", "8");
+		BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().recreate().get();
+		Servers.waitFor(() -> text(detail, R.id.tv_title_info).length() > 0);
+		detail.findViewById(R.id.ibtn_price_detail).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_dialog_buy).performClick();
+		Servers.waitFor(() -> owns(reader, "8"));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -1,6 +1,7 @@
 package com.bellelio.android.bookreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static host.Screens.*;
@@ -46,6 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSearchManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -413,6 +416,131 @@ public class StoreJobsTest {
 		// fetched as a browser sends it, non-ASCII percent-encoded
 		java.util.Scanner page = new java.util.Scanner(new java.net.URL(new java.net.URI(url).toASCIIString()).openStream(), "UTF-8").useDelimiter("\\A");
 		assertTrue(page.next().contains("书友论坛"));
+	}
+
+	@Test
+	public void allCommentsNextPageComesOnceAndAnEmptyOrLateOneBreaksNothing() {
+		List<standin.BookServer.Comment> saved = Servers.book.comments, more = new ArrayList<standin.BookServer.Comment>(saved);
+		for (int i = 1; i <= 12; i++) {
+			standin.BookServer.Comment c = new standin.BookServer.Comment();
+			c.id = "c" + i;
+			c.book = "1";
+			c.user = "3";
+			c.date = "2018-06-10 08:00";
+			c.text = "第" + i + "条";
+			more.add(c);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllCommentsActivity.class).putExtra("bookID", "1");
+		try {
+			Servers.book.comments = more;
+			ListView lv = (ListView) open(AllCommentsActivity.class, intent).findViewById(R.id.lv_item_list);
+			waitRows(lv, 10);
+			// from here a task's work is done at once, its result waits for the main looper
+			ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+			// comments taken out meanwhile: the next page is empty, the list stays
+			Servers.book.comments = saved;
+			dragAtEnd(lv, 10, 1);
+			ShadowLooper.idleMainLooper();
+			assertEquals(10, rows(lv));
+			// dragged at the end twice before the next page comes: it is added once
+			Servers.book.comments = more;
+			dragAtEnd(lv, 10, 2);
+			ShadowLooper.idleMainLooper();
+			assertEquals(14, rows(lv));
+			// the next page fails after the screen was closed
+			ActivityController<AllCommentsActivity> left = Robolectric.buildActivity(AllCommentsActivity.class, intent).setup();
+			ListView lv2 = (ListView) left.get().findViewById(R.id.lv_item_list);
+			waitRows(lv2, 10);
+			Servers.book.comments = null;
+			dragAtEnd(lv2, 10, 1);
+			left.pause().stop().destroy();
+			waitToast("加载更多失败");
+		} finally {
+			Servers.book.comments = saved;
+		}
+	}
+
+	@Test
+	@Config(shadows = SearchService.class)
+	public void storeRecreatedOnALaterPageShowsItsDotAndOneHotList() {
+		ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class).setup();
+		ViewGroup dots = (ViewGroup) section(controller.get(), R.string.best_tag).findViewById(R.id.ll_container_dots);
+		Servers.waitFor(() -> dots.getChildCount() == 3);
+		((ViewPager) section(controller.get(), R.string.best_tag).findViewById(R.id.vp_best)).setCurrentItem(2);
+		// recreated on its third banner page, the store gets two banners now
+		List<standin.BookServer.Ad> ads = Servers.book.ads;
+		Servers.book.ads = new ArrayList<standin.BookServer.Ad>(ads.subList(0, 2));
+		try {
+			controller.recreate();
+			View best = section(controller.get(), R.string.best_tag);
+			ViewGroup dots2 = (ViewGroup) best.findViewById(R.id.ll_container_dots);
+			Servers.waitFor(() -> dots2.getChildCount() == 2);
+			ViewPager banner = (ViewPager) best.findViewById(R.id.vp_best);
+			assertEquals(R.drawable.dot_red, drawable(dots2.getChildAt(banner.getCurrentItem())));
+			banner.setCurrentItem(0);
+			assertEquals(R.drawable.dot_red, drawable(dots2.getChildAt(0)));
+		} finally {
+			Servers.book.ads = ads;
+		}
+
+		// the same on the search section's third page of hot books, with two pages now
+		List<standin.BookServer.Book> books = Servers.book.books;
+		List<String> hot = column(44).books;
+		column(44).books = new ArrayList<String>(hot);
+		column(44).books.addAll(copies(9 - hot.size()));
+		try {
+			controller.get().findViewById(R.id.ibtn_switch_menu).performClick();
+			((ViewGroup) controller.get().findViewById(R.id.menu_frame)).findViewWithTag("6").performClick();
+			ViewGroup hotDots = (ViewGroup) section(controller.get(), R.string.search_tag).findViewById(R.id.ll_container_dots);
+			Servers.waitFor(() -> hotDots.getChildCount() == 3);
+			((ViewPager) section(controller.get(), R.string.search_tag).findViewById(R.id.vp_hot_search)).setCurrentItem(2);
+			column(44).books = hot;
+			controller.recreate();
+			View search = section(controller.get(), R.string.search_tag);
+			assertEquals(1, ((ViewGroup) search.findViewById(R.id.fl_container)).getChildCount());
+			ViewGroup hotDots2 = (ViewGroup) search.findViewById(R.id.ll_container_dots);
+			Servers.waitFor(() -> hotDots2.getChildCount() == 2);
+			ViewPager pages = (ViewPager) search.findViewById(R.id.vp_hot_search);
+			assertEquals(R.drawable.dot_red, drawable(hotDots2.getChildAt(pages.getCurrentItem())));
+			pages.setCurrentItem(0);
+			assertEquals(R.drawable.dot_red, drawable(hotDots2.getChildAt(0)));
+		} finally {
+			column(44).books = hot;
+			Servers.book.books = books;
+		}
+	}
+
+	@Test
+	public void writingACommentAsksToLogInFirstThenOpens() {
+		open(Activity_bookShuji.class, null); // makes the preview fetcher the detail page uses
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookID", "1");
+		ActivityController<BookDetailActivity> detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup();
+		detail.get().findViewById(R.id.fl_container_comment_preview).findViewById(R.id.ibtn_go_comment).performClick();
+		started(LogInActivity.class);
+		detail.pause().stop().restart().resume(); // back without logging in: not asked again
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		detail.pause().stop();
+		Servers.logIn("zhangwei", "123456");
+		detail.restart().resume();
+		assertEquals("1", started(CommentActivity.class).getStringExtra("bookID"));
+	}
+
+	/**
+	 * Scrolls the list to its last row and drags it there, the given times, before the main looper
+	 * runs again (so no answer comes in between).
+	 */
+	static void dragAtEnd(ListView lv, int rows, int times) {
+		lv.setSelection(lv.getHeaderViewsCount() + rows - 1);
+		ShadowLooper.idleMainLooper();
+		float x = lv.getWidth() / 2f, y = lv.getHeight();
+		for (long t = SystemClock.uptimeMillis(), end = t + times * 7000; t < end; t += 7000) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y * 0.8f, 0));
+			for (int i = 1; i <= 10; i++) {
+				lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, MotionEvent.ACTION_MOVE, x, y * (0.8f - 0.03f * i), 0));
+			}
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 6000, MotionEvent.ACTION_UP, x, y * 0.5f, 0));
+		}
 	}
 
 	/** Waits until the comment preview shows this text first. */
