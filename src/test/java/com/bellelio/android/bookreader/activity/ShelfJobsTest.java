@@ -288,6 +288,7 @@ public class ShelfJobsTest {
 
 	@Test
 	public void buyWithCoinsOnARecreatedDetailPage() {
+		Servers.reload(); // no purchase of an earlier test
 		BookServer.User reader = Servers.book.users.stream().filter(u -> u.id.equals("3")).findFirst().get();
 		reader.amount = 5;
 		hub();

@@ -420,8 +420,8 @@ public class StoreJobsTest {
 
 	@Test
 	public void allCommentsNextPageComesOnceAndAnEmptyOrLateOneBreaksNothing() {
-		List<standin.BookServer.Comment> saved = Servers.book.comments, more = new ArrayList<standin.BookServer.Comment>(saved);
-		for (int i = 1; i <= 12; i++) {
+		List<standin.BookServer.Comment> saved = Servers.book.comments, more = new ArrayList<standin.BookServer.Comment>();
+		for (int i = 1; i <= 14; i++) {
 			standin.BookServer.Comment c = new standin.BookServer.Comment();
 			c.id = "c" + i;
 			c.book = "1";
@@ -438,7 +438,7 @@ public class StoreJobsTest {
 			// from here a task's work is done at once, its result waits for the main looper
 			ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 			// comments taken out meanwhile: the next page is empty, the list stays
-			Servers.book.comments = saved;
+			Servers.book.comments = new ArrayList<standin.BookServer.Comment>();
 			dragAtEnd(lv, 10, 1);
 			ShadowLooper.idleMainLooper();
 			assertEquals(10, rows(lv));
