@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -295,7 +296,9 @@ public class ShelfJobsTest {
 		Servers.logIn("reader", "reader");
 		waitText(open(AccountActivity.class, null).findViewById(R.id.yue_tv), "余额：5.00");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookID", "8");
-		BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().recreate().get();
+		ActivityController<BookDetailActivity> page = Robolectric.buildActivity(BookDetailActivity.class, intent).setup();
+		Servers.waitFor(() -> text(page.get(), R.id.tv_title_info).length() > 0);
+		BookDetailActivity detail = page.recreate().get();
 		Servers.waitFor(() -> text(detail, R.id.tv_title_info).length() > 0);
 		detail.findViewById(R.id.ibtn_price_detail).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pay_dialog_buy).performClick();
