@@ -213,7 +213,8 @@ public class CommentPreviewFragment extends MayBeEmptyFragment {
 	public void onResume() {
 		super.onResume();
 		// Opens the comment screen on return only when a delayed request is flagged and the user
-		// is now logged in (asking no more if not); the flag is cleared first so it fires once.
+		// is now logged in (the login screen is not opened again); the flag is cleared first so it
+		// fires once.
 		if (isGoCommentDelayed && Utils.getUserID(mActivity) != null) {
 			isGoCommentDelayed = false;
 			goToCommentActivity();/*已经登陆成功了，那么直接跳转到我要评论页面*/
