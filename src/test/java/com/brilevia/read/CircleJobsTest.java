@@ -417,12 +417,7 @@ public class CircleJobsTest {
 		assertNull(post("102"));
 
 		// pull to refresh shows what 老周 has posted meanwhile
-		CircleServer.Post p = new CircleServer.Post();
-		p.id = "900";
-		p.userId = "4";
-		p.albumContent = "刚读完";
-		p.modifyTime = System.currentTimeMillis();
-		Servers.circle.posts.add(p);
+		laoZhouPosts();
 		pull(feed);
 		waitRows(feed, 5);
 		assertEquals("刚读完", text(adapter(feed).getView(0, null, feed), R.id.tv_content));
@@ -640,6 +635,16 @@ public class CircleJobsTest {
 		return feed.getChildAt(position - feed.getFirstVisiblePosition());
 	}
 
+	/** 老周 posts "刚读完" on the circle server. */
+	private static void laoZhouPosts() {
+		CircleServer.Post p = new CircleServer.Post();
+		p.id = "900";
+		p.userId = "4";
+		p.albumContent = "刚读完";
+		p.modifyTime = System.currentTimeMillis();
+		Servers.circle.posts.add(p);
+	}
+
 	/** The feed's rows follow its list when a refresh brings another's new post; the cover row is no post. */
 	@Test
 	public void feedRowsFollowTheListAfterAnotherPosts() {
@@ -652,12 +657,7 @@ public class CircleJobsTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
 		// 老周 posts, then I take back my like on 小月's post 101 in its row on the screen
-		CircleServer.Post p = new CircleServer.Post();
-		p.id = "900";
-		p.userId = "4";
-		p.albumContent = "刚读完";
-		p.modifyTime = System.currentTimeMillis();
-		Servers.circle.posts.add(p);
+		laoZhouPosts();
 		shownRow(feed, 2).findViewById(R.id.btn_do).performClick();
 		popup().findViewById(R.id.ll_zan).performClick();
 		Servers.waitFor(() -> rows(feed) == 6 && "刚读完".equals(text(shownRow(feed, 2), R.id.tv_content)));
