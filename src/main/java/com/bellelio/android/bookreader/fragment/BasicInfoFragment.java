@@ -186,7 +186,7 @@ public class BasicInfoFragment extends NeedLoadFragment {
                 tryToBuy();
             }
         }
-        if (isGoCommentDelayed && Utils.isLoggedIn(mActivity)) {
+        if (isGoCommentDelayed && Utils.getUserID(mActivity) != null) {
             isGoCommentDelayed = false;
             goToCommentActivity();
         }
@@ -911,6 +911,8 @@ public class BasicInfoFragment extends NeedLoadFragment {
                 //判断是否登录
                 if (Utils.isLoggedIn(mActivity)) {
                     goToCommentActivity();
+                } else {
+                    isGoCommentDelayed = true;
                 }
             }
         });

@@ -534,9 +534,17 @@ public class StoreJobsTest {
 		detail.pause().stop().restart().resume(); // back without logging in: not asked again
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// the same for 收藏, which also opens the comment screen
+		Servers.waitFor(() -> detail.get().findViewById(R.id.shoucang) != null && detail.get().findViewById(R.id.shoucang).hasOnClickListeners());
+		detail.get().findViewById(R.id.shoucang).performClick();
+		started(LogInActivity.class);
+		detail.pause().stop().restart().resume();
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		detail.pause().stop();
 		Servers.logIn("zhangwei", "123456");
 		detail.restart().resume();
+		assertEquals("1", started(CommentActivity.class).getStringExtra("bookID"));
 		assertEquals("1", started(CommentActivity.class).getStringExtra("bookID"));
 	}
 
