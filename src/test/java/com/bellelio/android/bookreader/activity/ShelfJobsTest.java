@@ -177,7 +177,7 @@ public class ShelfJobsTest {
 	}
 
 	@Test
-	public void theShelf() throws InterruptedException {
+	public void theShelf() throws Exception {
 		Activity_Mainbook hub = hub();
 		BookDetailActivity detail = detail("1", null);
 		Servers.book.holdZips = true;
@@ -196,6 +196,9 @@ public class ShelfJobsTest {
 		CountDownLatch stopped = new CountDownLatch(1);
 		BookDownLoadTask.SERIAL_EXECUTOR.execute(stopped::countDown);
 		assertTrue(stopped.await(30, TimeUnit.SECONDS));
+		// the book server serves one request at a time: once it answers another, it has let go of
+		// the stopped task's answer, and holding zips again can't catch that one
+		new URL(Servers.book.base() + "/bookhouse/covers/1.png").openStream().close();
 		long part = zip.length();
 		ProgressBar pb = (ProgressBar) row.findViewById(R.id.pb_book_item);
 		ShadowLooper.idleMainLooper();
