@@ -1,7 +1,9 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,8 @@ import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +31,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,5 +205,17 @@ public class Screens {
 			}
 		}
 		return null;
+	}
+
+	/** Runs what starts a request and waits for the toast it gives; the wait dialog it showed must be gone by then. */
+	public static void failsWithToast(String toast, Runnable start) {
+		Dialog before = ShadowDialog.getLatestDialog();
+		int n = ShadowToast.shownToastCount();
+		start.run();
+		Servers.waitFor(() -> ShadowToast.shownToastCount() > n && toast.equals(ShadowToast.getTextOfLatestToast()));
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertNotSame(before, wait);
+		assertTrue(wait instanceof ProgressDialog);
+		assertFalse(wait.isShowing());
 	}
 }

@@ -2,7 +2,6 @@ package com.brilevia.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +18,6 @@ import java.util.List;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -582,19 +580,6 @@ public class CircleJobsTest {
 		assertEquals("公开", text(publish, R.id.tv_authority));
 	}
 
-	/** The step shows the wait dialog; once its request fails, the toast tells why and the dialog is gone. */
-	private static void failsWithoutWaiting(Runnable step, String toast) {
-		Dialog before = ShadowDialog.getLatestDialog();
-		int toasts = ShadowToast.shownToastCount();
-		step.run();
-		Servers.waitFor(() -> ShadowToast.shownToastCount() > toasts);
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
-		Dialog wait = ShadowDialog.getLatestDialog();
-		assertNotSame(before, wait);
-		assertTrue(wait instanceof ProgressDialog);
-		assertFalse(wait.isShowing());
-	}
-
 	/** Each circle step that waits on the server stops waiting when its request fails. */
 	@Test
 	public void circleStepsStopWaitingWhenTheServerFails() {
@@ -607,24 +592,24 @@ public class CircleJobsTest {
 		// 小月 and I have deleted posts 101 and 102 elsewhere meanwhile
 		Servers.circle.posts.remove(post("101"));
 		Servers.circle.posts.remove(post("102"));
-		failsWithoutWaiting(() -> {
+		failsWithToast("失败", () -> {
 			row.findViewById(R.id.btn_do).performClick();
 			popup().findViewById(R.id.ll_zan).performClick();
-		}, "失败");
-		failsWithoutWaiting(() -> {
+		});
+		failsWithToast("失败", () -> {
 			row.findViewById(R.id.btn_do).performClick();
 			popup().findViewById(R.id.ll_comment).performClick();
 			send(page, "写得真好");
-		}, "失败");
-		failsWithoutWaiting(() -> mine.findViewById(R.id.tv_delete_content).performClick(), "删除失败");
+		});
+		failsWithToast("删除失败", () -> mine.findViewById(R.id.tv_delete_content).performClick());
 
 		String server = CommonData.SERVER_ADDRESS;
 		CommonData.SERVER_ADDRESS = "http://127.0.0.1:1/readBook/";
 		try {
 			CommonData.CircleReFresh = true;
-			failsWithoutWaiting(() -> circle.pause().resume(), "网络连接失败，请检查网络");
+			failsWithToast("网络连接失败，请检查网络", () -> circle.pause().resume());
 			// as on resume after a new name or icon (which first refreshes the circle too)
-			failsWithoutWaiting(() -> home.RefreshContact(), "网络连接失败，请检查网络");
+			failsWithToast("网络连接失败，请检查网络", () -> home.RefreshContact());
 		} finally {
 			CommonData.SERVER_ADDRESS = server;
 		}

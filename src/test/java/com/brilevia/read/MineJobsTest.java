@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -362,14 +361,6 @@ public class MineJobsTest {
 		assertEquals("2", text(second, R.id.tv_paiming));
 		assertEquals("林间读者", text(second, R.id.tv_name));
 		assertEquals("1260分钟", text(second, R.id.tv_num));
-	}
-
-	/** Runs what starts a request and waits for the toast it gives; the wait dialog must be gone by then. */
-	private static void failsWithToast(String toast, Runnable start) {
-		int n = ShadowToast.shownToastCount();
-		start.run();
-		Servers.waitFor(() -> ShadowToast.shownToastCount() > n && toast.equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -46,7 +46,6 @@ public class AddLabelActivity extends BaseActivity{
 	private TestAdapter mTestAdapter;
 	private TextView tvLeft, tvRight;
 	private List<ContactsModel> mList_contact = new ArrayList<ContactsModel>();
-	private List<ImageView> mImgList = new ArrayList<ImageView>();
 
 	private List<ContactsModel> mContactList = new ArrayList<ContactsModel>();
 
@@ -259,7 +258,6 @@ public class AddLabelActivity extends BaseActivity{
 			TextView tv_contact = (TextView) view.findViewById(R.id.tv_contact);
 			ImageView img_contact = (ImageView) view.findViewById(R.id.img_contact);
 			ImageView img_choose = (ImageView) view.findViewById(R.id.img_choose);
-			mImgList.add(img_choose);
 			for (int i = 0; i < mList_contact.size(); i++) {
 				ContactsModel contact = mList_contact.get(i);
 				name = contact.getNickName();

@@ -490,9 +490,7 @@ public class StoreJobsTest {
 			ViewGroup dots2 = (ViewGroup) best.findViewById(R.id.ll_container_dots);
 			Servers.waitFor(() -> dots2.getChildCount() == 2);
 			ViewPager banner = (ViewPager) best.findViewById(R.id.vp_best);
-			assertEquals(R.drawable.dot_red, drawable(dots2.getChildAt(banner.getCurrentItem())));
-			banner.setCurrentItem(0);
-			assertEquals(R.drawable.dot_red, drawable(dots2.getChildAt(0)));
+			redDotFollows(dots2, banner);
 		} finally {
 			Servers.book.ads = ads;
 		}
@@ -515,13 +513,18 @@ public class StoreJobsTest {
 			ViewGroup hotDots2 = (ViewGroup) search.findViewById(R.id.ll_container_dots);
 			Servers.waitFor(() -> hotDots2.getChildCount() == 2);
 			ViewPager pages = (ViewPager) search.findViewById(R.id.vp_hot_search);
-			assertEquals(R.drawable.dot_red, drawable(hotDots2.getChildAt(pages.getCurrentItem())));
-			pages.setCurrentItem(0);
-			assertEquals(R.drawable.dot_red, drawable(hotDots2.getChildAt(0)));
+			redDotFollows(hotDots2, pages);
 		} finally {
 			column(44).books = hot;
 			Servers.book.books = books;
 		}
+	}
+
+	/** The red dot marks the pager's page, also after a swipe to the first one. */
+	private static void redDotFollows(ViewGroup dots, ViewPager pager) {
+		assertEquals(R.drawable.dot_red, drawable(dots.getChildAt(pager.getCurrentItem())));
+		pager.setCurrentItem(0);
+		assertEquals(R.drawable.dot_red, drawable(dots.getChildAt(0)));
 	}
 
 	@Test
