@@ -123,7 +123,7 @@ public class BookServer extends LocalServer {
 			} else if (path.equals("/download/bookreader.apk")) { // the package version.xml names
 				send(ex, 200, "application/vnd.android.package-archive", zip("version.txt", version));
 			} else if (path.equals("/version.xml")) {
-				xml(ex, "<versions><androidversion>" + x("version", version, "versionurl", base() + "/download/bookreader.apk")
+				xml(ex, "<versions><androidversion>" + elements("version", version, "versionurl", base() + "/download/bookreader.apk")
 						+ "</androidversion></versions>");
 			} else {
 				String rel = path.startsWith("/enterprisebook2/") ? path.substring(16) : "", out = pay(rel, p);
@@ -155,14 +155,14 @@ public class BookServer extends LocalServer {
 			return "<CATAGORYLIST>" + sb + "</CATAGORYLIST>";
 		case "/front/book/getColumnList":
 			for (Column c : columns) {
-				if (c.parent != 0 && c.parent == num(p.get("colId"), -1)) sb.append("<COLUMN>" + x("COLID", c.id, "COLNAME", c.name, "ICON", icon(c.id)) + "</COLUMN>");
+				if (c.parent != 0 && c.parent == num(p.get("colId"), -1)) sb.append("<COLUMN>" + elements("COLID", c.id, "COLNAME", c.name, "ICON", icon(c.id)) + "</COLUMN>");
 			}
 			return "<COLUMNLIST>" + sb + "</COLUMNLIST>";
 		case "/front/book/getColumnListAndBookListByShelfId":
 			for (Column c : columns) {
 				List<Book> l = columnBooks(c.id);
 				if (c.parent != 0 || l.isEmpty()) continue;
-				sb.append("<COLUMN>" + x("COLID", c.id, "COLNAME", c.name, "ICON", icon(c.id)) + "<BOOKLIST>");
+				sb.append("<COLUMN>" + elements("COLID", c.id, "COLNAME", c.name, "ICON", icon(c.id)) + "<BOOKLIST>");
 				for (Book e : l.subList(0, Math.min(6, l.size()))) sb.append("<BOOK>" + bookXml(e) + "</BOOK>");
 				sb.append("</BOOKLIST></COLUMN>");
 			}
@@ -171,8 +171,8 @@ public class BookServer extends LocalServer {
 			b = book(p.get("bookId"));
 			if (b == null) return null;
 			u = account(p.get("macId"));
-			for (int i = 1; i <= b.previews; i++) sb.append(x("FILEPATH", "/preview/" + b.id + "/" + i + ".png"));
-			return "<BOOKDETAIL><BOOK>" + bookXml(b) + x("FAVORITE", u != null && u.favourites.contains(b.id) ? 1 : 0, "ISMEMBER", "false")
+			for (int i = 1; i <= b.previews; i++) sb.append(elements("FILEPATH", "/preview/" + b.id + "/" + i + ".png"));
+			return "<BOOKDETAIL><BOOK>" + bookXml(b) + elements("FAVORITE", u != null && u.favourites.contains(b.id) ? 1 : 0, "ISMEMBER", "false")
 					+ "</BOOK><IMAGES>" + sb + "</IMAGES></BOOKDETAIL>";
 		case "/front/book/getBuyBooksByuserId":
 			List<Book> l = new ArrayList<Book>();
@@ -180,7 +180,7 @@ public class BookServer extends LocalServer {
 			for (Purchase e : purchases) {
 				if (e.user.equals(p.get("userId"))) {
 					l.add(book(e.book));
-					dates.put(e.book, x("PURCHASEDATE", e.date));
+					dates.put(e.book, elements("PURCHASEDATE", e.date));
 				}
 			}
 			return bookList(l, p, dates);
@@ -189,10 +189,10 @@ public class BookServer extends LocalServer {
 			Collections.reverse(cs);
 			for (Comment c : page(cs, p)) {
 				u = user(c.user);
-				sb.append("<COMMENT>" + x("ID", c.id, "BOOKID", c.book, "USERID", c.user, "USERNAME", u == null ? "匿名用户" : u.nickName,
+				sb.append("<COMMENT>" + elements("ID", c.id, "BOOKID", c.book, "USERID", c.user, "USERNAME", u == null ? "匿名用户" : u.nickName,
 						"DATE", c.date, "CONTENT", c.text, "STARLEVEL", c.stars) + "</COMMENT>");
 			}
-			return "<COMMENTLIST>" + x("SUM", cs.size(), "AVGGRADE", grade(cs)) + sb + "</COMMENTLIST>";
+			return "<COMMENTLIST>" + elements("SUM", cs.size(), "AVGGRADE", grade(cs)) + sb + "</COMMENTLIST>";
 		case "/front/comments/addComments":
 			int stars = num(p.get("starLevel"), -1);
 			String text = p.get("comments");
@@ -207,21 +207,21 @@ public class BookServer extends LocalServer {
 			comments.add(c);
 			return status("RESULT", 2);
 		case "/front/hotword/getHotWordList":
-			for (String w : page(hotWords, p)) sb.append(x("HOTWORD", w));
+			for (String w : page(hotWords, p)) sb.append(elements("HOTWORD", w));
 			return "<HOTWORDLIST>" + sb + "</HOTWORDLIST>";
 		case "/front/ad/getADListByCode":
 			for (Ad a : ads) {
 				if (a.code.equals(p.get("adCode"))) {
-					sb.append("<IMAGE>" + x("URL", "/banners/" + a.book + ".png", "BOOKID", a.book, "TYPE", a.type, "COLNAME", a.colName, "TITLE", a.title) + "</IMAGE>");
+					sb.append("<IMAGE>" + elements("URL", "/banners/" + a.book + ".png", "BOOKID", a.book, "TYPE", a.type, "COLNAME", a.colName, "TITLE", a.title) + "</IMAGE>");
 				}
 			}
 			return "<ADLIST>" + sb + "</ADLIST>";
 		case "/front/newsxml/getShouye":
 			for (News n : news) {
-				sb.append("<ENTRY>" + x("ITEMID", n.id) + "<NEWS>");
+				sb.append("<ENTRY>" + elements("ITEMID", n.id) + "<NEWS>");
 				for (NewsItem i : n.items) {
 					String url = base() + "/enterprisebook2/front/news/" + i.id + ".html";
-					sb.append("<ITEM>" + x("ITEMID", i.id, "CATNAME", i.catName, "NAME", i.name, "SUBNAME", i.subname,
+					sb.append("<ITEM>" + elements("ITEMID", i.id, "CATNAME", i.catName, "NAME", i.name, "SUBNAME", i.subname,
 							"ICON", base() + "/bookhouse/news/" + i.id + ".png", "NEWJSPPATH", url, "NEWSURL", url) + "</ITEM>");
 				}
 				sb.append("</NEWS></ENTRY>");
@@ -248,7 +248,7 @@ public class BookServer extends LocalServer {
 		case "/front/enterprise/resourceList":
 			Office o = office(p.get("officeId"));
 			if (o != null) {
-				for (OfficeFile f : o.files) sb.append("<RESOURCE>" + x("ID", f.id, "NAME", f.name, "FILEPATH", "files/" + f.file + ".zip") + "</RESOURCE>");
+				for (OfficeFile f : o.files) sb.append("<RESOURCE>" + elements("ID", f.id, "NAME", f.name, "FILEPATH", "files/" + f.file + ".zip") + "</RESOURCE>");
 			}
 			return "<RESOURCELIST>" + sb + "</RESOURCELIST>";
 		case "/front/enterprise/bookBoardList":
@@ -261,7 +261,7 @@ public class BookServer extends LocalServer {
 				for (User r : officeUsers(p.get("officeId"))) n += minutes(r.id, e.id) >= 0 ? 1 : 0;
 				if (n > 0) {
 					readers.put(e.id, n);
-					totals.put(e.id, x("TOTAL", n));
+					totals.put(e.id, elements("TOTAL", n));
 					read.add(e);
 				}
 			}
@@ -276,7 +276,7 @@ public class BookServer extends LocalServer {
 				time.put(e.id, t);
 			}
 			Collections.sort(us, (u1, u2) -> time.get(u2.id) - time.get(u1.id));
-			for (User e : us) sb.append("<USER>" + x("USERID", e.id, "PAGETIME", time.get(e.id), "USERNAME", e.realName) + "</USER>");
+			for (User e : us) sb.append("<USER>" + elements("USERID", e.id, "PAGETIME", time.get(e.id), "USERNAME", e.realName) + "</USER>");
 			return "<USERLIST>" + sb + "</USERLIST>";
 		case "/front/bookdownload/addBookDownload":
 			u = user(p.get("userId"));
@@ -539,7 +539,7 @@ public class BookServer extends LocalServer {
 	private String bookXml(Book b) {
 		List<Comment> cs = comments(b.id);
 		try {
-			return x("BOOKID", b.id, "VERID", verId(b), "BOOKNAME", b.name, "COVERURL", "/covers/" + b.id + ".png", "BOOKURL", "/books/" + b.id + ".zip",
+			return elements("BOOKID", b.id, "VERID", verId(b), "BOOKNAME", b.name, "COVERURL", "/covers/" + b.id + ".png", "BOOKURL", "/books/" + b.id + ".zip",
 					"DESCRIPTION", b.description, "CATEGORYID", b.category, "CATANAME", categoryName(b.category), "PUBLISHERNAME", column(b.press).name,
 					"BOOKAUTHORS", b.author, "PUBLISHDT", b.date, "BOOKTYPE", b.type, "PRICE", b.price, "SIZE", String.format("%.1fK", zip(b).length / 1024.0),
 					"VERSION", b.version, "PROBATIONRATE", b.probation, "COMMENTSUM", cs.size(), "COMMENTLEVEL", grade(cs), "BOOKKEYWORDS", b.keywords,
@@ -553,13 +553,13 @@ public class BookServer extends LocalServer {
 	private String bookList(List<Book> all, Map<String, String> p, Map<String, String> extra) {
 		List<Book> l = page(all, p);
 		int start = Math.min(Math.max(0, num(p.get("start"), 0)), all.size());
-		StringBuilder sb = new StringBuilder("<BOOKLIST>" + x("START", start, "END", start + l.size() - 1, "BOOKSUM", all.size()) + "<BOOKS>");
+		StringBuilder sb = new StringBuilder("<BOOKLIST>" + elements("START", start, "END", start + l.size() - 1, "BOOKSUM", all.size()) + "<BOOKS>");
 		for (Book b : l) sb.append("<BOOK>" + bookXml(b) + (extra == null || extra.get(b.id) == null ? "" : extra.get(b.id)) + "</BOOK>");
 		return sb.append("</BOOKS></BOOKLIST>").toString();
 	}
 
 	private String category(Category c, int parent) {
-		StringBuilder sb = new StringBuilder("<CATAGORY>" + x("CATAGORYID", c.code, "CATAGORYCODE", c.code, "CATAGORYNAME", c.name,
+		StringBuilder sb = new StringBuilder("<CATAGORY>" + elements("CATAGORYID", c.code, "CATAGORYCODE", c.code, "CATAGORYNAME", c.name,
 				"CATAGORYPARENTID", parent, "SUM", categoryBooks(c.code).size()));
 		if (!c.children.isEmpty()) {
 			sb.append("<CHILDLIST>");
@@ -570,12 +570,12 @@ public class BookServer extends LocalServer {
 	}
 
 	private String userXml(User u) {
-		return "<USER>" + x("ID", u.id, "USERNAME", u.userName, "NICKNAME", u.nickName, "PHONE", u.phone, "OFFICEID", u.officeId,
+		return "<USER>" + elements("ID", u.id, "USERNAME", u.userName, "NICKNAME", u.nickName, "PHONE", u.phone, "OFFICEID", u.officeId,
 				"USERREALNAME", u.realName, "USERAMOUNT", u.amount) + "</USER>";
 	}
 
 	private String userCard(User u) {
-		return "<USER>" + x("ID", u.id, "USERNAME", u.userName, "NICKNAME", u.nickName, "EMAIL", u.email, "PHONE", u.phone,
+		return "<USER>" + elements("ID", u.id, "USERNAME", u.userName, "NICKNAME", u.nickName, "EMAIL", u.email, "PHONE", u.phone,
 				"DEPARTNAME", u.depart, "POSITION", u.position, "OFFICEID", u.officeId, "USERSEX", u.sex) + "</USER>";
 	}
 
@@ -586,8 +586,8 @@ public class BookServer extends LocalServer {
 
 	private String notices(List<Notice> l) {
 		StringBuilder sb = new StringBuilder();
-		for (Notice n : l) sb.append("<NOTICEFRONT>" + x("ID", n.id, "TITLE", n.title, "CONTENT", n.content) + "</NOTICEFRONT>");
-		return "<NOTICELIST>" + x("START", 0, "PAGESIZE", l.size(), "COUNT", l.size()) + "<LIST>" + sb + "</LIST></NOTICELIST>";
+		for (Notice n : l) sb.append("<NOTICEFRONT>" + elements("ID", n.id, "TITLE", n.title, "CONTENT", n.content) + "</NOTICEFRONT>");
+		return "<NOTICELIST>" + elements("START", 0, "PAGESIZE", l.size(), "COUNT", l.size()) + "<LIST>" + sb + "</LIST></NOTICELIST>";
 	}
 
 	private List<Object> orders(User u) {
@@ -770,7 +770,7 @@ public class BookServer extends LocalServer {
 	}
 
 	/** Elements from name/value pairs, values escaped; null prints as empty. */
-	static String x(Object... kv) {
+	static String elements(Object... kv) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2) sb.append('<').append(kv[i]).append('>').append(esc(kv[i + 1])).append("</").append(kv[i]).append('>');
 		return sb.toString();

@@ -71,7 +71,7 @@ import com.brilevia.read.testpic.TestPicActivity;
 import host.Servers;
 import standin.CircleServer;
 
-/** The reading circle's jobs (issue 9) against the circle server stand-in. */
+/** The reading circle's jobs against the circle server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleJobsTest {
 

@@ -32,7 +32,7 @@ import host.Screens;
 import host.Servers;
 import standin.BookServer;
 
-/** Issue 8: the reading feed, the enterprise pages and the messages, as zhangwei of office 1. */
+/** The reading feed, the enterprise pages and the messages, as zhangwei of office 1. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseJobsTest {
 
