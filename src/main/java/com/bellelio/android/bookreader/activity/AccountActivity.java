@@ -79,7 +79,7 @@ public class AccountActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.activity_account);
         mContext = AccountActivity.this;
 
-        sp = getSharedPreferences("config", 0);
+        sp = getSharedPreferences("config", MODE_PRIVATE);
         httpUtils = new HttpUtils(10 * 1000);
         initView();
 

@@ -77,7 +77,7 @@ public class Activity_AddressDetail extends Activity {
 				// ACTION_CALL places the call directly without opening the dialer. It needs the
 				// CALL_PHONE permission, and without that permission startActivity throws a
 				// SecurityException.
-				i.setAction("android.intent.action.CALL");
+				i.setAction(Intent.ACTION_CALL);
 				i.setData(Uri.parse("tel:" + phone));
 				startActivity(i);
 			}

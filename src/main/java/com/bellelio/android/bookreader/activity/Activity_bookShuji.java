@@ -68,9 +68,9 @@ public class Activity_bookShuji extends ImageCacheActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bookshuji);
 		context = this;
-		// Mode 0 is MODE_PRIVATE. Missing keys come back as empty strings, and those are sent with
+		// Missing keys come back as empty strings, and those are sent with
 		// the category request as they are.
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		shelfid = sp.getString("shelfid", "");
 		userName = sp.getString("username", "");
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

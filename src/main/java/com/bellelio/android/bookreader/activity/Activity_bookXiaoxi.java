@@ -69,7 +69,7 @@ public class Activity_bookXiaoxi extends Activity implements OnCheckedChangeList
 
 	public void loadDataQiyemsg()
 	{
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		// shelfid is read again on every load, so switching back to this tab picks up a changed
 		// value.
 		shelfid = sp.getString("shelfid", "");
