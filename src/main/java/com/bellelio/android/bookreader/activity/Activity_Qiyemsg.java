@@ -61,8 +61,8 @@ public class Activity_Qiyemsg extends Activity {
 							
 					for (Object object : result) {
 						final Map<String, Object> columnMap = (Map<String, Object>) object;
-						final String COLID = (String) columnMap.get("COLID").toString();
-						String COLNAME = (String) columnMap.get("COLNAME").toString();
+						final String COLID = columnMap.get("COLID").toString();
+						String COLNAME = columnMap.get("COLNAME").toString();
 
 						View viewColumn = LayoutInflater.from(Activity_Qiyemsg.this).inflate(R.layout.activity_bookshuji_gridivew_list_item, null);
 						TextView tv_shuji_fenlei_name = (TextView) viewColumn.findViewById(R.id.tv_shuji_fenlei_name);
