@@ -38,7 +38,7 @@ public class Activity_QiyeFileDownload extends Activity{
 	
 	private final String TAG = "MainActivity";
 	//网络ZIP存放地址  
-	private final String ROG_Zip = Environment.getExternalStorageDirectory() + "/MyZipfolder/";
+	private final String Download_Zip = Environment.getExternalStorageDirectory() + "/MyZipfolder/";
 	//解压后的文件存放地址  
 	private final String JieYa_Zip = Environment.getExternalStorageDirectory() +"/MyZipfolder/";
 	@Override
@@ -49,7 +49,7 @@ public class Activity_QiyeFileDownload extends Activity{
 		officeid=sp.getString("officeid","");
 		initViews();
 		loadData();
-		System.out.println("zhangsan1111"+ROG_Zip);
+		System.out.println("zhangsan1111"+Download_Zip);
 	}
 	private void initViews() {
 		lv_address_book=(ListView) findViewById(R.id.lv_address_book);
@@ -58,12 +58,12 @@ public class Activity_QiyeFileDownload extends Activity{
 	}
 	
 	private void loadData(){
-	    new LoadOutlookListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { String.format(Constants.BOOK_FILEDOWNLOAD,officeid) });
+	    new LoadFileListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { String.format(Constants.BOOK_FILEDOWNLOAD,officeid) });
 	}
 	public void goBack(View view) {
 		super.onBackPressed();
 	}
-	 class LoadOutlookListTask extends AsyncTask<String, Void, ArrayList<Object>> {
+	 class LoadFileListTask extends AsyncTask<String, Void, ArrayList<Object>> {
 			
 			@Override
 	        protected void onPreExecute() {
@@ -130,14 +130,14 @@ public class Activity_QiyeFileDownload extends Activity{
 					System.out.println("zname"+zname);
 					System.out.println("url      "+url);
 					String zn = zname.substring(0,zname.indexOf("."));
-					FBReader.bookPath=ROG_Zip+zn+"/book.epub";
+					FBReader.bookPath=Download_Zip+zn+"/book.epub";
 					FBReader.probationRate=0;
 					FBReader.coverPath=null;
 					//判断解压缩后是否存在
 					File f = new File(FBReader.bookPath);
 					if(!f.exists()){
 						//判断压缩包是否存在
-						boolean b=fileExists(ROG_Zip+zname);
+						boolean b=fileExists(Download_Zip+zname);
 						if(b){
 							showUnzipDialog(zname);
 						}else{
@@ -165,7 +165,7 @@ public class Activity_QiyeFileDownload extends Activity{
 						Log.d(TAG, "onClick 1 = " + which);
 						
 						String zn = zname.substring(0, zname.indexOf("."));
-						if (fileExists(ROG_Zip + zname)&&fileExists(ROG_Zip + zn)) {
+						if (fileExists(Download_Zip + zname)&&fileExists(Download_Zip + zn)) {
 							Toast.makeText(Activity_QiyeFileDownload.this, "你所下载的文件已存在", Toast.LENGTH_LONG).show();
 						}else{
 							doDownLoadWork(url,zname);		
@@ -221,16 +221,16 @@ public class Activity_QiyeFileDownload extends Activity{
 	
 
 	public void doZipExtractorWork(String zname) {
-		System.out.println("ROG_Zip" + ROG_Zip);
+		System.out.println("Download_Zip" + Download_Zip);
 		String zn = zname.substring(0, zname.indexOf("."));
 		System.out.println("JieYa_Zip" + JieYa_Zip + zn);
-		ZipExtractorTask task = new ZipExtractorTask(ROG_Zip + zname,
+		ZipExtractorTask task = new ZipExtractorTask(Download_Zip + zname,
 				JieYa_Zip + zn + "/", this, true);
 		task.execute();
 	}
 
 	private void doDownLoadWork(final String url,final String zname) {
-		DownLoaderTask task = new DownLoaderTask(url, ROG_Zip, this, zname );
+		DownLoaderTask task = new DownLoaderTask(url, Download_Zip, this, zname );
 		task.execute();
 	}
 
