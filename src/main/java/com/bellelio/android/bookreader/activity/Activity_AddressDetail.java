@@ -19,8 +19,8 @@ public class Activity_AddressDetail extends Activity {
 	String username;
 	String usernick;
 	String useremail;
-	String posititon;
-	String depatment;
+	String position;
+	String department;
 	String usersex;
 	ImageView close, boda;
 	String phone;
@@ -44,16 +44,16 @@ public class Activity_AddressDetail extends Activity {
 		username = it.getStringExtra("username");
 		usernick = it.getStringExtra("usernick");
 		useremail = it.getStringExtra("useremail");
-		posititon = it.getStringExtra("userposition");
-		depatment = it.getStringExtra("userdepart");
+		position = it.getStringExtra("userposition");
+		department = it.getStringExtra("userdepart");
 		usersex = it.getStringExtra("usersex");
 		phone = it.getStringExtra("userphone");
 		txt1.setText(username);
 		txt2.setText(usersex);
 		txt3.setText(phone);
 		txt4.setText(useremail);
-		txt5.setText(depatment);
-		txt6.setText(posititon);
+		txt5.setText(department);
+		txt6.setText(position);
 		txt7.setText(usernick);
 		setLis();
 

@@ -97,7 +97,7 @@ public class Activity_QiyeReaderQuee  extends ImageCacheActivity implements Radi
 	private void loadDatabookrank(){
 	    mad=new MyLvAdapter(this);
 		lv_address_book.setAdapter(mad);
-	    new LoadBookranListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { String.format(Constants.BOOK_RANK,officeid) });
+	    new LoadBookRankListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { String.format(Constants.BOOK_RANK,officeid) });
 	}
 	private void loadDatareadtime(){
 	    new LoadBookreadTimeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { String.format(Constants.BOOK_READTIME,officeid
@@ -120,7 +120,7 @@ public class Activity_QiyeReaderQuee  extends ImageCacheActivity implements Radi
 		}
 		
 	}
-	 class LoadBookranListTask extends AsyncTask<String, Void, ArrayList<Object>> {
+	 class LoadBookRankListTask extends AsyncTask<String, Void, ArrayList<Object>> {
 			
 			@Override
 	        protected void onPreExecute() {

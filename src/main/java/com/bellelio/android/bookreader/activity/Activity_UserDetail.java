@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class Activity_UserDetail extends Activity implements View.OnClickListener {
 
 	RelativeLayout lly1, lly2, lly3, lly4, lly5,lly6,lly7,lly8;
-	TextView banbenhao, qiangchuhuancun,tv_title_vip;
+	TextView banbenhao, qingchuhuancun,tv_title_vip;
 	SharedPreferences sp;
 	SharedPreferences.Editor e;
 
@@ -103,7 +103,7 @@ public class Activity_UserDetail extends Activity implements View.OnClickListene
 	public void setData() {
 
 		banbenhao.setText(Utils.getVersionName(this));
-		qiangchuhuancun.setText(kmdata);
+		qingchuhuancun.setText(kmdata);
 
 	}
 
@@ -119,7 +119,7 @@ public class Activity_UserDetail extends Activity implements View.OnClickListene
 		banbenhao = (TextView) findViewById(R.id.banbenhao);
 		zhuxiao = (Button) findViewById(R.id.zhuxiao);
 		fanhui = (ImageView) findViewById(R.id.fanhui);
-		qiangchuhuancun = (TextView) findViewById(R.id.qingchuhuancun);
+		qingchuhuancun = (TextView) findViewById(R.id.qingchuhuancun);
 
 		fanhui.setOnClickListener(this);
 		lly1.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class Activity_UserDetail extends Activity implements View.OnClickListene
 		} else if (v == lly3) {
 			ImageFetcher iff = ImageFetcher.Instance(this);
 			iff.clearCache();
-			qiangchuhuancun.setText("0MB");
+			qingchuhuancun.setText("0MB");
 		} else if (v == lly4) {
 
 			checkver();
