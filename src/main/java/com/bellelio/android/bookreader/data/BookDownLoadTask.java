@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
+import com.bellelio.android.bookreader.activity.ShelfActivity;
 import com.bellelio.android.bookreader.util.MyLog;
 import com.bellelio.android.bookreader.util.Utils;
 import com.bellelio.app.common.ZipUtil;
@@ -146,7 +147,7 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 			mBook.mCurrentRate = progress;
 			// Broadcast codes: 100005 means progress changed, 100007 is sent just before
 			// unzipping, 100006 means finished, and 100008 means a connection error.
-			publishProgress(100005);
+			publishProgress(ShelfActivity.MSG_PROGRESS);
 			
 			int responseCode = conn.getResponseCode();
 			MyLog.d(TAG,"responseCode="+responseCode);
@@ -175,7 +176,7 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 					if (td > 0.0001 + progress) {
 						progress = td;
 						mBook.mCurrentRate = progress;
-						publishProgress(100005);
+						publishProgress(ShelfActivity.MSG_PROGRESS);
 					}
 					// state is changed outside this task. DELETED removes the book; any other
 					// state except DOWNLOADING stops the download but leaves the partial zip for
@@ -196,8 +197,8 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 				if (whole || fZip.length() >= (fileSize + fileRealSize)) {
 					 
 					mBook.mCurrentRate = 1.0;
-					publishProgress(100005);
-					publishProgress(100007); 
+					publishProgress(ShelfActivity.MSG_PROGRESS);
+					publishProgress(ShelfActivity.MSG_DOWN_HIDEBTN); 
  
 					ZipUtil.UnZipFolder(zipName, mBook.mData);
 					zipName = mBook.mData+"book.zip";
@@ -207,7 +208,7 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 						fZip.delete();
 					
 					ShelvesDataManager.finishBook(mActivity, mBook);
-					publishProgress(100006);
+					publishProgress(ShelfActivity.MSG_DOWN_OVER);
 					return true;
 				}
 
@@ -215,13 +216,13 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 				if (mBook.state == Book.DOWNLOADING) {
 					mBook.state = Book.CONNECT_ERROR;
 				}
-				publishProgress(100008);
+				publishProgress(ShelfActivity.MSG_BOOK_PAUSE);
 			}
 		} catch (Exception e) {
 			Log.e("mouee", "下载失敗。", e);
 			if (mBook.state == Book.DOWNLOADING) {
 				mBook.state = Book.CONNECT_ERROR;
-				publishProgress(100008);
+				publishProgress(ShelfActivity.MSG_BOOK_PAUSE);
 			}
 		} finally {
 			if (raf != null) {
@@ -266,7 +267,7 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 		intent.putExtra("bookID", mBook.bookID);
 		mActivity.sendBroadcast(intent);
 		// Recording the download goes to its own thread, off the UI thread where this method runs.
-		if (100006 == type.intValue()) {
+		if (ShelfActivity.MSG_DOWN_OVER == type.intValue()) {
 
 			new Thread(
 					new Runnable() {

@@ -30,7 +30,7 @@ public class PurchasedBooksManager {
 		if (id != null) {
 			// Requests up to 1000 purchased entries starting at offset 0.
 			String uri = String.format(Constants.PURCHASED_BOOKS_URL, id, 0, 1000);
-			ModelListInfo info = DataManager.getBookListInfo(1008, uri);
+			ModelListInfo info = DataManager.getBookListInfo(ModelXMLHandler.MODEL_PURCHASED, uri);
 			if (info != null) {
 				bookList = info.getList();
 			}
