@@ -78,8 +78,7 @@ public class DataManager {
 		
 		// xmlHandler cannot be null here, because the only path that leaves it null has already
 		// returned.
-		ModelListInfo info = new ModelListInfo(bookList, xmlHandler.sum);
-		return info;
+		return new ModelListInfo(bookList, xmlHandler.sum);
 	}
 	
 	
@@ -107,9 +106,8 @@ public class DataManager {
 			return null;
 		}
 		
-		CommentListInfo info = new CommentListInfo(commentList,
+		return new CommentListInfo(commentList,
 				xmlHandler.getSum(), xmlHandler.getAvgGrade());
-		return info;
 	}
 	
 	
@@ -331,7 +329,6 @@ public class DataManager {
 	 * ".epub" and "a.b/c" gives ".b/c". Returns "" for empty input or when there is no dot.
 	 */
 	public static String getFileType(String bookUrl) {
-		String extenName = "";
 		if (StringUtils.isEmpty(bookUrl)) {
 			return "";
 		}
@@ -340,9 +337,7 @@ public class DataManager {
 		if (beginIndex < 0) {
 			return "";
 		}
-		extenName = bookUrl.substring(beginIndex, bookUrl.length());
-		
-		return extenName;
+		return bookUrl.substring(beginIndex, bookUrl.length());
 	}
 
 	/**
