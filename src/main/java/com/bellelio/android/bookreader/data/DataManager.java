@@ -169,25 +169,25 @@ public class DataManager {
 	 * Same contract as getModelList, but the handler fills a list of maps.
 	 */
 	public static List<Map<String, Object>> getNewList(String uri, int type) {
-		List<Map<String, Object>> ballList = new ArrayList<Map<String,Object>>();
+		List<Map<String, Object>> newsList = new ArrayList<Map<String,Object>>();
 		
 		String content = null;
 		content = HttpManager.getUrlContent(uri, "utf-8");
 
 		if (StringUtils.isEmpty(content)) {
-			ballList = null;
+			newsList = null;
 		} else {
 			try {
 				ByteArrayInputStream is = new ByteArrayInputStream(
 						content.getBytes("utf-8"));
-				ModelXMLHandler xmlHandler = new ModelXMLHandler(ballList, type);
+				ModelXMLHandler xmlHandler = new ModelXMLHandler(newsList, type);
 				decodeModel(is, xmlHandler);
 			} catch (UnsupportedEncodingException e) {
-				ballList = null;
+				newsList = null;
 			}
 		}
 		
-		return ballList;
+		return newsList;
 	}
 	
 	/**
