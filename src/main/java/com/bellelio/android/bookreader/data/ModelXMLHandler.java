@@ -132,7 +132,7 @@ public class ModelXMLHandler implements ContentHandler{
 	public void endPrefixMapping(String prefix) throws SAXException {
 		
 	}
-	public void startForeheadElement (String uri, String localName, String qName,
+	public void startAdElement (String uri, String localName, String qName,
 			Attributes atts) throws SAXException {
 		if(tagName.toUpperCase(Locale.ENGLISH).equals("IMAGE")) {
 			curModel = new ADModel();
@@ -202,7 +202,7 @@ public class ModelXMLHandler implements ContentHandler{
 		tagName = localName;
 		switch(mModelType) {
 		case MODEL_AD:
-			startForeheadElement(uri, localName, qName, atts);
+			startAdElement(uri, localName, qName, atts);
 			break;
 		case MODEL_BANNER:
 			startBannerElement(uri, localName, qName, atts);
@@ -269,7 +269,7 @@ public class ModelXMLHandler implements ContentHandler{
 		tagName = localName.toUpperCase(Locale.ENGLISH);
 		switch(mModelType) {
 		case MODEL_AD:
-			endForeHeadElement(uri, localName, qName);
+			endAdElement(uri, localName, qName);
 			break;
 		case MODEL_BANNER:
 			endBannerElement(uri, localName, qName);
@@ -360,7 +360,7 @@ public class ModelXMLHandler implements ContentHandler{
 		}
 	}
 	
-	public void endForeHeadElement(String uri, String localName, String qName) throws SAXException {
+	public void endAdElement(String uri, String localName, String qName) throws SAXException {
 		ADModel ad = (ADModel) curModel;
 		if(tagName.equals("IMAGE")) {
 			if(!StringUtils.isEmpty(ad.mImgUrl)) {
