@@ -1,7 +1,7 @@
 package com.bellelio.android.bookreader.data;
 
 /**
- * A press (publisher column) of the 1007 list: COLID, COLNAME and ICON.
+ * A press (publisher column) of the ModelXMLHandler.MODEL_PRESS list: COLID, COLNAME and ICON.
  */
 public class PressModel {
 
