@@ -78,8 +78,7 @@ public class DataManager {
 		
 		// xmlHandler cannot be null here, because the only path that leaves it null has already
 		// returned.
-		ModelListInfo info = new ModelListInfo(bookList, xmlHandler.sum);
-		return info;
+		return new ModelListInfo(bookList, xmlHandler.sum);
 	}
 	
 	
@@ -107,9 +106,8 @@ public class DataManager {
 			return null;
 		}
 		
-		CommentListInfo info = new CommentListInfo(commentList,
+		return new CommentListInfo(commentList,
 				xmlHandler.getSum(), xmlHandler.getAvgGrade());
-		return info;
 	}
 	
 	
@@ -171,25 +169,25 @@ public class DataManager {
 	 * Same contract as getModelList, but the handler fills a list of maps.
 	 */
 	public static List<Map<String, Object>> getNewList(String uri, int type) {
-		List<Map<String, Object>> ballList = new ArrayList<Map<String,Object>>();
+		List<Map<String, Object>> newsList = new ArrayList<Map<String,Object>>();
 		
 		String content = null;
 		content = HttpManager.getUrlContent(uri, "utf-8");
 
 		if (StringUtils.isEmpty(content)) {
-			ballList = null;
+			newsList = null;
 		} else {
 			try {
 				ByteArrayInputStream is = new ByteArrayInputStream(
 						content.getBytes("utf-8"));
-				ModelXMLHandler xmlHandler = new ModelXMLHandler(ballList, type);
+				ModelXMLHandler xmlHandler = new ModelXMLHandler(newsList, type);
 				decodeModel(is, xmlHandler);
 			} catch (UnsupportedEncodingException e) {
-				ballList = null;
+				newsList = null;
 			}
 		}
 		
-		return ballList;
+		return newsList;
 	}
 	
 	/**
@@ -331,7 +329,6 @@ public class DataManager {
 	 * ".epub" and "a.b/c" gives ".b/c". Returns "" for empty input or when there is no dot.
 	 */
 	public static String getFileType(String bookUrl) {
-		String extenName = "";
 		if (StringUtils.isEmpty(bookUrl)) {
 			return "";
 		}
@@ -340,9 +337,7 @@ public class DataManager {
 		if (beginIndex < 0) {
 			return "";
 		}
-		extenName = bookUrl.substring(beginIndex, bookUrl.length());
-		
-		return extenName;
+		return bookUrl.substring(beginIndex, bookUrl.length());
 	}
 
 	/**
