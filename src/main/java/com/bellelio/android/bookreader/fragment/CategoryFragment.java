@@ -48,8 +48,7 @@ public class CategoryFragment extends ItemListFragment {
 		@Override
 		protected ArrayList<Object> doInBackground(String... params) {
 			String url = params[0];
-			ArrayList<Object> array = DataManager.getModelList(url, 1004);
-			return array;
+			return DataManager.getModelList(url, 1004);
 		}
 
 		protected void onPostExecute(final ArrayList<Object> result) {

@@ -139,9 +139,8 @@ public abstract class ItemListPagerAndPTRFragment extends ItemListFragment {
 				resId = R.string.refresh_failed;
 			}else {
 				//must init footerView
-				PagerAndPTRListView lv = (PagerAndPTRListView)absLv;
 				// The footer is re-created because an earlier full load may have removed it.
-				lv.initFooterView(context);
+				plv.initFooterView(context);
 				setContent(result);
 				checkToRemoveFooter();
 				resId = R.string.refresh_succeeded;

@@ -21,9 +21,8 @@ public class PurchasedFragment extends ItemListPagerAndPTRFragment {
 		// The user ID comes from the host activity's intent, so whoever starts that activity must
 		// put it under EXTRA_USERID.
 		String userID = getActivity().getIntent().getStringExtra(EXTRA_USERID);
-		String urlString = String.format(Constants.PURCHASED_BOOKS_URL,
+		return String.format(Constants.PURCHASED_BOOKS_URL,
 				userID, page, Constants.page_size);
-		return urlString;
 	}
 
 	protected void setContent(Object info) {

@@ -10,9 +10,8 @@ public class RankFragment extends BookListFragment {
 	@Override
 	String getUrlString(int index) {
 		// index goes into RANK_URL unchanged, followed by the page size.
-		String urlString = String.format(Constants.RANK_URL, index,
+		return String.format(Constants.RANK_URL, index,
 				Constants.page_size);
-		return urlString;
 	}
 
 	protected void setContent(Object info) {
