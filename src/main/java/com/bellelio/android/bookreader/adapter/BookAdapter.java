@@ -47,7 +47,7 @@ public abstract class BookAdapter extends SimpleBookAdapter {
 		// state other than 1 shows as downloading.
 		if (book != null) {
 			// state 1: 已下载
-			if (book.state == 1) {
+			if (book.state == Book.DOWNLOAD_SUCCESS) {
 				priceString = context.getResources().getString(R.string.downloaded);
 				colorID = R.color.green;
 			} else {

@@ -74,7 +74,7 @@ public class PurchasedAdapter extends SimpleBookAdapter {
 		// state 1: 已下载
 		if (book == null) {
 			view = mViewHolder.ibtnDownload;
-		} else if (book.state == 1) {
+		} else if (book.state == Book.DOWNLOAD_SUCCESS) {
 			view = mViewHolder.ibtnRead;
 		} else {
 			view = mViewHolder.tvDownloading;

@@ -38,6 +38,7 @@ import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.activity.AccountActivity;
 import com.bellelio.android.bookreader.activity.BookDetailActivity;
 import com.bellelio.android.bookreader.activity.CommentActivity;
+import com.bellelio.android.bookreader.activity.ShelfActivity;
 import com.bellelio.android.bookreader.alipay.OrderInfoUtil2_0;
 import com.bellelio.android.bookreader.alipay.PayResult;
 import com.bellelio.android.bookreader.bean.PriceBean;
@@ -79,7 +80,7 @@ public class BasicInfoFragment extends NeedLoadFragment {
     private View chargeButtons;
     private ProgressBar pb;
     private DownloadProgressReceiver receiver;
-    private IntentFilter filter = new IntentFilter("action_progress");
+    private IntentFilter filter = new IntentFilter(Constants.ACTION_PROGRESS);
     private View actionContainer;
 
     private TextView longTextView;
@@ -163,7 +164,7 @@ public class BasicInfoFragment extends NeedLoadFragment {
         // 如果当前书是下载状态，则检查是否已下载完成
         if (pb != null && pb.getVisibility() == View.VISIBLE) {
             Book book = ShelvesDataManager.getBookByID(mActivity, bookID);
-            if (book != null && 1 == book.state) {
+            if (book != null && Book.DOWNLOAD_SUCCESS == book.state) {
                 finishDownload();
             }
         }
@@ -849,14 +850,14 @@ public class BasicInfoFragment extends NeedLoadFragment {
             int type = intent.getIntExtra("type", 0);
             int val;
             switch (type) {
-                case 100005: // 下载进度变化
+                case ShelfActivity.MSG_PROGRESS: // 下载进度变化
                     if (book == null) {
                         book = ShelvesDataManager.getBookByID(mActivity, bookID);
                     }
                     val = (int) (pb.getMax() * book.mCurrentRate);
                     pb.setProgress(val);
                     break;
-                case 100006: // 下载完成
+                case ShelfActivity.MSG_DOWN_OVER: // 下载完成
                     finishDownload();
                     break;
             }

@@ -18,6 +18,7 @@ import com.bellelio.android.bookreader.activity.StoreActivity;
 import com.bellelio.android.bookreader.activity.SubjectActivity;
 import com.bellelio.android.bookreader.adapter.BestAdapter;
 import com.bellelio.android.bookreader.adapter.ImagePagerAdapter;
+import com.bellelio.android.bookreader.customui.BannerViewPager;
 import com.bellelio.android.bookreader.data.BannerModel;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.DataManager;
@@ -232,7 +233,7 @@ public class BestFragment extends BookGridFragment {
 			// tag holds an index string.
 			bannerView.setTag(R.id.banner_type, model.mType);
 			bannerView.setTag(R.id.banner_link, model.mBookID);
-			bannerView.setTag("banner_index_" + position);
+			bannerView.setTag(BannerViewPager.ITEM_VIEW_TAG_PREFIX + position);
 
 			// The view has to be added to the container and also returned, as PagerAdapter
 			// requires.

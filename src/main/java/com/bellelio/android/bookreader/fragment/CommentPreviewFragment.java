@@ -47,7 +47,7 @@ public class CommentPreviewFragment extends MayBeEmptyFragment {
 	/**
 	 * Action must match the broadcast sent after a comment is posted.
 	 */
-	private IntentFilter filter = new IntentFilter("android.intent.action.comment_success");
+	private IntentFilter filter = new IntentFilter(Constants.ACTION_COMMENT_SUCCESS);
 
 	@Override
 	public void onStart() {
