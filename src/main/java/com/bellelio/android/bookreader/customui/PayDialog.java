@@ -31,7 +31,7 @@ import java.util.List;
 public class PayDialog extends Dialog {
     private Button cancelBtn;
     private List<PriceBean> priceList = new ArrayList<>();
-    private MyGridView myRecyclerView;
+    private MyGridView priceGrid;
     private MyPayAdapter myAdapter;
     private EditText et_phoneNum;
     private Activity mContext;
@@ -98,7 +98,7 @@ public class PayDialog extends Dialog {
         yueTv = (TextView)findViewById(R.id.yue_tv2);
         yueTv1 = (TextView)findViewById(R.id.yue_tv3);
         et_phoneNum = (EditText) findViewById(R.id.et_phoneNum);
-        myRecyclerView = (MyGridView) findViewById(R.id.pay_dialog_mrv);
+        priceGrid = (MyGridView) findViewById(R.id.pay_dialog_mrv);
         priceList.clear();
         if (payType == 1) {
         // payType 1 adds 0.1 to 0.9, then 1 to 50, for 59 entries. Price and coin count are always
@@ -172,8 +172,8 @@ public class PayDialog extends Dialog {
         // The adapter holds priceList itself, so a grid position maps directly to
         // priceList.get(position).
         myAdapter = new MyPayAdapter(mContext, priceList);
-        myRecyclerView.setAdapter(myAdapter);
-        myRecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        priceGrid.setAdapter(myAdapter);
+        priceGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String phoneNum = et_phoneNum.getText().toString();
