@@ -72,7 +72,7 @@ public class Forgetpass extends Activity {
 					AlertDialog ad=builder.create();
 					ad.show();
 				}else{
-					Toast.makeText(Forgetpass.this, "请填写完整信息", 0).show();
+					Toast.makeText(Forgetpass.this, "请填写完整信息", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -128,9 +128,9 @@ public class Forgetpass extends Activity {
 			String status=(String) ((Map<String, String>)result).get("status");
 			// Only "1" and "2" give feedback. Any other status, or a missing one, shows nothing.
 			if ("1".equals(status)) {
-				Toast.makeText(Forgetpass.this, "密码重置成功，请查收短信！", 0).show();
+				Toast.makeText(Forgetpass.this, "密码重置成功，请查收短信！", Toast.LENGTH_SHORT).show();
 			} else if ("2".equals(status)) {
-				Toast.makeText(Forgetpass.this, "密码重置失败，请联系管理员！", 0).show();
+				Toast.makeText(Forgetpass.this, "密码重置失败，请联系管理员！", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -115,7 +115,7 @@ public class HasBuyActivity extends Activity implements View.OnClickListener,
 				data.addAll(bean.getData());
 				adapter.notifyDataSetChanged();
 			} else {
-				Toast.makeText(this, "数据下载失败", 0).show();
+				Toast.makeText(this, "数据下载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -110,7 +110,7 @@ public class ReadqeeDetail extends Activity {
 			ArrayList<Object> list = (ArrayList<Object>) result;
 			// A null result means no data. A list result is joined into one line of names.
 			if(result==null){
-				Toast.makeText(ReadqeeDetail.this, "没有通讯录信息", 1).show();
+				Toast.makeText(ReadqeeDetail.this, "没有通讯录信息", Toast.LENGTH_LONG).show();
 			}else{
 				System.out.println("企业通讯录"+result);
 				String names="";

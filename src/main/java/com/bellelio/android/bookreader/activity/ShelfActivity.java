@@ -153,7 +153,7 @@ public class ShelfActivity extends Activity implements View.OnClickListener {
 				break;
 			case MSG_DOWN_OVER:
 				if (b.state == 1) {
-					MyToast.show(ShelfActivity.this, "下载成功", 0);
+					MyToast.show(ShelfActivity.this, "下载成功", Toast.LENGTH_SHORT);
 				}
 				setBookItemView(b, viewHolder, isEditable);
 				break;
