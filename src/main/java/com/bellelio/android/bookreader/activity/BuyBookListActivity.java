@@ -63,7 +63,7 @@ public class BuyBookListActivity extends Activity {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         deviceid = tm.getDeviceId();
         gosn = new Gson();
-        SharedPreferences sp=getSharedPreferences("config", 0);
+        SharedPreferences sp=getSharedPreferences("config", MODE_PRIVATE);
         // Falls back to "" when "config" has no shelfid.
         shelfid=sp.getString("shelfid", "");
         initView();

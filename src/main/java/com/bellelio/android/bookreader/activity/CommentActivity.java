@@ -102,7 +102,7 @@ public class CommentActivity extends Activity {
 	}
 
 	private void getUserInfo() {
-		SharedPreferences sp = getSharedPreferences("config", 0);
+		SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
 		nickname = sp.getString("nickname", "");
 		userID = sp.getString("userID", "");
 	}

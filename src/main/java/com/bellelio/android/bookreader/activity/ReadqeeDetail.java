@@ -34,7 +34,7 @@ public class ReadqeeDetail extends Activity {
 		it=getIntent();
 		
 		// A missing officeid falls back to "", which is still sent with the request.
-		officeid=getSharedPreferences("config", 0).getString("officeid", "");
+		officeid=getSharedPreferences("config", MODE_PRIVATE).getString("officeid", "");
 		System.out.println("officeid"+officeid);
 		bookid=it.getStringExtra("bookid");
 		System.out.println("bookid"+bookid);
