@@ -57,7 +57,7 @@ public class LogInActivity extends Activity {
 		String upass = sp.getString("upass","");
 		if(!"".equals(uname)  && !"".equals(upass)){
 			// 2: 登录
-			new AccountTask(LogInActivity.this,2).execute(uname,upass,deviceid);
+			new AccountTask(LogInActivity.this,AccountTask.TYPE_LOG_IN).execute(uname,upass,deviceid);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class LogInActivity extends Activity {
 		} else if (!InputValidationUtil.isPasswordValid(password)) {
 			Utils.setHint(passwordEditText, R.string.password_invalid, color);
 		} else {
-			new AccountTask(LogInActivity.this,2).execute(email,password,deviceid);
+			new AccountTask(LogInActivity.this,AccountTask.TYPE_LOG_IN).execute(email,password,deviceid);
 		}
 	}
 	

@@ -102,7 +102,7 @@ public class PurchasedActivity extends ImageCacheActivity {
 			int type = intent.getIntExtra("type", 0);
 			switch (type) {
 			// 下载完成
-			case 100006: {
+			case ShelfActivity.MSG_DOWN_OVER: {
 				fragment.notifyDataSetChanged();
 				break;
 			}

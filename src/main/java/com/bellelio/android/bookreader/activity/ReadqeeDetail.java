@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -100,7 +101,7 @@ public class ReadqeeDetail extends Activity {
 		}
 		@Override
 		protected Object doInBackground(String... params) {
-			return DataManager.getbookidUser(Constants.BOOKID_GETUSER, 2003, params[0], params[1]);
+			return DataManager.getbookidUser(Constants.BOOKID_GETUSER, ModelXMLHandler.MODEL_OUTLOOK_LIST, params[0], params[1]);
 		}
 
 		@SuppressWarnings({ "unchecked" })

@@ -100,7 +100,7 @@ public class RegisterActivity extends Activity {
 			Utils.setHint(confirmPasswordEditText, R.string.password_not_same, color);
 		}else{
 			// 1: 注册
-			new AccountTask(RegisterActivity.this,1).execute(email,password,nickname);
+			new AccountTask(RegisterActivity.this,AccountTask.TYPE_REGISTER).execute(email,password,nickname);
 		}
 	}
 	

@@ -39,6 +39,7 @@ import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.CoverDownloadTask;
 import com.bellelio.android.bookreader.data.DataManager;
 import com.bellelio.android.bookreader.data.Global;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 import com.bellelio.android.bookreader.data.PurchasedBooksManager;
 import com.bellelio.android.bookreader.data.ShelvesDataManager;
 import com.bellelio.android.bookreader.util.ImageCache;
@@ -152,7 +153,7 @@ public class ShelfActivity extends Activity implements View.OnClickListener {
 				mPb.setProgress(progressValue);
 				break;
 			case MSG_DOWN_OVER:
-				if (b.state == 1) {
+				if (b.state == Book.DOWNLOAD_SUCCESS) {
 					MyToast.show(ShelfActivity.this, "下载成功", Toast.LENGTH_SHORT);
 				}
 				setBookItemView(b, viewHolder, isEditable);
@@ -334,8 +335,8 @@ public class ShelfActivity extends Activity implements View.OnClickListener {
 		for (Book b : list) {
 			// Books in state 0 (logged as downloading) or already -2 are stored as -2. On the next
 			// launch they show the continue icon instead of resuming.
-			if (b.state == 0 || b.state == -2) {
-				b.state = -2;
+			if (b.state == Book.DOWNLOADING || b.state == Book.CONNECT_ERROR) {
+				b.state = Book.CONNECT_ERROR;
 				// 持久化到数据库
 				ShelvesDataManager.saveBookState(this, b);
 			}
@@ -368,7 +369,7 @@ public class ShelfActivity extends Activity implements View.OnClickListener {
 
 					} else {
 						if (book != null) {
-							if (book.state == 1) {
+							if (book.state == Book.DOWNLOAD_SUCCESS) {
 								System.out.println("JJJJJJJJJ:  Book.DOWNLOAD_SUCCESS" );
 								BookReadActivity.show(ShelfActivity.this, book);
 							}
@@ -658,7 +659,7 @@ public class ShelfActivity extends Activity implements View.OnClickListener {
 
 		// Only books in state 1 can be opened, and they hide the progress bar and action button.
 		// Any other state shows pause for 0 or continue otherwise.
-		if (book.state != 1) {
+		if (book.state != Book.DOWNLOAD_SUCCESS) {
 			/**
 			 * 针对还没有下载好的图书，添加上action的点击事件
 			 */
@@ -667,7 +668,7 @@ public class ShelfActivity extends Activity implements View.OnClickListener {
 			viewHolder.ivAction.setVisibility(View.VISIBLE);
 			// onClick reads the book back from this tag.
 			viewHolder.ivAction.setTag(book);
-			if (book.state == 0) {
+			if (book.state == Book.DOWNLOADING) {
 				viewHolder.ivAction.setImageResource(R.drawable.pause_book_download);
 				MyLog.d(TAG, "setBookItemView book state==downloading");
 			}
@@ -696,12 +697,12 @@ public class ShelfActivity extends Activity implements View.OnClickListener {
 			final ImageView iv = (ImageView) v;
 			// This toggles the state. 0 becomes -2 and only swaps the icon here. Any other state
 			// becomes 0 and starts the download through the handler.
-			if (b.state == 0) {
-				b.state = -2;
+			if (b.state == Book.DOWNLOADING) {
+				b.state = Book.CONNECT_ERROR;
 				iv.setImageResource(R.drawable.continue_book_download);
 			}
 			else {
-				b.state = 0;
+				b.state = Book.DOWNLOADING;
 				MyLog.d(TAG, "action continue download");
 				iv.setImageResource(R.drawable.pause_book_download);
 				handler.obtainMessage(MSG_START_DOWNLOAD, b).sendToTarget();
@@ -740,8 +741,8 @@ public class ShelfActivity extends Activity implements View.OnClickListener {
 
 		public void onClick(DialogInterface dialog, int which) {
 			// 修改其状态
-			if (mBook.state == 0) {
-				mBook.state = -1;
+			if (mBook.state == Book.DOWNLOADING) {
+				mBook.state = Book.DELETED;
 			}
 
 			ShelvesDataManager.deleteBook(ShelfActivity.this, mBook);
@@ -773,7 +774,7 @@ public class ShelfActivity extends Activity implements View.OnClickListener {
 		protected ArrayList<Object> doInBackground(String... params) {
 			// 访问接口获取数据
 			ArrayList<Object> mModeList = DataManager.getModelList(params[0],
-					2009);
+					ModelXMLHandler.MODEL_BOOKTUIJIAN);
 			return mModeList;
 		}
 

@@ -27,6 +27,7 @@ import com.bellelio.android.bookreader.fragment.PressFragment;
 import com.bellelio.android.bookreader.fragment.RankFragment;
 import com.bellelio.android.bookreader.fragment.SearchFragment;
 import com.bellelio.android.bookreader.fragment.StoreMenuFragment;
+import com.bellelio.android.bookreader.provider.MySuggestionProvider;
 import com.bellelio.android.bookreader.update.UpdateManager;
 import com.bellelio.android.bookreader.util.ImageCache;
 import com.bellelio.android.bookreader.util.ImageFetcher;
@@ -222,8 +223,8 @@ public class StoreActivity extends ImageCacheActivity {
 			} else {
 
 				SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
-						this, "com.mouee.dajia.provider.MySuggestionProvider",
-						1);
+						this, MySuggestionProvider.AUTHORITY,
+						MySuggestionProvider.MODE);
 				suggestions.saveRecentQuery(query, null);
 
 				// 显示搜索结果.
