@@ -173,7 +173,7 @@ public class BuyActivity extends Activity {
             if(emptyView == null) {
                 ViewStub vs = (ViewStub) findViewById(R.id.viewstub_1);
                 vs.inflate();
-                emptyView = (View) findViewById(R.id.empty_layout);
+                emptyView = findViewById(R.id.empty_layout);
                 emptyView.setOnClickListener(new View.OnClickListener() {
 
                     @Override

@@ -125,7 +125,7 @@ public class Forgetpass extends Activity {
 			if (result == null) {
 				return;
 			}
-			String status=(String) ((Map<String, String>)result).get("status");
+			String status=((Map<String, String>)result).get("status");
 			// Only "1" and "2" give feedback. Any other status, or a missing one, shows nothing.
 			if ("1".equals(status)) {
 				Toast.makeText(Forgetpass.this, "密码重置成功，请查收短信！", Toast.LENGTH_SHORT).show();
