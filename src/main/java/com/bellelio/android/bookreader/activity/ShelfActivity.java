@@ -544,8 +544,7 @@ public class ShelfActivity extends Activity implements View.OnClickListener {
 
 			// Decode bitmap with inSampleSize set
 			options.inJustDecodeBounds = false;
-			Bitmap bitmap = BitmapFactory.decodeFile(filename, options);
-			return bitmap;
+			return BitmapFactory.decodeFile(filename, options);
 		}
 	}
 
@@ -773,9 +772,8 @@ public class ShelfActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected ArrayList<Object> doInBackground(String... params) {
 			// 访问接口获取数据
-			ArrayList<Object> mModeList = DataManager.getModelList(params[0],
+			return DataManager.getModelList(params[0],
 					ModelXMLHandler.MODEL_BOOKTUIJIAN);
-			return mModeList;
 		}
 
 		@Override
