@@ -43,7 +43,7 @@ public class BuyActivity extends Activity {
     protected boolean isLoading = false;
     private BuyAdapter bookAdapter;
     private List<BuyBean> bookList = new ArrayList<>();
-    private Gson gosn;
+    private Gson gson;
     private String deviceid;
     private HttpUtils httpUtils;
     private int current_page = 1;
@@ -63,7 +63,7 @@ public class BuyActivity extends Activity {
         // Every request is keyed on this device id, which is formatted into
         // Constants.UserOrderURL.
         deviceid = tm.getDeviceId();
-        gosn = new Gson();
+        gson = new Gson();
         initView();
         initData();
     }
@@ -86,7 +86,7 @@ public class BuyActivity extends Activity {
                         if (jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = jsonArray.getJSONObject(i);
-                                BuyBean buyBean = gosn.fromJson(obj.toString(), BuyBean.class);
+                                BuyBean buyBean = gson.fromJson(obj.toString(), BuyBean.class);
                                 // Items are appended, not replaced. Refresh and the empty-view
                                 // retry clear bookList first so the next response starts fresh.
                                 bookList.add(buyBean);

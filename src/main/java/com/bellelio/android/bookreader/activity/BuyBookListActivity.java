@@ -44,7 +44,7 @@ public class BuyBookListActivity extends Activity {
     protected boolean isLoading = false;
     private HasBuyAdapter bookAdapter;
     private List<HasBuyBean.DataBean> bookList = new ArrayList<>();
-    private Gson gosn;
+    private Gson gson;
     private String deviceid,shelfid;
     private HttpUtils httpUtils;
     private int current_page = 1;
@@ -62,7 +62,7 @@ public class BuyBookListActivity extends Activity {
         httpUtils = new HttpUtils();
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         deviceid = tm.getDeviceId();
-        gosn = new Gson();
+        gson = new Gson();
         SharedPreferences sp=getSharedPreferences("config", MODE_PRIVATE);
         // Falls back to "" when "config" has no shelfid.
         shelfid=sp.getString("shelfid", "");
@@ -92,7 +92,7 @@ public class BuyBookListActivity extends Activity {
                         if(jsonArray != null && jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = jsonArray.getJSONObject(i);
-                                HasBuyBean.DataBean buyBean = gosn.fromJson(obj.toString(), HasBuyBean.DataBean.class);
+                                HasBuyBean.DataBean buyBean = gson.fromJson(obj.toString(), HasBuyBean.DataBean.class);
                                 bookList.add(buyBean);
                             }
                             // A page shorter than the 20 asked for is the last one.
