@@ -63,9 +63,9 @@ public class Forgetpass extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							// The array order is email, then name. doInBackground reads params[0]
 							// as email and params[1] as name, so both sides must change together.
-							Updatepass updatepass=new Updatepass();
+							FindPassTask findPassTask=new FindPassTask();
 							//Excutor提交并行任务
-							updatepass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{email1,name});
+							findPassTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{email1,name});
 						}
 					});
 					builder.setNeutralButton("取消", null);
@@ -89,7 +89,7 @@ public class Forgetpass extends Activity {
 
 	
 	
-	class Updatepass extends AsyncTask<String, Object, Object>{
+	class FindPassTask extends AsyncTask<String, Object, Object>{
 
 		@Override
 		protected Object doInBackground(String... params) {

@@ -52,7 +52,7 @@ public class LogInActivity extends Activity {
 		deviceid = tm.getDeviceId(); 
 		Global.setUdid(deviceid);
 		rmPass();
-		toUp();
+		setForgetPasswordListener();
 		String uname = sp.getString("uname","");
 		String upass = sp.getString("upass","");
 		if(!"".equals(uname)  && !"".equals(upass)){
@@ -85,7 +85,7 @@ public class LogInActivity extends Activity {
 	/**
 	 * 忘记密码
 	 */
-	public void toUp(){
+	public void setForgetPasswordListener(){
 		forgetPasswordTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
