@@ -63,16 +63,16 @@ public class Forgetpass extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							// The array order is email, then name. doInBackground reads params[0]
 							// as email and params[1] as name, so both sides must change together.
-							Updatepass updatepass=new Updatepass();
+							FindPassTask findPassTask=new FindPassTask();
 							//Excutor提交并行任务
-							updatepass.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{email1,name});
+							findPassTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{email1,name});
 						}
 					});
 					builder.setNeutralButton("取消", null);
 					AlertDialog ad=builder.create();
 					ad.show();
 				}else{
-					Toast.makeText(Forgetpass.this, "请填写完整信息", 0).show();
+					Toast.makeText(Forgetpass.this, "请填写完整信息", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -89,7 +89,7 @@ public class Forgetpass extends Activity {
 
 	
 	
-	class Updatepass extends AsyncTask<String, Object, Object>{
+	class FindPassTask extends AsyncTask<String, Object, Object>{
 
 		@Override
 		protected Object doInBackground(String... params) {
@@ -125,12 +125,12 @@ public class Forgetpass extends Activity {
 			if (result == null) {
 				return;
 			}
-			String status=(String) ((Map<String, String>)result).get("status");
+			String status=((Map<String, String>)result).get("status");
 			// Only "1" and "2" give feedback. Any other status, or a missing one, shows nothing.
 			if ("1".equals(status)) {
-				Toast.makeText(Forgetpass.this, "密码重置成功，请查收短信！", 0).show();
+				Toast.makeText(Forgetpass.this, "密码重置成功，请查收短信！", Toast.LENGTH_SHORT).show();
 			} else if ("2".equals(status)) {
-				Toast.makeText(Forgetpass.this, "密码重置失败，请联系管理员！", 0).show();
+				Toast.makeText(Forgetpass.this, "密码重置失败，请联系管理员！", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -52,12 +52,12 @@ public class LogInActivity extends Activity {
 		deviceid = tm.getDeviceId(); 
 		Global.setUdid(deviceid);
 		rmPass();
-		toUp();
+		setForgetPasswordListener();
 		String uname = sp.getString("uname","");
 		String upass = sp.getString("upass","");
 		if(!"".equals(uname)  && !"".equals(upass)){
 			// 2: 登录
-			new AccountTask(LogInActivity.this,2).execute(uname,upass,deviceid);
+			new AccountTask(LogInActivity.this,AccountTask.TYPE_LOG_IN).execute(uname,upass,deviceid);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class LogInActivity extends Activity {
 	/**
 	 * 忘记密码
 	 */
-	public void toUp(){
+	public void setForgetPasswordListener(){
 		forgetPasswordTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -120,7 +120,7 @@ public class LogInActivity extends Activity {
 		} else if (!InputValidationUtil.isPasswordValid(password)) {
 			Utils.setHint(passwordEditText, R.string.password_invalid, color);
 		} else {
-			new AccountTask(LogInActivity.this,2).execute(email,password,deviceid);
+			new AccountTask(LogInActivity.this,AccountTask.TYPE_LOG_IN).execute(email,password,deviceid);
 		}
 	}
 	

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class ReadqeeDetail extends Activity {
 		it=getIntent();
 		
 		// A missing officeid falls back to "", which is still sent with the request.
-		officeid=getSharedPreferences("config", 0).getString("officeid", "");
+		officeid=getSharedPreferences("config", MODE_PRIVATE).getString("officeid", "");
 		System.out.println("officeid"+officeid);
 		bookid=it.getStringExtra("bookid");
 		System.out.println("bookid"+bookid);
@@ -100,7 +101,7 @@ public class ReadqeeDetail extends Activity {
 		}
 		@Override
 		protected Object doInBackground(String... params) {
-			return DataManager.getbookidUser(Constants.BOOKID_GETUSER, 2003, params[0], params[1]);
+			return DataManager.getbookidUser(Constants.BOOKID_GETUSER, ModelXMLHandler.MODEL_OUTLOOK_LIST, params[0], params[1]);
 		}
 
 		@SuppressWarnings({ "unchecked" })
@@ -110,7 +111,7 @@ public class ReadqeeDetail extends Activity {
 			ArrayList<Object> list = (ArrayList<Object>) result;
 			// A null result means no data. A list result is joined into one line of names.
 			if(result==null){
-				Toast.makeText(ReadqeeDetail.this, "没有通讯录信息", 1).show();
+				Toast.makeText(ReadqeeDetail.this, "没有通讯录信息", Toast.LENGTH_LONG).show();
 			}else{
 				System.out.println("企业通讯录"+result);
 				String names="";
