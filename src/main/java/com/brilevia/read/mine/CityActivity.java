@@ -188,7 +188,7 @@ public class CityActivity extends BaseActivity{
 	public void registerMessageReceiver() {
 		mMessageReceiver = new MessageReceiverListAll();
 		IntentFilter filter = new IntentFilter();
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction("com.brilevia.read.MESSAGE_RECEIVED_ACTION");
 		registerReceiver(mMessageReceiver, filter);
 		System.out.println("注册广播成功");

@@ -454,7 +454,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 Log.e("uploadFile", "response code:" + res);
                 System.out.println("code==="+res);
                 // Any status other than 200 falls through to return null.
-                if (res == 200) {
+                if (res == HttpURLConnection.HTTP_OK) {
                     BufferedReader input = new BufferedReader(new InputStreamReader(conn.getInputStream(),"utf-8"));
                     StringBuffer sb1 = new StringBuffer();
                     int ss;
