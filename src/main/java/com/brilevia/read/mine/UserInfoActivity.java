@@ -367,11 +367,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             file.mkdirs();
 
         }
-        File imgFile = new  File(file,imageFileName);
-
-
-
-        return  imgFile;
+        return new File(file,imageFileName);
     }
 
     @Override
