@@ -66,7 +66,7 @@ public class ProvinceActivity extends BaseActivity {
 				SharedPreManager.getInstance().setString("userPro", mListPro.get(arg2).getAreaName());
 				// Sent only after both preference values are written, so receivers see the new
 				// selection.
-				sendBroadCastRecevier();
+				sendAreaBroadcast();
 			}
 		});
 	}
@@ -128,7 +128,7 @@ public class ProvinceActivity extends BaseActivity {
 	/**
 	 * Its action must match the filter registered by MineAreaActivity.
 	 */
-	private void sendBroadCastRecevier() {
+	private void sendAreaBroadcast() {
 		Intent intent = new Intent();
 		intent.setAction("com.brilevia.read.MESSAGE_RECEIVED_ACTION");
 		sendBroadcast(intent);

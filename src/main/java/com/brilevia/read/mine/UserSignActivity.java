@@ -50,9 +50,9 @@ public class UserSignActivity extends BaseActivity{
                 sign = et_sign.getText().toString();
                 // Saved locally before the request, so the sign is kept even if the request fails.
                 SharedPreManager.getInstance().setString("usersign",sign);
-                addAddress();
+                uploadSign();
             }
-            private void addAddress() {
+            private void uploadSign() {
                 // A new Handler per tap, created on the main thread, so replies are handled there.
                 // what 1 with a non-null obj closes the dialog and the screen. what 0 toasts and
                 // closes the dialog.

@@ -46,10 +46,7 @@ public interface IRequestAction {
 	/** 增加属性 */
 	public static String ADDTAG						= "tag/addTag";
 	
-	/**
-	 * Despite its name, this constant points at the login/login endpoint.
-	 */
-	public static String GETFRIENDGROUPREG			= "login/login";
+	public static String LOGIN						= "login/login";
 	
 	/** 修改属性 */
 	public static String UPDATETAG					= "tag/updateTag";
