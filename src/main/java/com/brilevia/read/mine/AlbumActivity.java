@@ -166,12 +166,12 @@ public class AlbumActivity extends BaseActivity{
 			params.put("fUserId", myId);	
 		} 
 		params.put("userId", SharedPreManager.getInstance().getString("userid", ""));
-		HttpRequestUtil.sendHttpPostCommonRequest("album/findAlbumByUserId", params, handlerAblum);
+		HttpRequestUtil.sendHttpPostCommonRequest("album/findAlbumByUserId", params, handlerAlbum);
 	}
 	/***
 	 * 个人相册
 	 */
-	private Handler handlerAblum = new Handler() {
+	private Handler handlerAlbum = new Handler() {
 		public void handleMessage(Message msg) {
 			// what 0 is a failed request whose obj is a message to toast; what 1 carries the raw
 			// JSON response in obj.

@@ -77,10 +77,10 @@ public class LeaderActivity extends BaseActivity {
 	/**
 	 * Adapter that shows one row per LeaderModel, with a 1-based rank, nickname and read time.
 	 */
-	class LeaderAadapter extends TaxiBaseAdapter<LeaderModel>{
+	class LeaderAdapter extends TaxiBaseAdapter<LeaderModel>{
 
 		private BitmapUtils bitmapUtil;
-		protected LeaderAadapter(List<LeaderModel> mList, Context mContext,
+		protected LeaderAdapter(List<LeaderModel> mList, Context mContext,
 				int mLayoutId) {
 			super(mList, mContext, mLayoutId);
 		}
@@ -127,7 +127,7 @@ public class LeaderActivity extends BaseActivity {
 						if (!mList.isEmpty()) {
 							tv_bookerName.setText(mList.get(0).getNickName());
 						}
-						lv_bookLeaderList.setAdapter(new LeaderAadapter(mList,
+						lv_bookLeaderList.setAdapter(new LeaderAdapter(mList,
 								LeaderActivity.this, R.layout.item_leader));
 					} catch (JSONException e) {
 						e.printStackTrace();

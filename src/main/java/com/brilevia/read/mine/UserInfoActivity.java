@@ -65,7 +65,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private PoPModifyPriceManager modifyPriceManager;
     private RelativeLayout layout_userInfo;
     private static final int ACTION_PHOTO = 100;
-    private static final int ACTION_ALUM = 101;
+    private static final int ACTION_ALBUM = 101;
     private String path;
     private String img;
     private File mFile;
@@ -275,7 +275,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // 相册 选择图片
                 Intent intent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent, ACTION_ALUM);
+                startActivityForResult(intent, ACTION_ALBUM);
             }
         });
     }
@@ -305,7 +305,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             crop(uri);
         }
         break;
-        case ACTION_ALUM: {
+        case ACTION_ALBUM: {
             uri = null;
             if (data != null) {
                 uri = data.getData();
