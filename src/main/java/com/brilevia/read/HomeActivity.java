@@ -161,7 +161,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 												String str_noImg = jsonObject.getString("noImg");
 												str_icon = str_noImg;
 												// The default image is stored under both keys.
-												// TestAdapter reads "noImg" for contacts that have
+												// ContactAdapter reads "noImg" for contacts that have
 												// no icon of their own.
 												SharedPreManager.getInstance().setString("userIcon", str_icon);
 												SharedPreManager.getInstance().setString("noImg", str_icon);
@@ -816,7 +816,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Reloads the contact list and rebuilds the letter adapter. mList_contact is replaced, not
-	 * appended to, and it is sorted by ContactsModel's own ordering before TestAdapter reads it.
+	 * appended to, and it is sorted by ContactsModel's own ordering before ContactAdapter reads it.
 	 */
 	public void RefreshContact() {
 		/** 获取联系人列表 **/
@@ -854,7 +854,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 								if (mLetterListView == null) {
 									mLetterListView = (LetterListView) findViewById(R.id.letterListView);
 								}
-								mLetterListView.setAdapter(new TestAdapter());
+								mLetterListView.setAdapter(new ContactAdapter());
 								dismissWaitDialog();
 
 							}
@@ -957,11 +957,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	 * name, and isLetter tells the two kinds apart by that name. An index string can never equal
 	 * it.
 	 */
-	class TestAdapter extends LetterBaseListAdapter<NameValuePair> {
+	class ContactAdapter extends LetterBaseListAdapter<NameValuePair> {
 
 		private static final String LETTER_KEY = "letter";
 
-		public TestAdapter() {
+		public ContactAdapter() {
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			for (int i = 0; i < mList_contact.size(); i++) {
 				String name = mList_contact.get(i).getNickName();

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class AddLabelActivity extends BaseActivity{
 
 	private LetterListView mLetterListView;
-	private TestAdapter mTestAdapter;
+	private ContactAdapter mContactAdapter;
 	private TextView tvLeft, tvRight;
 	private List<ContactsModel> mList_contact = new ArrayList<ContactsModel>();
 
@@ -64,8 +64,8 @@ public class AddLabelActivity extends BaseActivity{
 	@Override
 	public void initViews() {
 		mLetterListView = (LetterListView) findViewById(R.id.letterListView);
-		mTestAdapter = new TestAdapter();
-		mLetterListView.setAdapter(mTestAdapter);
+		mContactAdapter = new ContactAdapter();
+		mLetterListView.setAdapter(mContactAdapter);
 		tvLeft = (TextView) findViewById(R.id.tvLeft);
 		tvRight = (TextView) findViewById(R.id.tvRight);
 	}
@@ -103,7 +103,7 @@ public class AddLabelActivity extends BaseActivity{
 								}
 
 							}
-							mTestAdapter2.notifyDataSetChanged();
+							mLoadedAdapter.notifyDataSetChanged();
 							break;
 						}
 					}
@@ -173,8 +173,8 @@ public class AddLabelActivity extends BaseActivity{
 							if (mLetterListView==null) {
 								mLetterListView = (LetterListView) findViewById(R.id.letterListView);
 							}
-							mTestAdapter2 = new TestAdapter();
-							mLetterListView.setAdapter(mTestAdapter2);
+							mLoadedAdapter = new ContactAdapter();
+							mLetterListView.setAdapter(mLoadedAdapter);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -184,12 +184,12 @@ public class AddLabelActivity extends BaseActivity{
 			}
 		}
 	};
-	private TestAdapter mTestAdapter2;
+	private ContactAdapter mLoadedAdapter;
 
-	class TestAdapter extends LetterBaseListAdapter<NameValuePair> {
+	class ContactAdapter extends LetterBaseListAdapter<NameValuePair> {
 		private String name;
 
-		public TestAdapter() {
+		public ContactAdapter() {
 			ArrayList<NameValuePair> dataList = new ArrayList<NameValuePair>();
 			for (int i = 0; i < mList_contact.size(); i++) {
 				String name = mList_contact.get(i).getNickName();

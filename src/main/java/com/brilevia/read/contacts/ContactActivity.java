@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class ContactActivity extends BaseActivity {
 
     private LetterListView       mLetterListView;
-    private TestAdapter          mTestAdapter;
+    private ContactAdapter       mContactAdapter;
     // 个人标签
     private LinearLayout         layout_sign;
     private BroadcastReceiver    mMessageReceiver;
@@ -86,7 +86,7 @@ public class ContactActivity extends BaseActivity {
                                                                        // This replaces the list object rather than filling
                                                                        // it. The adapter constructor, getContainerView and
                                                                        // the click handler all read mList_contact, so it
-                                                                       // must be assigned before the new TestAdapter is
+                                                                       // must be assigned before the new ContactAdapter is
                                                                        // built below.
                                                                        mList_contact = gson.fromJson(jsonArray.toString(), listType);
                                                                        // App.mList gets the contacts in server order,
@@ -108,7 +108,7 @@ public class ContactActivity extends BaseActivity {
                                                                            // The adapter from initViews was built while
                                                                            // mList_contact was still empty, so a fresh one is
                                                                            // needed to show the loaded contacts.
-                                                                           mLetterListView.setAdapter(new TestAdapter());
+                                                                           mLetterListView.setAdapter(new ContactAdapter());
                                                                        }
                                                                    } catch (JSONException e) {
                                                                        e.printStackTrace();
@@ -141,8 +141,8 @@ public class ContactActivity extends BaseActivity {
         layout_sign = (LinearLayout) findViewById(R.id.layout_sign);
 
         mLetterListView = (LetterListView) findViewById(R.id.letterListView);
-        mTestAdapter = new TestAdapter();
-        mLetterListView.setAdapter(mTestAdapter);
+        mContactAdapter = new ContactAdapter();
+        mLetterListView.setAdapter(mContactAdapter);
 
     }
 
@@ -228,11 +228,11 @@ public class ContactActivity extends BaseActivity {
      * as their name, which an index string can never equal, so isLetter tells the two kinds apart
      * by name alone.
      */
-    class TestAdapter extends LetterBaseListAdapter<NameValuePair> {
+    class ContactAdapter extends LetterBaseListAdapter<NameValuePair> {
 
         private static final String LETTER_KEY = "letter";
 
-        public TestAdapter() {
+        public ContactAdapter() {
             List<NameValuePair> dataList = new ArrayList<NameValuePair>();
             for (int i = 0; i < mList_contact.size(); i++) {
                 String name = mList_contact.get(i).getNickName();
