@@ -381,7 +381,7 @@ public class MainListViewAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				setPopModifyWidth(btn_do,position,mGridView,mListView,mPlList,mZanList);
+				showLikeCommentPopup(btn_do,position,mGridView,mListView,mPlList,mZanList);
 			}
 		});
 
@@ -726,7 +726,7 @@ public class MainListViewAdapter extends BaseAdapter {
 	/**
 	 * 弹出点赞/评论菜单，并处理点赞、取消赞和发表评论
 	 */
-	private void setPopModifyWidth(View btn_do,final int position,final GridView mGridView,final CommentListView mListView,final List<CommentModel> mPlList,final List<CommentModel> mZanList) {
+	private void showLikeCommentPopup(View btn_do,final int position,final GridView mGridView,final CommentListView mListView,final List<CommentModel> mPlList,final List<CommentModel> mZanList) {
 		final Handler handler_data = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {

@@ -189,7 +189,7 @@ public class FriendsCircle extends BaseActivity implements IXListViewListener,
 				// for posts by other users, and the event is not consumed.
 				FriendCircleModel post = (FriendCircleModel) parent.getAdapter().getItem(position);
 				if (post != null && !post.getUserId().equals(SharedPreManager.getInstance().getString("userid",""))) {
-					setPopModifyWidth(2);
+					showPopup(2);
 					albumId = post.getId();
 				}
 				return false;
@@ -214,7 +214,7 @@ public class FriendsCircle extends BaseActivity implements IXListViewListener,
 	}
 
 	// 弹出框样式
-	private void setPopModifyWidth(int mode) {
+	private void showPopup(int mode) {
 		modifyPriceManager = new PoPModifyPriceManager();
 		int width = this.getWindowManager().getDefaultDisplay().getWidth();
 		int height = this.getWindowManager().getDefaultDisplay().getHeight();
@@ -377,7 +377,7 @@ public class FriendsCircle extends BaseActivity implements IXListViewListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_click_replace_background: // 点击修改背景
-			setPopModifyWidth(1);
+			showPopup(1);
 			break;
 		case R.id.iv_head_img:
 			Intent intent_myalbum = new Intent();
