@@ -46,10 +46,10 @@ public class FriendInfoActivity extends BaseActivity implements RongIM.UserInfoP
     private TextView              tv_userName, tv_nickName, tv_id, tv_area, tv_qianming, tv_biaoqian;
     private RelativeLayout        rl_album;
     private Button                btn_mess;
-    private String                id_2, str_nickName, token, str_icon, str_id, str_cover, nickName, UserName;
+    private String                friendId, str_nickName, token, str_icon, str_id, str_cover, nickName, UserName;
     private LinearLayout          layout_all, ll_sign;
     private LinearLayout          lv_albumImg;                               // 我的相册图片
-    private List<Friend>          userIdList;
+    private List<Friend>          friendList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,11 +80,11 @@ public class FriendInfoActivity extends BaseActivity implements RongIM.UserInfoP
         tv_biaoqian = (TextView) findViewById(R.id.tv_biaoqian);
         lv_albumImg = (LinearLayout) findViewById(R.id.lv_albumImg);
         ll_sign = (LinearLayout) findViewById(R.id.ll_sign);
-        userIdList = new ArrayList<Friend>();
-        // userIdList is a snapshot of App.mList taken at creation, so contacts loaded after this
+        friendList = new ArrayList<Friend>();
+        // friendList is a snapshot of App.mList taken at creation, so contacts loaded after this
         // are not known to getUserInfo.
         for (int i = 0; i < App.mList.size(); i++) {
-            userIdList.add(new Friend(App.mList.get(i).getId(), App.mList.get(i).getNickName(), App.mList.get(i).getUserIcon()));
+            friendList.add(new Friend(App.mList.get(i).getId(), App.mList.get(i).getNickName(), App.mList.get(i).getUserIcon()));
         }
         // 设置用户信息提供者
         RongIM.setUserInfoProvider(this, true);
@@ -132,12 +132,12 @@ public class FriendInfoActivity extends BaseActivity implements RongIM.UserInfoP
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // These extra keys must match the ones AlbumActivity reads. id_2 is the profile
+                // These extra keys must match the ones AlbumActivity reads. friendId is the profile
                 // being shown.
                 intent.putExtra("FLAG", "0");
                 intent.putExtra("ICON", str_icon);
                 intent.putExtra("NAME", str_nickName);
-                intent.putExtra("ID", id_2);
+                intent.putExtra("ID", friendId);
                 activityManager.startNextActivity(intent, AlbumActivity.class);
             }
         });
@@ -156,9 +156,9 @@ public class FriendInfoActivity extends BaseActivity implements RongIM.UserInfoP
     @Override
     public void initDatas() {
         // The "ID" extra is required, because equals on a null id throws below.
-        id_2 = getIntent().getStringExtra("ID");
+        friendId = getIntent().getStringExtra("ID");
         // 如果查看的是自己，不显示发消息按钮和个性签名
-        if (id_2.equals(SharedPreManager.getInstance().getString("userid", ""))) {
+        if (friendId.equals(SharedPreManager.getInstance().getString("userid", ""))) {
             btn_mess.setVisibility(View.GONE);
             ll_sign.setVisibility(View.GONE);
         }
@@ -266,8 +266,8 @@ public class FriendInfoActivity extends BaseActivity implements RongIM.UserInfoP
         showWaitDialog(R.string.common_loading);
         Map<String, String> hashMap = new HashMap<String, String>();
         // For one's own profile, fUserId is left out and only userId is sent.
-        if (!id_2.equals(SharedPreManager.getInstance().getString("userid", ""))) {
-            hashMap.put("fUserId", id_2);// 如果不是自己就传入好友的id
+        if (!friendId.equals(SharedPreManager.getInstance().getString("userid", ""))) {
+            hashMap.put("fUserId", friendId);// 如果不是自己就传入好友的id
         }
         hashMap.put("userId", SharedPreManager.getInstance().getString("userid", ""));// 自己
         // The reply lands in handlerFriendInfo: what 1 carries the profile JSON, and what 0
@@ -322,7 +322,7 @@ public class FriendInfoActivity extends BaseActivity implements RongIM.UserInfoP
 
                                         // The chat target is the id from the intent, the same id
                                         // this page shows.
-                                        RongIM.getInstance().startPrivateChat(FriendInfoActivity.this, id_2,
+                                        RongIM.getInstance().startPrivateChat(FriendInfoActivity.this, friendId,
                                                 str_nick);
                                         RongCloudEvent.getInstance().setOtherListener();
                                     }
@@ -356,7 +356,7 @@ public class FriendInfoActivity extends BaseActivity implements RongIM.UserInfoP
     public UserInfo getUserInfo(String userId) {
         // Linear search by id. Any id not in the snapshot, including the signed-in user's own,
         // yields null. The returned name is the contact's nickname as copied in initViews.
-        for (Friend i : userIdList) {
+        for (Friend i : friendList) {
             if (i.getUserId().equals(userId)) {
                 return new UserInfo(i.getUserId(), i.getUserName(), Uri.parse(i.getPortraitUri()));
             }
