@@ -1022,7 +1022,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public View getContainerView(int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call, and convertView is ignored.
-			convertView = (View) View.inflate(HomeActivity.this, R.layout.item_contact, null);
+			convertView = View.inflate(HomeActivity.this, R.layout.item_contact, null);
 
 			TextView tv_contact = (TextView) convertView.findViewById(R.id.tv_contact);
 			ImageView img_contact = (ImageView) convertView.findViewById(R.id.img_contact);

@@ -169,9 +169,9 @@ public class LabelActivity extends BaseActivity {
 
 		@Override
 		protected void conVertView(ViewHolder holder, int position) {
-			TextView textView = (TextView) holder.getTextView(R.id.tv_sign);
+			TextView textView = holder.getTextView(R.id.tv_sign);
 			textView.setText(mList.get(position).getLabelName());
-			textView = (TextView) holder.getTextView(R.id.tv_sign_num);
+			textView = holder.getTextView(R.id.tv_sign_num);
 			// Shows the friend count in brackets, for example "3" becomes "(3)".
 			textView.setText("(" + mList.get(position).getFriendNum()
 					+ ")");

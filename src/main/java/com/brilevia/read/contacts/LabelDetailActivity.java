@@ -259,7 +259,7 @@ public class LabelDetailActivity extends BaseActivity {
 
 		@Override
 		protected void conVertView(ViewHolder holder, int position) {
-			TextView textView = (TextView) holder.getTextView(R.id.tv_label_name);
+			TextView textView = holder.getTextView(R.id.tv_label_name);
 			String name = mList.get(position).getNickName();
 			// Falls back to the user name when the nickname is empty.
 			if (StringUtils.isEmpty(name)) {
