@@ -711,13 +711,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 0) {
+		if (requestCode == CommonData.PHOTO_REQUEST_GALLERY) {
 
 			if (data != null) {
 				Uri uri = data.getData();
 				crop(uri);
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == CommonData.PHOTO_REQUEST_CUT) {
 			if (data != null) {
 				Bitmap bitmap = data.getParcelableExtra("data");
 				ImageView iv_cover = (ImageView) list.get(1).findViewById(R.id.img_fr_cover);
@@ -744,7 +744,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		intent.putExtra("outputFormat", "JPEG");
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, CommonData.PHOTO_REQUEST_CUT);
 	}
 
 	/**
