@@ -273,17 +273,16 @@ public class PublishAuthorityActivity extends BaseActivity implements View.OnCli
                 labelContent = labelContent.substring(0, labelContent.length() - 1);
             }
             holder.getTextView(R.id.tv_label_content).setText(labelContent);
-            final int pos = position;
             holder.getImageView(R.id.img_choose).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Each id is added only if absent, so mLabelList never holds duplicates. The
                     // second tap on a row removes that id and restores the unchecked icon.
-                    if (mLabelList.contains(mLabelAndUserList.get(pos).getId())) {
-                        mLabelList.remove(mLabelAndUserList.get(pos).getId());
+                    if (mLabelList.contains(mLabelAndUserList.get(position).getId())) {
+                        mLabelList.remove(mLabelAndUserList.get(position).getId());
                         holder.getImageView(R.id.img_choose).setBackgroundResource(R.drawable.choice_normal);
                     } else {
-                        mLabelList.add(mLabelAndUserList.get(pos).getId());
+                        mLabelList.add(mLabelAndUserList.get(position).getId());
                         holder.getImageView(R.id.img_choose).setBackgroundResource(R.drawable.choice_choose);
                     }
 
@@ -311,17 +310,16 @@ public class PublishAuthorityActivity extends BaseActivity implements View.OnCli
                 labelContent = labelContent.substring(0, labelContent.length() - 1);
             }
             holder.getTextView(R.id.tv_label_content).setText(labelContent);
-            final int pos = position;
             holder.getImageView(R.id.img_choose).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Same toggle as LabelAdapter, but into mLabelListNopen, so the two label sets
                     // are kept separately.
-                    if (mLabelListNopen.contains(mLabelAndUserList.get(pos).getId())) {
-                        mLabelListNopen.remove(mLabelAndUserList.get(pos).getId());
+                    if (mLabelListNopen.contains(mLabelAndUserList.get(position).getId())) {
+                        mLabelListNopen.remove(mLabelAndUserList.get(position).getId());
                         holder.getImageView(R.id.img_choose).setBackgroundResource(R.drawable.choice_normal);
                     } else {
-                        mLabelListNopen.add(mLabelAndUserList.get(pos).getId());
+                        mLabelListNopen.add(mLabelAndUserList.get(position).getId());
                         holder.getImageView(R.id.img_choose).setBackgroundResource(R.drawable.choice_choose);
                     }
 
