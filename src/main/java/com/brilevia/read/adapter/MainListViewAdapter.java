@@ -59,7 +59,7 @@ public class MainListViewAdapter extends BaseAdapter {
 	private List<FriendCircleModel> mList;
 	private LayoutInflater inflater;
 	private FinalBitmap finalBitmap;
-	private int zanId;
+	private int zanIndex;
 	private int position_pl;
 	private Handler handler_position;
 	PopupWindow popupWindow;
@@ -834,9 +834,9 @@ public class MainListViewAdapter extends BaseAdapter {
 					.equals(SharedPreManager.getInstance()
 							.getString("userid", ""))) {
 				tv_zan.setText("取消赞");
-				// zanId is the index in mZanList of the current user's like. It is written only
+				// zanIndex is the index in mZanList of the current user's like. It is written only
 				// when a match is found, so it is only meaningful while the label reads "取消赞".
-				zanId = i;
+				zanIndex = i;
 				break;
 			}
 		}
@@ -894,7 +894,7 @@ public class MainListViewAdapter extends BaseAdapter {
 						((BaseActivity) context).showWaitDialog(R.string.common_loading);
 						// The label decides the action. "点赞" sends a like as a comment with
 						// commentType "1". Any other label, which the loop above sets to "取消赞"
-						// only when the user's like is found, deletes the like at zanId.
+						// only when the user's like is found, deletes the like at zanIndex.
 						if (tv_zan.getText().equals("点赞")) {
 							Map<String, String> hashMap = new HashMap<String, String>();
 							hashMap.put("userId", userId);
@@ -909,7 +909,7 @@ public class MainListViewAdapter extends BaseAdapter {
 							((BaseActivity) context).showWaitDialog(R.string.common_loading);
 							Map<String, String> hashMapCance = new HashMap<String, String>();
 							hashMapCance.put("commentId", mZanList
-									.get(zanId).getId());
+									.get(zanIndex).getId());
 							HttpRequestUtil.sendHttpPostCommonRequest(
 									"album/deleteComment", hashMapCance, handler);
 						}
