@@ -161,7 +161,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 												String str_noImg = jsonObject.getString("noImg");
 												str_icon = str_noImg;
 												// The default image is stored under both keys.
-												// TestAdapter reads "noImg" for contacts that have
+												// ContactAdapter reads "noImg" for contacts that have
 												// no icon of their own.
 												SharedPreManager.getInstance().setString("userIcon", str_icon);
 												SharedPreManager.getInstance().setString("noImg", str_icon);
@@ -711,13 +711,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 0) {
+		if (requestCode == CommonData.PHOTO_REQUEST_GALLERY) {
 
 			if (data != null) {
 				Uri uri = data.getData();
 				crop(uri);
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == CommonData.PHOTO_REQUEST_CUT) {
 			if (data != null) {
 				Bitmap bitmap = data.getParcelableExtra("data");
 				ImageView iv_cover = (ImageView) list.get(1).findViewById(R.id.img_fr_cover);
@@ -744,7 +744,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		intent.putExtra("outputFormat", "JPEG");
 		intent.putExtra("noFaceDetection", true);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, CommonData.PHOTO_REQUEST_CUT);
 	}
 
 	/**
@@ -816,7 +816,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Reloads the contact list and rebuilds the letter adapter. mList_contact is replaced, not
-	 * appended to, and it is sorted by ContactsModel's own ordering before TestAdapter reads it.
+	 * appended to, and it is sorted by ContactsModel's own ordering before ContactAdapter reads it.
 	 */
 	public void RefreshContact() {
 		/** 获取联系人列表 **/
@@ -854,7 +854,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 								if (mLetterListView == null) {
 									mLetterListView = (LetterListView) findViewById(R.id.letterListView);
 								}
-								mLetterListView.setAdapter(new TestAdapter());
+								mLetterListView.setAdapter(new ContactAdapter());
 								dismissWaitDialog();
 
 							}
@@ -957,11 +957,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	 * name, and isLetter tells the two kinds apart by that name. An index string can never equal
 	 * it.
 	 */
-	class TestAdapter extends LetterBaseListAdapter<NameValuePair> {
+	class ContactAdapter extends LetterBaseListAdapter<NameValuePair> {
 
 		private static final String LETTER_KEY = "letter";
 
-		public TestAdapter() {
+		public ContactAdapter() {
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			for (int i = 0; i < mList_contact.size(); i++) {
 				String name = mList_contact.get(i).getNickName();
@@ -1022,7 +1022,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public View getContainerView(int position, View convertView, ViewGroup parent) {
 			// A new row is inflated on every call, and convertView is ignored.
-			convertView = (View) View.inflate(HomeActivity.this, R.layout.item_contact, null);
+			convertView = View.inflate(HomeActivity.this, R.layout.item_contact, null);
 
 			TextView tv_contact = (TextView) convertView.findViewById(R.id.tv_contact);
 			ImageView img_contact = (ImageView) convertView.findViewById(R.id.img_contact);
