@@ -258,7 +258,7 @@ public class ActivitySearch extends ImageCacheActivity implements View.OnClickLi
 			ArrayList<Object> models = new ArrayList<Object>();
 			try {
 				in = new ByteArrayInputStream(result.getBytes("utf-8"));
-				ModelXMLHandler handler = new ModelXMLHandler(models, 2005);
+				ModelXMLHandler handler = new ModelXMLHandler(models, ModelXMLHandler.MODEL_RANK);
 				DataManager.decodeModel(in, handler);
 			} catch (UnsupportedEncodingException e) {
 				return null;

@@ -19,6 +19,7 @@ import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.adapter.AbstractEntityAdapter;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 import com.bellelio.android.bookreader.util.ImageFetcher;
 
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public class Activity_ColumnBookList extends ImageCacheActivity implements PullT
 		@Override
 		protected ArrayList<Object> doInBackground(String... params) {
 			return DataManager.getModelList(params[0],
-					2005);
+					ModelXMLHandler.MODEL_RANK);
 		}
 
 		@SuppressWarnings("unchecked")

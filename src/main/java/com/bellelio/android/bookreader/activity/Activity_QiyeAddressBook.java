@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -68,7 +69,7 @@ public class Activity_QiyeAddressBook extends Activity {
 		
 		@Override
 		protected ArrayList<Object> doInBackground(String... params) {
-			return DataManager.getModelList(params[0], 2003);
+			return DataManager.getModelList(params[0], ModelXMLHandler.MODEL_OUTLOOK_LIST);
 		}
 		
 		@Override

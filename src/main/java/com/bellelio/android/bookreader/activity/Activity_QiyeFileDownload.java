@@ -24,6 +24,7 @@ import com.bellelio.android.bookreader.alipay.DownLoaderTask;
 import com.bellelio.android.bookreader.alipay.ZipExtractorTask;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class Activity_QiyeFileDownload extends Activity{
 	        }
 	        @Override
 	        protected ArrayList<Object> doInBackground(String... params) {
-	        	return DataManager.getModelList(params[0], 2004);
+	        	return DataManager.getModelList(params[0], ModelXMLHandler.MODEL_FIle_DOWNLOAD);
 	        }
 	        @Override
 	        protected void onPostExecute(ArrayList<Object> result) {

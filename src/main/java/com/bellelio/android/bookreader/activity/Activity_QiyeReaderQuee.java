@@ -26,6 +26,7 @@ import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.adapter.AbstractEntityAdapter;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 import com.bellelio.android.bookreader.util.ImageCache;
 import com.bellelio.android.bookreader.util.ImageFetcher;
 
@@ -129,7 +130,7 @@ public class Activity_QiyeReaderQuee  extends ImageCacheActivity implements Radi
 			
 	        @Override
 	        protected ArrayList<Object> doInBackground(String... params) {
-	        	return DataManager.getModelList(params[0], 2005);
+	        	return DataManager.getModelList(params[0], ModelXMLHandler.MODEL_RANK);
 	        }
 	        @Override
 		@SuppressWarnings("unchecked")
@@ -153,7 +154,7 @@ public class Activity_QiyeReaderQuee  extends ImageCacheActivity implements Radi
 			
 	        @Override
 	        protected ArrayList<Object> doInBackground(String... params) {
-	        	return DataManager.getModelList(params[0], 2006);
+	        	return DataManager.getModelList(params[0], ModelXMLHandler.MODEL_READTIME);
 	        }
 	        @Override
 	        protected void onPostExecute(ArrayList<Object> result) {
@@ -184,7 +185,7 @@ public class Activity_QiyeReaderQuee  extends ImageCacheActivity implements Radi
 		}
         @Override
         protected Object doInBackground(String... params) {
-        	return DataManager.getbookidUser(Constants.BOOKID_GETUSER, 2003,params[0],params[1]);
+        	return DataManager.getbookidUser(Constants.BOOKID_GETUSER, ModelXMLHandler.MODEL_OUTLOOK_LIST,params[0],params[1]);
         }
         @SuppressWarnings("unchecked")
 		@Override

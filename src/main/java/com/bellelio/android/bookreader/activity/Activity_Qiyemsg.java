@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.customui.MyGridView;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +46,7 @@ public class Activity_Qiyemsg extends Activity {
 		@Override
 		protected ArrayList<Object> doInBackground(String... params) {
 			return DataManager.getModelList(params[0],
-					2003);
+					ModelXMLHandler.MODEL_OUTLOOK_LIST);
 		}
 
 		@SuppressWarnings("unchecked")

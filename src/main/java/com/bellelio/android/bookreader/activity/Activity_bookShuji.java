@@ -29,6 +29,7 @@ import com.bellelio.android.bookreader.customui.MyGridView;
 import com.bellelio.android.bookreader.data.BannerModel;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 import com.bellelio.android.bookreader.util.DisplayUtil;
 import com.bellelio.android.bookreader.util.ImageCache.ImageCacheParams;
 import com.bellelio.android.bookreader.util.ImageFetcher;
@@ -263,7 +264,7 @@ public class Activity_bookShuji extends ImageCacheActivity
 		@Override
 		protected List<Object> doInBackground(String... params)
 		{
-			return DataManager.getModelList(params[0], 1002);
+			return DataManager.getModelList(params[0], ModelXMLHandler.MODEL_BANNER);
 		}
 
 		@Override
@@ -454,7 +455,7 @@ public class Activity_bookShuji extends ImageCacheActivity
 		@Override
 		protected ArrayList<Object> doInBackground(String... params)
 		{
-			return DataManager.getModelList1(params[0], params[1], params[2], params[3], 2001);
+			return DataManager.getModelList1(params[0], params[1], params[2], params[3], ModelXMLHandler.MODEL_CATEGORY_AND_BOOKS);
 		}
 	}
 

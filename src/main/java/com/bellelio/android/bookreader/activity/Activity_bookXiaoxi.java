@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +96,7 @@ public class Activity_bookXiaoxi extends Activity implements OnCheckedChangeList
 			String shelfid = params[1];
 			System.out.println("shelfid" + shelfid);
 			// params[1] is the shelfid passed by loadDataQiyemsg.
-			return DataManager.getQiyemsg(params[0], 2007, shelfid);
+			return DataManager.getQiyemsg(params[0], ModelXMLHandler.MODEL_QIYEMSG, shelfid);
 		}
 
 		protected void onPostExecute(ArrayList<Object> result)
@@ -133,7 +134,7 @@ public class Activity_bookXiaoxi extends Activity implements OnCheckedChangeList
 
 		protected ArrayList<Object> doInBackground(String... params)
 		{
-			return DataManager.getModelList(params[0], 2008);
+			return DataManager.getModelList(params[0], ModelXMLHandler.MODEL_SYSMSG);
 		}
 
 		protected void onPostExecute(ArrayList<Object> result)

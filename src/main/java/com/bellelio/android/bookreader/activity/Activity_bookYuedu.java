@@ -22,6 +22,7 @@ import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.adapter.AbstractEntityAdapter;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 import com.bellelio.android.bookreader.util.ImageCache;
 import com.bellelio.android.bookreader.util.ImageFetcher;
 
@@ -292,7 +293,7 @@ public class Activity_bookYuedu extends ImageCacheActivity implements
 		@Override
 		protected List<Map<String, Object>> doInBackground(String... params) {
 			// params[0] is the URL passed in by loadData.
-			return DataManager.getNewList(params[0],2002);
+			return DataManager.getNewList(params[0],ModelXMLHandler.MODEL_NEWS);
 		}
 		@Override
 		protected void onPostExecute(List<Map<String, Object>> result) {

@@ -22,6 +22,7 @@ import com.bellelio.android.bookreader.customui.BannerViewPager;
 import com.bellelio.android.bookreader.data.BannerModel;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 import com.bellelio.android.bookreader.util.DisplayUtil;
 import com.bellelio.android.bookreader.util.ImageFetcher;
 
@@ -161,7 +162,7 @@ public class BestFragment extends BookGridFragment {
 
 		@Override
 		protected List<Object> doInBackground(String... params) {
-			return DataManager.getModelList(params[0], 1002);
+			return DataManager.getModelList(params[0], ModelXMLHandler.MODEL_BANNER);
 		}
 
 		@Override

@@ -10,6 +10,7 @@ import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.activity.BookDetailActivity;
 import com.bellelio.android.bookreader.data.CityBookModel;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 import com.bellelio.android.bookreader.data.Global;
 import com.bellelio.android.bookreader.data.ModelListInfo;
 import com.bellelio.android.bookreader.data.PurchasedBooksManager;
@@ -62,7 +63,7 @@ public abstract class BookGridFragment extends ItemFragment {
 			// fetched. Its return value is not used here.
 			PurchasedBooksManager.getBookList(context);
 			ModelListInfo bookListInfo = DataManager.getBookListInfo(
-					1003, params[0]);
+					ModelXMLHandler.MODEL_CITYBOOK, params[0]);
 			ArrayList<Object> list = null;
 			if (bookListInfo != null) {
 				// sum is written from the background thread and then read by the fragment.

@@ -9,6 +9,7 @@ import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.activity.BookDetailActivity;
 import com.bellelio.android.bookreader.data.CityBookModel;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 import com.bellelio.android.bookreader.data.Global;
 import com.bellelio.android.bookreader.data.PurchasedBooksManager;
 
@@ -27,7 +28,7 @@ public abstract class BookListFragment extends ItemListPagerAndPTRFragment {
 		// Purchased-books data is refreshed first. All params are then passed on unchanged as
 		// varargs.
 		PurchasedBooksManager.getBookList(context);
-		return DataManager.getBookListInfo(1003,
+		return DataManager.getBookListInfo(ModelXMLHandler.MODEL_CITYBOOK,
 				params);
 	}
 

@@ -14,6 +14,7 @@ import com.bellelio.android.bookreader.activity.SubjectActivity;
 import com.bellelio.android.bookreader.data.CategoryModel;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 
 import java.util.ArrayList;
 
@@ -48,7 +49,7 @@ public class CategoryFragment extends ItemListFragment {
 		@Override
 		protected ArrayList<Object> doInBackground(String... params) {
 			String url = params[0];
-			return DataManager.getModelList(url, 1004);
+			return DataManager.getModelList(url, ModelXMLHandler.MODEL_CATEGORY);
 		}
 
 		protected void onPostExecute(final ArrayList<Object> result) {

@@ -30,6 +30,7 @@ import com.bellelio.android.bookreader.adapter.ImagePagerAdapter;
 import com.bellelio.android.bookreader.data.CityBookModel;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 import com.bellelio.android.bookreader.data.ModelListInfo;
 import com.bellelio.android.bookreader.util.ImageFetcher;
 
@@ -318,7 +319,7 @@ public class HotSearchFragment extends Fragment {
 	class LoadHotSearchTask extends AsyncTask<Void, Void, ModelListInfo> {
 		@Override
 		protected ModelListInfo doInBackground(Void... params) {
-			return DataManager.getBookListInfo(1003,
+			return DataManager.getBookListInfo(ModelXMLHandler.MODEL_CITYBOOK,
 					Constants.HOT_SEARCH_URL);
 		}
 

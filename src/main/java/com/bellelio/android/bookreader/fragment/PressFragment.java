@@ -13,6 +13,7 @@ import com.bellelio.android.bookreader.R;
 import com.bellelio.android.bookreader.activity.SubjectActivity;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 import com.bellelio.android.bookreader.data.PressModel;
 import com.bellelio.android.bookreader.util.ImageFetcher;
 
@@ -60,7 +61,7 @@ public class PressFragment extends ItemListFragment{
 		
 		@Override
 		protected ArrayList<Object> doInBackground(String... s) {
-			return DataManager.getModelList(s[0], 1007);
+			return DataManager.getModelList(s[0], ModelXMLHandler.MODEL_PRESS);
 		}
 		
 		@Override

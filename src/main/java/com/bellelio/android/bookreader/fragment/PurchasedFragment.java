@@ -10,6 +10,7 @@ import com.bellelio.android.bookreader.activity.BookDetailActivity;
 import com.bellelio.android.bookreader.adapter.PurchasedAdapter;
 import com.bellelio.android.bookreader.data.Constants;
 import com.bellelio.android.bookreader.data.DataManager;
+import com.bellelio.android.bookreader.data.ModelXMLHandler;
 import com.bellelio.android.bookreader.data.ModelListInfo;
 import com.bellelio.android.bookreader.data.PurchasedBookModel;
 
@@ -36,7 +37,7 @@ public class PurchasedFragment extends ItemListPagerAndPTRFragment {
 
 	@Override
 	Object getData(String... params) {
-		return DataManager.getBookListInfo(1008,
+		return DataManager.getBookListInfo(ModelXMLHandler.MODEL_PURCHASED,
 				params);
 	}
 

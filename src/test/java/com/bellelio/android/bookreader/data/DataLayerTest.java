@@ -33,7 +33,7 @@ public class DataLayerTest {
 	@Test
 	public void unreachableServerGivesNull() {
 		assertNull(DataManager.getCommentListInfo("http://127.0.0.1:1/none"));
-		assertNull(DataManager.getBookListInfo(1003, Constants.BASE_URL + "no/such/list"));
+		assertNull(DataManager.getBookListInfo(ModelXMLHandler.MODEL_CITYBOOK, Constants.BASE_URL + "no/such/list"));
 	}
 
 	@Test
