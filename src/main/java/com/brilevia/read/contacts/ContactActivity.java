@@ -209,7 +209,7 @@ public class ContactActivity extends BaseActivity {
         mMessageReceiver = new MessageReceiverListAll();
         IntentFilter filter = new IntentFilter();
         // Priority only affects delivery order for ordered broadcasts.
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         // The action must match the string used by whoever sends this broadcast.
         filter.addAction("com.brilevia.read.MESSAGE_RECEIVED_ACTION2");
         registerReceiver(mMessageReceiver, filter);
