@@ -733,7 +733,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void crop(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		UriUtils.resove(this, uri, intent);
+		UriUtils.resolve(this, uri, intent);
 		intent.putExtra("crop", "true");// 可裁剪
 		// aspectX aspectY是宽高的比例
 		intent.putExtra("aspectX", 3);

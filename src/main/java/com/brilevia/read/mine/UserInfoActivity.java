@@ -210,7 +210,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.rl_icon) {
-            setPopModifyWidth();
+            showPopup();
         } else if (id == R.id.rl_sign) {
              activityManager.startNextActivity(UserSignActivity.class);
         } else if (id == R.id.rl_sex) {
@@ -231,7 +231,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void setPopModifyWidth()
+    private void showPopup()
     {
         /**
          * 设置弹出窗口的宽高，以获取的屏幕宽高为标准

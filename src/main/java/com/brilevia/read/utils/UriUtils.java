@@ -13,7 +13,7 @@ public class UriUtils {
 	 * Puts a picked image on an intent for another app (e.g. the crop screen): a picker document
 	 * of the media provider becomes its MediaStore content uri, and the receiver may read it.
 	 */
-	public static void resove(Activity activity, Uri uri, Intent intent) {
+	public static void resolve(Activity activity, Uri uri, Intent intent) {
 		if (uri != null && DocumentsContract.isDocumentUri(activity, uri)
 				&& "com.android.providers.media.documents".equals(uri.getAuthority())) {
 			String[] parts = DocumentsContract.getDocumentId(uri).split(":");
